@@ -1,6 +1,6 @@
 package com.sytabex.companionai.excursion;
 
-import net.minecraft.util.RandomSource;
+import net.minecraft.class_5819;
 
 public enum ExcursionGrade {
     /**
@@ -95,10 +95,10 @@ public enum ExcursionGrade {
         return (int) Math.max(20L, Math.round((double) this.baseTicks * fator));
     }
 
-    public ExcursionOutcome rollOutcome(RandomSource random) {
+    public ExcursionOutcome rollOutcome(class_5819 random) {
         // One roll covers both bands: below the failure chance fails, the next accident-chance
         // band is eventful, the rest is calm.
-        float r = random.nextFloat();
+        float r = random.method_43057();
         if (r < this.chanceMalsucedida) {
             return ExcursionOutcome.MALSUCEDIDA;
         } else {

@@ -2,21 +2,21 @@ package com.sytabex.companionai.item;
 
 import java.util.List;
 
-import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.class_124;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1836;
+import net.minecraft.class_2561;
 
 /**
  * Mochila do companheiro. O numero de slots define o tamanho do inventario.
  */
-public class BackpackItem extends Item {
+public class BackpackItem extends class_1792 {
     private final int slots;
 
     public BackpackItem(int slots) {
         // The stack size is fixed at 1.
-        super(new Properties().stacksTo(1));
+        super(new class_1792.class_1793().method_7889(1));
         this.slots = slots;
     }
 
@@ -26,12 +26,12 @@ public class BackpackItem extends Item {
     public int backpackSlots() { return slots; }
 
     @Override
-    public void appendHoverText(ItemStack stack,
-                                TooltipContext context,
-                                List<Component> tooltip,
-                                TooltipFlag flag) {
+    public void method_7851(class_1799 stack,
+                                class_1792.class_9635 context,
+                                List<class_2561> tooltip,
+                                class_1836 flag) {
         // The slot count is passed as the argument of the translation key.
-        tooltip.add(Component.translatable("companionai.backpack.storage", slots)
-                .withStyle(ChatFormatting.AQUA));
+        tooltip.add(class_2561.method_43469("companionai.backpack.storage", slots)
+                .method_27692(class_124.field_1075));
     }
 }

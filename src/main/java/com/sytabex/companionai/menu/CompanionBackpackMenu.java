@@ -99,7 +99,7 @@ public class CompanionBackpackMenu extends class_1703 {
             }
 
             @Override
-            public class_1703 createMenu(int syncId, class_1661 playerInv, class_1657 p) {
+            public class_1703 method_17357(int syncId, class_1661 playerInv, class_1657 p) {
                 return new CompanionBackpackMenu(syncId, playerInv, companion);
             }
 

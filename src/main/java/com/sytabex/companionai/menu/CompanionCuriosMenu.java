@@ -151,7 +151,7 @@ public class CompanionCuriosMenu extends class_1703 {
             @Override public class_2561 method_5476() {
                 return class_2561.method_43471("companionai.gui.accessories");
             }
-            @Override public class_1703 createMenu(
+            @Override public class_1703 method_17357(
                     int syncId, class_1661 playerInv, class_1657 p) {
                 return new CompanionCuriosMenu(syncId, playerInv, companion);
             }

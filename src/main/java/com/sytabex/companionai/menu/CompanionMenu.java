@@ -280,7 +280,7 @@ public class CompanionMenu extends class_1703 {
             }
 
             @Override
-            public class_1703 createMenu(
+            public class_1703 method_17357(
                     int syncId, class_1661 playerInv,
                     class_1657 playerEntity) {
                 return new CompanionMenu(syncId, playerInv, companion);

@@ -99,7 +99,7 @@ public class CompanionRunesMenu extends class_1703 {
             @Override public class_2561 method_5476() {
                 return class_2561.method_43471("companionai.gui.runes");
             }
-            @Override public class_1703 createMenu(int syncId, class_1661 playerInv, class_1657 p) {
+            @Override public class_1703 method_17357(int syncId, class_1661 playerInv, class_1657 p) {
                 return new CompanionRunesMenu(syncId, playerInv, companion);
             }
             @Override public CompanionMenuPayload getScreenOpeningData(class_3222 p) {

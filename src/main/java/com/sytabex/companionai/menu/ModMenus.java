@@ -37,13 +37,16 @@ public final class ModMenus {
             new ExtendedScreenHandlerType<>((syncId, playerInv, payload) -> new AldeaoShopMenu(syncId, playerInv, payload), ShopMenuPayload.STREAM_CODEC);
 
     /**
-     * BACKPACK, RUNES, RNG_SLOT, BREW and RECYCLE all share CompanionMenuPayload and its codec.
+     * BACKPACK, RUNES, CURIOS, RNG_SLOT, BREW and RECYCLE all share CompanionMenuPayload and its codec.
      */
     public static final ExtendedScreenHandlerType<CompanionBackpackMenu, CompanionMenuPayload> BACKPACK =
             new ExtendedScreenHandlerType<>((syncId, playerInv, payload) -> new CompanionBackpackMenu(syncId, playerInv, payload), CompanionMenuPayload.STREAM_CODEC);
 
     public static final ExtendedScreenHandlerType<CompanionRunesMenu, CompanionMenuPayload> RUNES =
             new ExtendedScreenHandlerType<>((syncId, playerInv, payload) -> new CompanionRunesMenu(syncId, playerInv, payload), CompanionMenuPayload.STREAM_CODEC);
+
+    public static final ExtendedScreenHandlerType<CompanionCuriosMenu, CompanionMenuPayload> CURIOS =
+            new ExtendedScreenHandlerType<>((syncId, playerInv, payload) -> new CompanionCuriosMenu(syncId, playerInv, payload), CompanionMenuPayload.STREAM_CODEC);
 
     /**
      * This is the only type whose payload is a list of labels.
@@ -71,6 +74,7 @@ public final class ModMenus {
         class_2378.method_10230(class_7923.field_41187, class_2960.method_60655("companionai", "aldeao_shop"), ALDEAO_SHOP);
         class_2378.method_10230(class_7923.field_41187, class_2960.method_60655("companionai", "backpack"), BACKPACK);
         class_2378.method_10230(class_7923.field_41187, class_2960.method_60655("companionai", "runes"), RUNES);
+        class_2378.method_10230(class_7923.field_41187, class_2960.method_60655("companionai", "curios"), CURIOS);
         class_2378.method_10230(class_7923.field_41187, class_2960.method_60655("companionai", "resurrection"), RESURRECTION);
         class_2378.method_10230(class_7923.field_41187, class_2960.method_60655("companionai", "rng_slot"), RNG_SLOT);
         class_2378.method_10230(class_7923.field_41187, class_2960.method_60655("companionai", "brew"), BREW);

@@ -114,7 +114,7 @@ public class ResurrectionMenu extends class_1703 {
                 return class_2561.method_43471("item.companionai.resurrection_stone");
             }
 
-            public class_1703 createMenu(int syncId, class_1661 playerInv, class_1657 openingPlayer) {
+            public class_1703 method_17357(int syncId, class_1661 playerInv, class_1657 openingPlayer) {
                 return new ResurrectionMenu(syncId, playerInv, player);
             }
 

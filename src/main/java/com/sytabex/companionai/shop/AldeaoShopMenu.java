@@ -424,7 +424,7 @@ public class AldeaoShopMenu extends class_1703 {
             @Override public class_2561 method_5476() {
                 return class_2561.method_43471("companionai.shop.villager");
             }
-            @Override public class_1703 createMenu(int syncId, class_1661 inv, class_1657 p) {
+            @Override public class_1703 method_17357(int syncId, class_1661 inv, class_1657 p) {
                 return new AldeaoShopMenu(syncId, inv, companion);
             }
             @Override public ShopMenuPayload getScreenOpeningData(class_3222 p) {

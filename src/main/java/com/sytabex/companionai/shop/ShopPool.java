@@ -13,12 +13,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
-import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
+import net.minecraft.class_1792;
+import net.minecraft.class_1802;
+import net.minecraft.class_2960;
+import net.minecraft.class_3298;
+import net.minecraft.class_3300;
+import net.minecraft.class_7923;
 
 /**
  * In-memory cache dos 5 pools de itens do shop, lidos no
@@ -36,7 +36,7 @@ public final class ShopPool {
 
     public static boolean isLoaded() { return loaded; }
 
-    public static void loadFromResources(ResourceManager rm) {
+    public static void loadFromResources(class_3300 rm) {
         POOL_BY_TIER.clear();
         for (int t = 1; t <= 5; t++) {
             loadTier(rm, t);
@@ -49,17 +49,17 @@ public final class ShopPool {
         }
     }
 
-    private static void loadTier(ResourceManager rm, int tier) {
-        ResourceLocation rl = ResourceLocation.fromNamespaceAndPath(
+    private static void loadTier(class_3300 rm, int tier) {
+        class_2960 rl = class_2960.method_60655(
                 "companionai", "aldeao_shop/tier_" + tier + ".json");
-        Optional<Resource> resOpt = rm.getResource(rl);
+        Optional<class_3298> resOpt = rm.method_14486(rl);
         if (resOpt.isEmpty()) {
             CompanionMod.LOGGER.warn("Aldeão shop tier {} JSON missing: {}", tier, rl);
             // A missing file yields an empty tier, which the rotation renders as placeholders.
             POOL_BY_TIER.put(tier, List.of());
             return;
         }
-        try (BufferedReader reader = resOpt.get().openAsReader()) {
+        try (BufferedReader reader = resOpt.get().method_43039()) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             int declaredTier = root.get("tier").getAsInt();
             // A mismatch only logs; items are still filed under the file-name tier.
@@ -71,11 +71,11 @@ public final class ShopPool {
             JsonArray itemsJson = root.getAsJsonArray("items");
             for (JsonElement el : itemsJson) {
                 JsonObject obj = el.getAsJsonObject();
-                ResourceLocation itemRl = ResourceLocation.parse(obj.get("id").getAsString());
-                Item item = BuiltInRegistries.ITEM.get(itemRl);
+                class_2960 itemRl = class_2960.method_60654(obj.get("id").getAsString());
+                class_1792 item = class_7923.field_41178.method_10223(itemRl);
                 // Unknown ids resolve to air in the registry, so air marks the entry as unresolved
                 // and it is skipped.
-                if (item == Items.AIR) {
+                if (item == class_1802.field_8162) {
                     CompanionMod.LOGGER.warn("Aldeão shop tier {} item not found, skip: {}", tier, itemRl);
                     continue;
                 }

@@ -6,12 +6,12 @@ import com.sytabex.companionai.progression.runtime.SkillRuntimeHandler;
 
 import java.util.List;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.class_1277;
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2561;
+import net.minecraft.class_3222;
 
 /**
  * Pipeline de compra no shop UI.
@@ -24,7 +24,7 @@ import net.minecraft.world.item.Items;
 public final class ShopPurchase {
 
     /** Result da compra. */
-    public record Result(boolean success, Component message) {}
+    public record Result(boolean success, class_2561 message) {}
 
     /**
      * Tenta comprar item do slot dado. Server-side, chamado pelo click no ShopMenu.
@@ -39,17 +39,17 @@ public final class ShopPurchase {
      * 7. Dá ao Aldeão XP igual ao preço.
      */
     public static Result tryPurchase(CompanionEntity companion,
-                                      ServerPlayer player,
+                                      class_3222 player,
                                       int slotIndex) {
         List<ShopSlot> rotation = ShopState.getCurrentRotation(companion);
         // The rotation is recomputed at click time, so the index is checked against the current
         // list, not the displayed one.
         if (slotIndex < 0 || slotIndex >= rotation.size()) {
-            return new Result(false, Component.translatable("companionai.shop.invalid_slot"));
+            return new Result(false, class_2561.method_43471("companionai.shop.invalid_slot"));
         }
         ShopSlot slot = rotation.get(slotIndex);
         if (slot.isPlaceholder()) {
-            return new Result(false, Component.translatable("companionai.shop.empty_slot"));
+            return new Result(false, class_2561.method_43471("companionai.shop.empty_slot"));
         }
         ShopItem item = slot.shopItem();
 
@@ -57,7 +57,7 @@ public final class ShopPurchase {
         int remaining = ShopState.getRemainingStock(companion, item);
         // Counts are per item id, so two slots with the same item share one stock.
         if (remaining <= 0) {
-            return new Result(false, Component.translatable("companionai.shop.sold_out"));
+            return new Result(false, class_2561.method_43471("companionai.shop.sold_out"));
         }
 
         // Trade Discount em items tier≤2 quando
@@ -65,7 +65,7 @@ public final class ShopPurchase {
         int price = discountedPrice(companion, item);
 
         // Count emeralds available (chest + player)
-        SimpleContainer chest = companion.getAldeaoChestInventory().getStorage();
+        class_1277 chest = companion.getAldeaoChestInventory().getStorage();
         // Only the effective chest size is scanned, so emeralds in slots beyond it are neither
         // counted nor spent.
         int chestSize = SkillRuntimeHandler.aldeaoChestEffectiveSize(companion);
@@ -75,7 +75,7 @@ public final class ShopPurchase {
         // Checking the total before consuming anything means a purchase never leaves the player
         // partly charged.
         if (chestEmeralds + playerEmeralds < price) {
-            return new Result(false, Component.translatable("companionai.shop.not_enough",
+            return new Result(false, class_2561.method_43469("companionai.shop.not_enough",
                     price, chestEmeralds + playerEmeralds, chestEmeralds, playerEmeralds));
         }
 
@@ -87,11 +87,11 @@ public final class ShopPurchase {
         }
 
         // Deliver item to player inv
-        ItemStack delivered = new ItemStack(item.item(), item.count());
-        boolean added = player.getInventory().add(delivered);
+        class_1799 delivered = new class_1799(item.item(), item.count());
+        boolean added = player.method_31548().method_7394(delivered);
         // Inventory.add shrinks the stack as it inserts; any leftover is dropped at the player.
-        if (!added && !delivered.isEmpty()) {
-            player.drop(delivered, false);
+        if (!added && !delivered.method_7960()) {
+            player.method_7328(delivered, false);
         }
 
         // Record purchase
@@ -100,7 +100,7 @@ public final class ShopPurchase {
         // +price XP per shop buy.
         companion.addXp(price);
 
-        return new Result(true, Component.translatable("companionai.shop.sold",
+        return new Result(true, class_2561.method_43469("companionai.shop.sold",
                 item.itemId().toString(), item.count(), price));
     }
 
@@ -121,49 +121,49 @@ public final class ShopPurchase {
         return price;
     }
 
-    private static int countEmeraldsInContainer(SimpleContainer container, int size) {
+    private static int countEmeraldsInContainer(class_1277 container, int size) {
         int total = 0;
         for (int i = 0; i < size; i++) {
-            ItemStack s = container.getItem(i);
-            if (s.is(Items.EMERALD)) total += s.getCount();
+            class_1799 s = container.method_5438(i);
+            if (s.method_31574(class_1802.field_8687)) total += s.method_7947();
         }
         return total;
     }
 
-    private static int countEmeraldsInPlayerInv(ServerPlayer player) {
+    private static int countEmeraldsInPlayerInv(class_3222 player) {
         int total = 0;
-        Inventory inv = player.getInventory();
-        for (int i = 0; i < inv.getContainerSize(); i++) {
-            ItemStack s = inv.getItem(i);
-            if (s.is(Items.EMERALD)) total += s.getCount();
+        class_1661 inv = player.method_31548();
+        for (int i = 0; i < inv.method_5439(); i++) {
+            class_1799 s = inv.method_5438(i);
+            if (s.method_31574(class_1802.field_8687)) total += s.method_7947();
         }
         return total;
     }
 
-    private static int consumeEmeraldsFromContainer(SimpleContainer container, int size, int amount) {
+    private static int consumeEmeraldsFromContainer(class_1277 container, int size, int amount) {
         for (int i = 0; i < size && amount > 0; i++) {
-            ItemStack s = container.getItem(i);
-            if (s.is(Items.EMERALD)) {
-                int take = Math.min(amount, s.getCount());
-                s.shrink(take);
+            class_1799 s = container.method_5438(i);
+            if (s.method_31574(class_1802.field_8687)) {
+                int take = Math.min(amount, s.method_7947());
+                s.method_7934(take);
                 // The slot is replaced with EMPTY once drained, so no zero-count stack stays in
                 // the container.
-                if (s.isEmpty()) container.setItem(i, ItemStack.EMPTY);
+                if (s.method_7960()) container.method_5447(i, class_1799.field_8037);
                 amount -= take;
             }
         }
         return amount;
     }
 
-    private static int consumeEmeraldsFromPlayer(ServerPlayer player, int amount) {
-        Inventory inv = player.getInventory();
-        for (int i = 0; i < inv.getContainerSize() && amount > 0; i++) {
-            ItemStack s = inv.getItem(i);
-            if (s.is(Items.EMERALD)) {
-                int take = Math.min(amount, s.getCount());
+    private static int consumeEmeraldsFromPlayer(class_3222 player, int amount) {
+        class_1661 inv = player.method_31548();
+        for (int i = 0; i < inv.method_5439() && amount > 0; i++) {
+            class_1799 s = inv.method_5438(i);
+            if (s.method_31574(class_1802.field_8687)) {
+                int take = Math.min(amount, s.method_7947());
                 // Player stacks are shrunk in place; their slots are not reset to EMPTY as the
                 // chest slots are.
-                s.shrink(take);
+                s.method_7934(take);
                 amount -= take;
             }
         }

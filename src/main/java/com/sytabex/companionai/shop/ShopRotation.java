@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import net.minecraft.world.level.Level;
+import net.minecraft.class_1937;
 
 /**
  * Sorteio da rotação de slots do shop, com RNG seeded.
@@ -91,10 +91,10 @@ public final class ShopRotation {
     }
 
     /** Dia atual do mundo (getDayTime / 24000). */
-    public static long currentDay(Level level) {
+    public static long currentDay(class_1937 level) {
         // Day time counts up continuously across days, so dividing by 24000 gives a whole-day
         // index.
-        return level.getDayTime() / 24000L;
+        return level.method_8532() / 24000L;
     }
 
     private ShopRotation() {}

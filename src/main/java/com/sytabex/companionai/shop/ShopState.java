@@ -21,13 +21,13 @@ public final class ShopState {
      * @return true se reset aconteceu, false caso dia ja processado.
      */
     public static boolean checkDailyReset(CompanionEntity companion) {
-        long currentDay = ShopRotation.currentDay(companion.level());
+        long currentDay = ShopRotation.currentDay(companion.method_37908());
         long lastDay = companion.getShopLastRefreshDay();
         // Any difference resets the day, including a backwards jump in day time.
         if (currentDay == lastDay) return false;
 
         // Natural rollover: regen seed, zera purchases e refreshes manuais.
-        long newSeed = ShopRotation.computeSeed(currentDay, companion.getUUID());
+        long newSeed = ShopRotation.computeSeed(currentDay, companion.method_5667());
         // The seed is replaced with the day seed, which also discards any manual refresh seed from
         // the previous day.
         companion.setShopRotationSeed(newSeed);

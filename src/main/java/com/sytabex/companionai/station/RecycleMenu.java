@@ -141,7 +141,7 @@ public class RecycleMenu extends class_1703 {
             }
 
             @Override
-            public class_1703 createMenu(int syncId, class_1661 playerInv, class_1657 player) {
+            public class_1703 method_17357(int syncId, class_1661 playerInv, class_1657 player) {
                 return new RecycleMenu(syncId, playerInv, companion);
             }
 

@@ -365,7 +365,7 @@ public class RngSlotMenu extends class_1703 {
                 return class_2561.method_43471("companionai.service.rng");
             }
             @Override
-            public class_1703 createMenu(int containerId, class_1661 inv, class_1657 p) {
+            public class_1703 method_17357(int containerId, class_1661 inv, class_1657 p) {
                 return new RngSlotMenu(containerId, inv, companion);
             }
             @Override

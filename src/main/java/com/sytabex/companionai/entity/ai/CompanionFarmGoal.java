@@ -12,28 +12,28 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
-import net.minecraft.tags.BlockTags;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.monster.Enemy;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.BonemealableBlock;
-import net.minecraft.world.level.block.CocoaBlock;
-import net.minecraft.world.level.block.CropBlock;
-import net.minecraft.world.level.block.SweetBerryBushBlock;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
+import net.minecraft.class_1308;
+import net.minecraft.class_1352;
+import net.minecraft.class_1569;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_1937;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2256;
+import net.minecraft.class_2282;
+import net.minecraft.class_2302;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_238;
+import net.minecraft.class_2398;
+import net.minecraft.class_2680;
+import net.minecraft.class_3218;
+import net.minecraft.class_3417;
+import net.minecraft.class_3419;
+import net.minecraft.class_3481;
+import net.minecraft.class_3830;
 
 /**
  * Goal de farming do Aldeão. Cobre estas skills:
@@ -70,7 +70,7 @@ import net.minecraft.world.phys.AABB;
  * <p>Cancelamento: inimigo vivo dentro de {@link #HOSTILE_RADIUS}
  * blocos, ou chest sem espaço na seção Aldeão.
  */
-public class CompanionFarmGoal extends Goal {
+public class CompanionFarmGoal extends class_1352 {
 
     private static final int SCAN_INTERVAL = 10;
     private static final int SCAN_RADIUS_Y = 2;
@@ -99,31 +99,31 @@ public class CompanionFarmGoal extends Goal {
 
     private enum FarmState { SCANNING, MOVING_TO_CROP, BREAKING_CROP, APPLYING_BONEMEAL, REPLANTING, COMPLETE }
     private FarmState state = FarmState.SCANNING;
-    private BlockPos targetCrop = null;
+    private class_2338 targetCrop = null;
     /** Bloco do alvo lido no start — usado pra replant
      *  (precisa saber que tipo de crop plantar). */
-    private Block originalCropBlock = null;
+    private class_2248 originalCropBlock = null;
     /** Quando true, o alvo atual é uma cultura imatura → usamos bone meal
      *  em vez de quebrar. */
     private boolean targetIsBoneMeal = false;
     /** Direção do cacau alvo, lida no start. Null pra outras culturas. */
-    private Direction cocoaFacing = null;
+    private class_2350 cocoaFacing = null;
     private int scanCooldown = 0;
     /** Último bloco visto pelo stuck-detection — comparado a cada tick. */
-    private BlockPos lastBlockPos = null;
+    private class_2338 lastBlockPos = null;
     /** Ticks consecutivos parado na mesma posição. */
     private int stuckTicks = 0;
     /** Alvos abandonados após ficar travado. scanForTarget os ignora.
      *  Esvaziado no stop(). */
-    private final Set<BlockPos> unreachable = new HashSet<>();
+    private final Set<class_2338> unreachable = new HashSet<>();
 
     public CompanionFarmGoal(CompanionEntity companion) {
         this.companion = companion;
-        setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
+        method_6265(EnumSet.of(class_1352.class_4134.field_18405, class_1352.class_4134.field_18406));
     }
 
     @Override
-    public boolean canUse() {
+    public boolean method_6264() {
         if (companion.getCompanionClass() != CompanionClass.VILLAGER) return false;
         boolean hasBasic = companion.hasSkill(Skill.VILLAGER_HARVEST_BASIC);
         boolean hasSpecial = SkillRuntimeHandler.canVillagerHarvestSpecial(companion);
@@ -145,7 +145,7 @@ public class CompanionFarmGoal extends Goal {
     }
 
     @Override
-    public boolean canContinueToUse() {
+    public boolean method_6266() {
         if (companion.getCompanionClass() != CompanionClass.VILLAGER) return false;
         // Se um hostil chegou perto enquanto estamos farmando, cede o aldeão.
         if (hasHostilesNearby()) return false;
@@ -159,22 +159,22 @@ public class CompanionFarmGoal extends Goal {
     }
 
     @Override
-    public void start() {
+    public void method_6269() {
         if (this.targetCrop != null) {
-            BlockState targetState = companion.level().getBlockState(this.targetCrop);
-            this.originalCropBlock = targetState.getBlock();
+            class_2680 targetState = companion.method_37908().method_8320(this.targetCrop);
+            this.originalCropBlock = targetState.method_26204();
             // Cacau: guarda a direção do FACING.
-            if (this.originalCropBlock == Blocks.COCOA) {
-                this.cocoaFacing = targetState.getValue(CocoaBlock.FACING);
+            if (this.originalCropBlock == class_2246.field_10302) {
+                this.cocoaFacing = targetState.method_11654(class_2282.field_11177);
             }
             this.state = FarmState.MOVING_TO_CROP;
-            companion.getNavigation().moveTo(
-                    this.targetCrop.getX() + 0.5, this.targetCrop.getY(), this.targetCrop.getZ() + 0.5, SPEED);
+            companion.method_5942().method_6337(
+                    this.targetCrop.method_10263() + 0.5, this.targetCrop.method_10264(), this.targetCrop.method_10260() + 0.5, SPEED);
         }
     }
 
     @Override
-    public void tick() {
+    public void method_6268() {
         if (this.targetCrop == null) {
             // A null target while ticking means the stuck logic or a reset has already cleared it.
             // Going to COMPLETE lets the next tick reset the fields, after which canContinueToUse
@@ -199,8 +199,8 @@ public class CompanionFarmGoal extends Goal {
     }
 
     @Override
-    public void stop() {
-        companion.getNavigation().stop();
+    public void method_6270() {
+        companion.method_5942().method_6340();
         this.state = FarmState.SCANNING;
         this.targetCrop = null;
         this.originalCropBlock = null;
@@ -214,14 +214,14 @@ public class CompanionFarmGoal extends Goal {
         // Distance is measured from the companion's block position, not its exact coordinates, and
         // is compared squared. For example, with a reach of 2.5 a target counts as close at distSq
         // 6.25 or less, and with the cocoa reach of 4.0 at 16.
-        double distSq = companion.blockPosition().distSqr(this.targetCrop);
+        double distSq = companion.method_24515().method_10262(this.targetCrop);
         // Cacau está anexado ao tronco, tipicamente acima do aldeão:
         // usa o alcance maior.
-        double breakDist = this.originalCropBlock == Blocks.COCOA
+        double breakDist = this.originalCropBlock == class_2246.field_10302
                 ? BREAK_DISTANCE_COCOA : BREAK_DISTANCE;
         if (distSq <= breakDist * breakDist) {
             this.state = this.targetIsBoneMeal ? FarmState.APPLYING_BONEMEAL : FarmState.BREAKING_CROP;
-            companion.getNavigation().stop();
+            companion.method_5942().method_6340();
             resetStuckTracking();
             return;
         }
@@ -229,7 +229,7 @@ public class CompanionFarmGoal extends Goal {
         // Stuck detection: rastreia o bloco em que o aldeão está a cada
         // tick. Quando ele fica parado no mesmo bloco pelo limite de
         // ticks, aborta a navegação e força rescan.
-        BlockPos cur = companion.blockPosition();
+        class_2338 cur = companion.method_24515();
         // The counter only grows while the block position stays the same, so slow movement that
         // never crosses into another block still counts as stuck.
         if (this.lastBlockPos != null && cur.equals(this.lastBlockPos)) {
@@ -245,7 +245,7 @@ public class CompanionFarmGoal extends Goal {
         if (this.stuckTicks >= threshold) {
             // Alvo inalcançável: abandona e deixa o rescan escolher outro.
             this.unreachable.add(this.targetCrop);
-            companion.getNavigation().stop();
+            companion.method_5942().method_6340();
             this.targetCrop = null;
             this.originalCropBlock = null;
             this.targetIsBoneMeal = false;
@@ -257,9 +257,9 @@ public class CompanionFarmGoal extends Goal {
 
         // A route that finished or failed short of reach distance is asked for again each tick.
         // Together with the stuck counter, this bounds how long the retries can go on.
-        if (companion.getNavigation().isDone()) {
-            companion.getNavigation().moveTo(
-                    this.targetCrop.getX() + 0.5, this.targetCrop.getY(), this.targetCrop.getZ() + 0.5, SPEED);
+        if (companion.method_5942().method_6357()) {
+            companion.method_5942().method_6337(
+                    this.targetCrop.method_10263() + 0.5, this.targetCrop.method_10264(), this.targetCrop.method_10260() + 0.5, SPEED);
         }
     }
 
@@ -271,93 +271,93 @@ public class CompanionFarmGoal extends Goal {
     private void tickBreaking() {
         // Block changes and loot are only done on the server. On the client this tick leaves the
         // state unchanged.
-        if (!(companion.level() instanceof ServerLevel serverLevel)) return;
-        BlockState cropState = serverLevel.getBlockState(this.targetCrop);
+        if (!(companion.method_37908() instanceof class_3218 serverLevel)) return;
+        class_2680 cropState = serverLevel.method_8320(this.targetCrop);
         if (!isStillValid(this.targetCrop)) {
             this.state = FarmState.COMPLETE;
             return;
         }
         // Olha pro centro do bloco.
-        companion.getLookControl().setLookAt(
-                this.targetCrop.getX() + 0.5, this.targetCrop.getY() + 0.5, this.targetCrop.getZ() + 0.5);
+        companion.method_5988().method_20248(
+                this.targetCrop.method_10263() + 0.5, this.targetCrop.method_10264() + 0.5, this.targetCrop.method_10260() + 0.5);
 
-        Block block = cropState.getBlock();
+        class_2248 block = cropState.method_26204();
         // ── Sweet berry bush: colhe as frutinhas, não quebra ──
-        if (block == Blocks.SWEET_BERRY_BUSH) {
+        if (block == class_2246.field_16999) {
             harvestSweetBerries(this.targetCrop, cropState, serverLevel);
             this.state = FarmState.COMPLETE;
             return;
         }
 
         // ── Cana/Bambu: quebra a coluna a partir do alvo pra cima ──
-        if (block == Blocks.SUGAR_CANE || block == Blocks.BAMBOO) {
+        if (block == class_2246.field_10424 || block == class_2246.field_10211) {
             harvestColumn(this.targetCrop, block, serverLevel);
             this.state = FarmState.COMPLETE;
             return;
         }
 
         // ── Demais culturas: calcula os drops ANTES de destruir o bloco. ──
-        Direction cocoaFacingLocal = null;
+        class_2350 cocoaFacingLocal = null;
         // FACING is read from the live state here rather than from the cocoaFacing field set in
         // start(), so the replant matches the block actually being broken.
-        if (block == Blocks.COCOA) {
-            cocoaFacingLocal = cropState.getValue(CocoaBlock.FACING);
+        if (block == class_2246.field_10302) {
+            cocoaFacingLocal = cropState.method_11654(class_2282.field_11177);
         }
 
         // Drops are computed from the state before destroyBlock, because afterwards the position
         // holds air and the loot table would yield nothing. Passing companion and an empty tool
         // makes the loot roll as if broken bare-handed by the villager.
-        List<ItemStack> drops = Block.getDrops(cropState, serverLevel, this.targetCrop, null, companion, ItemStack.EMPTY);
+        List<class_1799> drops = class_2248.method_9609(cropState, serverLevel, this.targetCrop, null, companion, class_1799.field_8037);
         // The false flag keeps the block from dropping items into the world, so the only copy of
         // the loot is the drops list. The 512 limit bounds how far neighbor updates cascade from
         // this break.
-        serverLevel.destroyBlock(this.targetCrop, false, companion, 512);
+        serverLevel.method_30093(this.targetCrop, false, companion, 512);
         companion.addXp(getHarvestXp(block));
 
-        serverLevel.sendParticles(ParticleTypes.HAPPY_VILLAGER,
-                companion.getX(), companion.getY(1.0), companion.getZ(), 6, 0.3, 0.4, 0.3, 0.0);
+        serverLevel.method_14199(class_2398.field_11211,
+                companion.method_23317(), companion.method_23323(1.0), companion.method_23321(), 6, 0.3, 0.4, 0.3, 0.0);
 
         // ── Replantio: extrai a semente dos drops, se houver. ──
         boolean replanted = false;
         if (SkillRuntimeHandler.canVillagerReplant(companion) && this.originalCropBlock != null) {
-            if (this.originalCropBlock instanceof CropBlock) {
+            if (this.originalCropBlock instanceof class_2302) {
                 // Cultura normal: semente consumida do drop, plant age 0.
-                Item seedItem = seedFor(this.originalCropBlock);
+                class_1792 seedItem = seedFor(this.originalCropBlock);
                 if (seedItem != null) {
-                    for (Iterator<ItemStack> it = drops.iterator(); it.hasNext(); ) {
-                        ItemStack drop = it.next();
-                        if (drop.is(seedItem)) {
+                    for (Iterator<class_1799> it = drops.iterator(); it.hasNext(); ) {
+                        class_1799 drop = it.next();
+                        if (drop.method_31574(seedItem)) {
                             // One seed is taken out of the drops before depositing, so replanting
                             // costs the harvest itself and never the chest. A stack left at zero
                             // is removed from the list so depositDrops never receives an empty
                             // stack.
-                            drop.shrink(1);
-                            if (drop.isEmpty()) it.remove();
-                            serverLevel.setBlock(this.targetCrop, this.originalCropBlock.defaultBlockState(), Block.UPDATE_ALL);
+                            drop.method_7934(1);
+                            if (drop.method_7960()) it.remove();
+                            serverLevel.method_8652(this.targetCrop, this.originalCropBlock.method_9564(), 3);
                             companion.addXp(XP_REPLANT_CROP);
                             replanted = true;
                             break;
                         }
                     }
                 }
-            } else if (this.originalCropBlock == Blocks.COCOA && cocoaFacingLocal != null) {
+            } else if (this.originalCropBlock == class_2246.field_10302 && cocoaFacingLocal != null) {
                 // Cacau: só replanta se o bloco na direção FACING for
                 // tronco de selva.
-                BlockPos logPos = this.targetCrop.relative(cocoaFacingLocal);
-                BlockState logState = serverLevel.getBlockState(logPos);
+                class_2338 logPos = this.targetCrop.method_10093(cocoaFacingLocal);
+                class_2680 logState = serverLevel.method_8320(logPos);
                 // The replacement pod is placed on the same side as before, so the block at FACING
                 // must still be a jungle log; otherwise the beans stay in the drops and get
                 // deposited.
-                if (logState.is(BlockTags.JUNGLE_LOGS)) {
-                    for (Iterator<ItemStack> it = drops.iterator(); it.hasNext(); ) {
-                        ItemStack drop = it.next();
-                        if (drop.is(Items.COCOA_BEANS)) {
-                            drop.shrink(1);
-                            if (drop.isEmpty()) it.remove();
-                            BlockState newCocoa = Blocks.COCOA.defaultBlockState()
-                                    .setValue(CocoaBlock.FACING, cocoaFacingLocal)
-                                    .setValue(CocoaBlock.AGE, 0);
-                            serverLevel.setBlock(this.targetCrop, newCocoa, Block.UPDATE_ALL);
+                if (logState.method_26164(class_3481.field_15474)) {
+                    for (Iterator<class_1799> it = drops.iterator(); it.hasNext(); ) {
+                        class_1799 drop = it.next();
+                        if (drop.method_31574(class_1802.field_8116)) {
+                            drop.method_7934(1);
+                            if (drop.method_7960()) it.remove();
+                            class_2680 newCocoa = class_2246.field_10302.method_9564()
+                                    .method_11657(class_2282.field_11177, cocoaFacingLocal)
+                                    .method_11657(class_2282.field_10779, 0);
+                            serverLevel.method_8652(this.targetCrop, newCocoa, 3);
                             companion.addXp(XP_REPLANT_CROP);
                             replanted = true;
                             break;
@@ -392,22 +392,22 @@ public class CompanionFarmGoal extends Goal {
      * Colhe um sweet berry bush com frutinhas (idade 2 ou 3), deposita
      * as frutinhas e volta o bush pra idade 1.
      */
-    private void harvestSweetBerries(BlockPos pos, BlockState state, ServerLevel serverLevel) {
-        int age = state.getValue(SweetBerryBushBlock.AGE);
+    private void harvestSweetBerries(class_2338 pos, class_2680 state, class_3218 serverLevel) {
+        int age = state.method_11654(class_3830.field_17000);
         // Idade 0 e 1: sem frutinhas. Idade 2: frutinhas presentes.
         // Idade 3: máximo (uma frutinha a mais).
         if (age < 2) return; // nada pra colher
         // Berry count is 1 or 2 at age 2 and 2 or 3 at age 3, because nextInt(2) yields 0 or 1 and
         // age 3 adds one more.
-        int berries = 1 + serverLevel.random.nextInt(2) + (age == 3 ? 1 : 0);
-        ItemStack drop = new ItemStack(Items.SWEET_BERRIES, berries);
+        int berries = 1 + serverLevel.field_9229.method_43048(2) + (age == 3 ? 1 : 0);
+        class_1799 drop = new class_1799(class_1802.field_16998, berries);
         depositDrops(List.of(drop), pos, serverLevel);
         // Reset do bush pra age 1.
-        serverLevel.setBlock(pos, state.setValue(
-                SweetBerryBushBlock.AGE, 1), 2);
-        serverLevel.playSound(null, pos,
-                SoundEvents.SWEET_BERRY_BUSH_PICK_BERRIES,
-                SoundSource.BLOCKS, 1.0F, 0.8F + serverLevel.random.nextFloat() * 0.4F);
+        serverLevel.method_8652(pos, state.method_11657(
+                class_3830.field_17000, 1), 2);
+        serverLevel.method_8396(null, pos,
+                class_3417.field_17617,
+                class_3419.field_15245, 1.0F, 0.8F + serverLevel.field_9229.method_43057() * 0.4F);
         companion.addXp(XP_HARVEST_CROP);
     }
 
@@ -416,8 +416,8 @@ public class CompanionFarmGoal extends Goal {
      * `CropBlock` em estágio adulto. Replanta se houver semente nos
      * drops. Deposita os drops no aldeão chest.
      */
-    private void bulkHarvestCropBlocks(ServerLevel level, BlockPos center) {
-        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
+    private void bulkHarvestCropBlocks(class_3218 level, class_2338 center) {
+        class_2338.class_2339 p = new class_2338.class_2339();
         for (int dx = -BULK_HARVEST_RADIUS; dx <= BULK_HARVEST_RADIUS; dx++) {
             for (int dz = -BULK_HARVEST_RADIUS; dz <= BULK_HARVEST_RADIUS; dz++) {
                 for (int dy = -1; dy <= 1; dy++) {
@@ -425,26 +425,26 @@ public class CompanionFarmGoal extends Goal {
                     // tickBreaking. Only blocks within one layer above or below are checked, so
                     // the area is 9x9x3 with a radius of 4.
                     if (dx == 0 && dy == 0 && dz == 0) continue;
-                    p.set(center.getX() + dx, center.getY() + dy, center.getZ() + dz);
-                    BlockState st = level.getBlockState(p);
-                    if (!(st.getBlock() instanceof CropBlock crop)) continue;
+                    p.method_10103(center.method_10263() + dx, center.method_10264() + dy, center.method_10260() + dz);
+                    class_2680 st = level.method_8320(p);
+                    if (!(st.method_26204() instanceof class_2302 crop)) continue;
                     // Only CropBlock at max age is collected here. Cane, bamboo, cocoa and berries
                     // are left out of the bulk pass even when they are ripe.
-                    if (!crop.isMaxAge(st)) continue;
-                    BlockPos pos = p.immutable();
-                    List<ItemStack> drops = Block.getDrops(st, level, pos, null, companion, ItemStack.EMPTY);
-                    level.destroyBlock(pos, false, companion, 512);
+                    if (!crop.method_9825(st)) continue;
+                    class_2338 pos = p.method_10062();
+                    List<class_1799> drops = class_2248.method_9609(st, level, pos, null, companion, class_1799.field_8037);
+                    level.method_30093(pos, false, companion, 512);
                     companion.addXp(getHarvestXp(crop));
                     if (SkillRuntimeHandler.canVillagerReplant(companion)) {
-                        Item seed = seedFor(crop);
+                        class_1792 seed = seedFor(crop);
                         if (seed != null) {
-                            for (Iterator<ItemStack> it = drops.iterator();
+                            for (Iterator<class_1799> it = drops.iterator();
                                  it.hasNext(); ) {
-                                ItemStack dropStack = it.next();
-                                if (dropStack.is(seed)) {
-                                    dropStack.shrink(1);
-                                    if (dropStack.isEmpty()) it.remove();
-                                    level.setBlock(pos, crop.defaultBlockState(), Block.UPDATE_ALL);
+                                class_1799 dropStack = it.next();
+                                if (dropStack.method_31574(seed)) {
+                                    dropStack.method_7934(1);
+                                    if (dropStack.method_7960()) it.remove();
+                                    level.method_8652(pos, crop.method_9564(), 3);
                                     companion.addXp(XP_REPLANT_CROP);
                                     break;
                                 }
@@ -462,20 +462,20 @@ public class CompanionFarmGoal extends Goal {
      * e subindo enquanto o bloco for do mesmo tipo. Coleta os drops
      * e dá XP por bloco quebrado.
      */
-    private void harvestColumn(BlockPos startPos, Block columnBlock, ServerLevel serverLevel) {
-        List<ItemStack> allDrops = new ArrayList<>();
+    private void harvestColumn(class_2338 startPos, class_2248 columnBlock, class_3218 serverLevel) {
+        List<class_1799> allDrops = new ArrayList<>();
         int blocksBroken = 0;
-        BlockPos cur = startPos;
+        class_2338 cur = startPos;
         while (true) {
-            BlockState s = serverLevel.getBlockState(cur);
+            class_2680 s = serverLevel.method_8320(cur);
             // The column is broken from the target block upward, so when the scan picked the
             // bottom block, the base breaks too and nothing is left to regrow. When a higher block
             // is the target, the blocks below it remain.
-            if (s.getBlock() != columnBlock) break;
-            allDrops.addAll(Block.getDrops(s, serverLevel, cur, null, companion, ItemStack.EMPTY));
-            serverLevel.destroyBlock(cur, false, companion, 512);
+            if (s.method_26204() != columnBlock) break;
+            allDrops.addAll(class_2248.method_9609(s, serverLevel, cur, null, companion, class_1799.field_8037));
+            serverLevel.method_30093(cur, false, companion, 512);
             blocksBroken++;
-            cur = cur.above();
+            cur = cur.method_10084();
         }
         depositDrops(allDrops, startPos, serverLevel);
         // XP scales with the number of blocks broken. For example, a cane column 3 tall gives 3
@@ -484,19 +484,19 @@ public class CompanionFarmGoal extends Goal {
     }
 
     private void tickApplyingBoneMeal() {
-        if (!(companion.level() instanceof ServerLevel serverLevel)) return;
-        BlockState cropState = serverLevel.getBlockState(this.targetCrop);
+        if (!(companion.method_37908() instanceof class_3218 serverLevel)) return;
+        class_2680 cropState = serverLevel.method_8320(this.targetCrop);
         if (!SkillRuntimeHandler.isImmatureCrop(cropState)) {
             this.state = FarmState.COMPLETE;
             return;
         }
-        companion.getLookControl().setLookAt(
-                this.targetCrop.getX() + 0.5, this.targetCrop.getY() + 0.5, this.targetCrop.getZ() + 0.5);
-        if (!(cropState.getBlock() instanceof BonemealableBlock bone)) {
+        companion.method_5988().method_20248(
+                this.targetCrop.method_10263() + 0.5, this.targetCrop.method_10264() + 0.5, this.targetCrop.method_10260() + 0.5);
+        if (!(cropState.method_26204() instanceof class_2256 bone)) {
             this.state = FarmState.COMPLETE;
             return;
         }
-        if (!bone.isValidBonemealTarget(serverLevel, this.targetCrop, cropState)) {
+        if (!bone.method_9651(serverLevel, this.targetCrop, cropState)) {
             this.state = FarmState.COMPLETE;
             return;
         }
@@ -508,32 +508,32 @@ public class CompanionFarmGoal extends Goal {
         }
         // The bone meal is already used up before this roll, so a failed growth roll still costs
         // one item and still gives XP.
-        if (bone.isBonemealSuccess(serverLevel, serverLevel.random, this.targetCrop, cropState)) {
-            bone.performBonemeal(serverLevel, serverLevel.random, this.targetCrop, cropState);
+        if (bone.method_9650(serverLevel, serverLevel.field_9229, this.targetCrop, cropState)) {
+            bone.method_9652(serverLevel, serverLevel.field_9229, this.targetCrop, cropState);
         }
         // Level event 1505 plays the bone meal particle effect at the target.
-        serverLevel.levelEvent(1505, this.targetCrop, 0); // partículas
+        serverLevel.method_20290(1505, this.targetCrop, 0); // partículas
         companion.addXp(XP_BONEMEAL);
         this.state = FarmState.COMPLETE; // 1 application por visita
     }
 
-    private void depositDrops(List<ItemStack> drops, BlockPos at, ServerLevel serverLevel) {
-        for (ItemStack drop : drops) {
+    private void depositDrops(List<class_1799> drops, class_2338 at, class_3218 serverLevel) {
+        for (class_1799 drop : drops) {
             // Each stack goes first to the chest section, then to the inventory or backpack, and
             // anything left is dropped at the harvested position. Items are never lost silently.
-            ItemStack remainder = SkillRuntimeHandler.tryDepositAldeao(companion, drop);
-            if (!remainder.isEmpty()) {
+            class_1799 remainder = SkillRuntimeHandler.tryDepositAldeao(companion, drop);
+            if (!remainder.method_7960()) {
                 // Chest cheio: fallback pra inventário normal /
                 // backpack; o que sobrar cai no chão.
                 remainder = companion.addToInventoryOrBackpack(remainder);
-                if (!remainder.isEmpty()) {
-                    Block.popResource(serverLevel, at, remainder);
+                if (!remainder.method_7960()) {
+                    class_2248.method_9577(serverLevel, at, remainder);
                 }
             }
         }
     }
 
-    private static int getHarvestXp(Block block) {
+    private static int getHarvestXp(class_2248 block) {
         // Retorna base constante por crop colhido.
         return XP_HARVEST_CROP;
     }
@@ -544,18 +544,18 @@ public class CompanionFarmGoal extends Goal {
     }
 
     private boolean hasHostilesNearby() {
-        AABB box = companion.getBoundingBox().inflate(HOSTILE_RADIUS);
-        Level level = companion.level();
+        class_238 box = companion.method_5829().method_1014(HOSTILE_RADIUS);
+        class_1937 level = companion.method_37908();
         // Only living Mobs that implement Enemy count, within a box grown by HOSTILE_RADIUS blocks
         // on every side of the companion's bounding box.
-        return !level.getEntitiesOfClass(Mob.class, box,
-                m -> m instanceof Enemy && m.isAlive()).isEmpty();
+        return !level.method_8390(class_1308.class, box,
+                m -> m instanceof class_1569 && m.method_5805()).isEmpty();
     }
 
-    private boolean isStillValid(BlockPos pos) {
-        Level level = companion.level();
-        if (!level.isLoaded(pos)) return false;
-        BlockState state = level.getBlockState(pos);
+    private boolean isStillValid(class_2338 pos) {
+        class_1937 level = companion.method_37908();
+        if (!level.method_8477(pos)) return false;
+        class_2680 state = level.method_8320(pos);
         // Modo bone meal: válido = imaturo.
         if (this.targetIsBoneMeal) return SkillRuntimeHandler.isImmatureCrop(state);
         // Modo harvest: válido = crop maduro OU alvo de colheita especial.
@@ -567,8 +567,8 @@ public class CompanionFarmGoal extends Goal {
     }
 
     private void scanForTarget() {
-        Level level = companion.level();
-        BlockPos center = companion.blockPosition();
+        class_1937 level = companion.method_37908();
+        class_2338 center = companion.method_24515();
         boolean hasBasic = companion.hasSkill(Skill.VILLAGER_HARVEST_BASIC);
         boolean hasSpecial = SkillRuntimeHandler.canVillagerHarvestSpecial(companion);
         int radiusXZ = SkillRuntimeHandler.getFarmScanRadiusXZ(companion);
@@ -577,26 +577,26 @@ public class CompanionFarmGoal extends Goal {
         // Pass 1 (alta prioridade): alvos maduros pra colher (crops
         // maduros e alvos de colheita especial). Escolhe o mais perto,
         // ignorando os marcados como inalcançáveis.
-        BlockPos closest = null;
+        class_2338 closest = null;
         double closestDistSq = Double.MAX_VALUE;
         // Positions in betweenClosed are mutable and reused, so immutable() has to be called
         // before a position is stored or kept.
-        for (BlockPos pos : BlockPos.betweenClosed(
-                center.offset(-radiusXZ, -radiusY, -radiusXZ),
-                center.offset(radiusXZ, radiusY, radiusXZ))) {
-            if (!level.isLoaded(pos)) continue;
+        for (class_2338 pos : class_2338.method_10097(
+                center.method_10069(-radiusXZ, -radiusY, -radiusXZ),
+                center.method_10069(radiusXZ, radiusY, radiusXZ))) {
+            if (!level.method_8477(pos)) continue;
             // Pula alvos marcados como inalcançáveis.
             if (this.unreachable.contains(pos)) continue;
-            BlockState state = level.getBlockState(pos);
+            class_2680 state = level.method_8320(pos);
             boolean valid = (hasBasic && SkillRuntimeHandler.isMatureCrop(state))
                     || (hasSpecial && SkillRuntimeHandler.isHarvestSpecialTarget(state, pos, level));
             if (!valid) continue;
-            double distSq = pos.distSqr(center);
+            double distSq = pos.method_10262(center);
             // The strict less-than keeps the first position found when distances tie, so ties are
             // settled by iteration order.
             if (distSq < closestDistSq) {
                 closestDistSq = distSq;
-                closest = pos.immutable();
+                closest = pos.method_10062();
             }
         }
         if (closest != null) {
@@ -614,17 +614,17 @@ public class CompanionFarmGoal extends Goal {
         // closest is null here, because pass 1 returned whenever it found a target. Only the
         // distance needs resetting.
         closestDistSq = Double.MAX_VALUE;
-        for (BlockPos pos : BlockPos.betweenClosed(
-                center.offset(-radiusXZ, -radiusY, -radiusXZ),
-                center.offset(radiusXZ, radiusY, radiusXZ))) {
-            if (!level.isLoaded(pos)) continue;
+        for (class_2338 pos : class_2338.method_10097(
+                center.method_10069(-radiusXZ, -radiusY, -radiusXZ),
+                center.method_10069(radiusXZ, radiusY, radiusXZ))) {
+            if (!level.method_8477(pos)) continue;
             if (this.unreachable.contains(pos)) continue;
-            BlockState state = level.getBlockState(pos);
+            class_2680 state = level.method_8320(pos);
             if (!SkillRuntimeHandler.isImmatureCrop(state)) continue;
-            double distSq = pos.distSqr(center);
+            double distSq = pos.method_10262(center);
             if (distSq < closestDistSq) {
                 closestDistSq = distSq;
-                closest = pos.immutable();
+                closest = pos.method_10062();
             }
         }
         if (closest != null) {
@@ -633,12 +633,12 @@ public class CompanionFarmGoal extends Goal {
         }
     }
 
-    private static Item seedFor(Block cropBlock) {
+    private static class_1792 seedFor(class_2248 cropBlock) {
         // Mapeamento só pra crops vanilla.
-        if (cropBlock == Blocks.WHEAT) return Items.WHEAT_SEEDS;
-        if (cropBlock == Blocks.CARROTS) return Items.CARROT;
-        if (cropBlock == Blocks.POTATOES) return Items.POTATO;
-        if (cropBlock == Blocks.BEETROOTS) return Items.BEETROOT_SEEDS;
+        if (cropBlock == class_2246.field_10293) return class_1802.field_8317;
+        if (cropBlock == class_2246.field_10609) return class_1802.field_8179;
+        if (cropBlock == class_2246.field_10247) return class_1802.field_8567;
+        if (cropBlock == class_2246.field_10341) return class_1802.field_8309;
         return null;
     }
 }

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's client/texture/TextureManager, only what CompanionAI calls.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Textures by id; registering an id again closes the texture it replaces. */
+public class class_1060 {
+    private final Map<class_2960, class_1044> textures = new HashMap<>();
+
+    public void method_4616(class_2960 p0, class_1044 p1) { // registerTexture
+        class_1044 old = textures.put(p0, p1);
+        if (old != null && old != p1) old.close();
+    }
+
+    public class_1044 getTexture(class_2960 id) {
+        return textures.get(id);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's client/sound/SoundManager (inferred), only what CompanionAI calls.
+package net.minecraft;
+
+
+public class class_1144 {
+    public void method_4873(class_1113 p0) { } // play: plays nothing
+}

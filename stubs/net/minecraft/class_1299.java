@@ -1,0 +1,104 @@
+// Stand-in for Minecraft's entity/EntityType, only what CompanionAI calls.
+package net.minecraft;
+
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityType;
+
+/**
+ * A kind of entity: its factory, spawn group and dimensions. Its id is the one it is registered under in
+ * {@code class_7923.field_41177}; {@link #byId} finds a built type by that id.
+ */
+public class class_1299<T extends class_1297> {
+    public static final class_1299<class_1538> field_6112 = class_2378.method_10230(class_7923.field_41177, // LIGHTNING_BOLT
+            class_2960.method_60656("lightning_bolt"),
+            class_1300.method_5903(class_1538::new, class_1311.field_17715).method_17687(0.0f, 0.0f).method_5905("lightning_bolt"));
+
+    public static final class_1299<class_1542> ITEM = class_2378.method_10230(class_7923.field_41177,
+            class_2960.method_60656("item"),
+            class_1300.<class_1542>method_5903(class_1542::new, class_1311.field_17715).method_17687(0.25f, 0.25f).method_5905("item"));
+    public static final class_1299<class_1540> FALLING_BLOCK = class_2378.method_10230(class_7923.field_41177,
+            class_2960.method_60656("falling_block"),
+            class_1300.<class_1540>method_5903(class_1540::new, class_1311.field_17715).method_17687(0.98f, 0.98f).method_5905("falling_block"));
+
+    public static final class_1299<class_3222> PLAYER = class_2378.method_10230(class_7923.field_41177,
+            class_2960.method_60656("player"),
+            class_1300.<class_3222>method_5903((type, world) -> null, class_1311.field_17715).method_17687(0.6f, 1.8f).method_5905("player"));
+
+    private final class_4049<T> factory;
+    private final class_1311 spawnGroup;
+    private final class_4048 dimensions;
+    private String translationKey;
+
+    private class_1299(class_4049<T> factory, class_1311 spawnGroup, class_4048 dimensions) {
+        this.factory = factory;
+        this.spawnGroup = spawnGroup;
+        this.dimensions = dimensions;
+    }
+
+    /** The type registered under {@code id}, or null. */
+    public static class_1299<?> byId(class_2960 id) {
+        class_1299<?> type = class_7923.field_41177.method_10223(id);
+        return type != null && id.equals(class_7923.field_41177.method_10221(type)) ? type : null;
+    }
+
+    public class_4048 getDimensions() { return dimensions; }
+
+    public class_1311 getSpawnGroup() { return spawnGroup; }
+
+    /** A new entity of this type in {@code world}, not yet added to it. */
+    public T method_5883(class_1937 world) { return factory.create(this, world); } // create
+
+    public boolean method_20210(class_6862<class_1299<?>> tag) { // isIn
+        var members = class_7923.field_41177.method_40266(tag);
+        if (members.isEmpty()) return false;
+        for (class_6880<class_1299<?>> entry : members.get()) {
+            if (entry.comp_349() == this) return true;
+        }
+        return false;
+    }
+
+    /** "entity.namespace.path" from the registry id. */
+    public String method_5882() { // getTranslationKey
+        if (translationKey == null) {
+            class_2960 id = class_7923.field_41177.method_10221(this);
+            translationKey = "entity." + id.toString().replace(':', '.').replace('/', '.');
+        }
+        return translationKey;
+    }
+
+    public class_2561 method_5897() { return class_2561.method_43471(method_5882()); } // getName
+
+    @Override
+    public String toString() {
+        class_2960 id = class_7923.field_41177.method_10221(this);
+        return id != null ? id.toString() : "unregistered entity type";
+    }
+
+    public static class class_1300<T extends class_1297> implements FabricEntityType.Builder<T> {
+        private final class_4049<T> factory;
+        private final class_1311 spawnGroup;
+        private class_4048 dimensions = class_4048.changing(0.6f, 1.8f);
+
+        private class_1300(class_4049<T> factory, class_1311 spawnGroup) {
+            this.factory = factory;
+            this.spawnGroup = spawnGroup;
+        }
+
+        public static <T extends class_1297> class_1299.class_1300<T> method_5903(class_1299.class_4049<T> factory, class_1311 spawnGroup) { // create
+            return new class_1300<>(factory, spawnGroup);
+        }
+
+        public class_1299.class_1300<T> method_17687(float width, float height) { // dimensions
+            this.dimensions = class_4048.changing(width, height);
+            return this;
+        }
+
+        public class_1299<T> method_5905(String id) { // build
+            return new class_1299<>(factory, spawnGroup, dimensions);
+        }
+    }
+
+    @FunctionalInterface
+    public interface class_4049<T extends class_1297> {
+        T create(class_1299<T> type, class_1937 world);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's world/BlockRenderView (inferred), only what CompanionAI calls.
+package net.minecraft;
+
+
+public interface class_1920 extends class_1922 {
+    int method_8314(class_1944 p0, class_2338 p1); // getLightLevel
+}

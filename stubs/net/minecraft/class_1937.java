@@ -1,0 +1,314 @@
+// Stand-in for Minecraft's world/World, only what CompanionAI calls.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+
+/**
+ * Block states by position (absent = air), block entities by position and entities by id. Time passes only when
+ * the world ticks. No chunks, lighting engine, physics or sound: light is worked out from the few light-giving
+ * blocks and open sky, sounds and particles do nothing.
+ */
+public abstract class class_1937 implements class_1936 {
+    public static final class_5321<class_1937> field_25179 = key("overworld"); // OVERWORLD
+    public static final class_5321<class_1937> field_25180 = key("the_nether"); // NETHER
+    public static final class_5321<class_1937> field_25181 = key("the_end"); // END
+
+    public final class_5819 field_9229 = class_5819.method_43047(); // random
+    public final boolean field_9236; // isClient
+
+    private final class_5321<class_1937> registryKey;
+    private final class_5455 registryManager;
+    private final Map<Long, class_2680> blocks = new HashMap<>();
+    private final Map<Long, class_2586> blockEntities = new HashMap<>();
+    private final Map<Integer, class_1297> entitiesById = new LinkedHashMap<>();
+    private long time;
+    private long timeOfDay;
+    private class_8109 damageSources;
+    private final class_1845 brewingRecipeRegistry = new class_1845();
+
+    protected class_1937(class_5321<class_1937> registryKey, class_5455 registryManager, boolean isClient) {
+        this.registryKey = registryKey;
+        this.registryManager = registryManager;
+        this.field_9236 = isClient;
+    }
+
+    private static class_5321<class_1937> key(String id) {
+        return class_5321.method_29179(class_7924.field_41223, class_2960.method_60656(id));
+    }
+
+    // ---- entities ----
+
+    /** Every entity in the world, in the order they were added. */
+    public Iterable<class_1297> iterateEntities() { return new ArrayList<>(entitiesById.values()); }
+
+    /** Adds the entity; false when one with its id is already here. */
+    protected boolean addEntity(class_1297 entity) {
+        if (entitiesById.containsKey(entity.method_5628())) return false;
+        entitiesById.put(entity.method_5628(), entity);
+        return true;
+    }
+
+    /** Drops the entity from the world (its removal reason was set by whoever removed it). */
+    protected void removeEntity(class_1297 entity) {
+        entitiesById.remove(entity.method_5628(), entity);
+    }
+
+    /** Advances time by one tick, ticks every entity still here, then drops the removed ones. */
+    public void tick() {
+        time++;
+        timeOfDay++;
+        for (class_1297 entity : iterateEntities()) {
+            if (!entity.method_31481()) entity.method_5773();
+            if (entity.method_31481()) removeEntity(entity);
+        }
+    }
+
+    public class_1297 method_8469(int p0) { return entitiesById.get(p0); } // getEntityById
+
+    @Override
+    public <T extends class_1297> List<T> method_8390(Class<T> p0, class_238 p1, Predicate<? super T> p2) { // getEntitiesByClass
+        List<T> found = new ArrayList<>();
+        for (class_1297 entity : entitiesById.values()) {
+            if (!p0.isInstance(entity) || entity.method_31481()) continue;
+            T typed = p0.cast(entity);
+            if (entity.method_5829().method_994(p1) && p2.test(typed)) found.add(typed);
+        }
+        return found;
+    }
+
+    @Override
+    public boolean method_8649(class_1297 p0) { return addEntity(p0); } // spawnEntity
+
+    public void method_8421(class_1297 p0, byte p1) { } // sendEntityStatus
+
+    // ---- blocks ----
+
+    @Override
+    public class_2680 method_8320(class_2338 p0) { // getBlockState
+        class_2680 state = blocks.get(p0.method_10063());
+        return state != null ? state : class_2246.field_10124.method_9564();
+    }
+
+    @Override
+    public class_2586 method_8321(class_2338 p0) { return blockEntities.get(p0.method_10063()); } // getBlockEntity
+
+    @Override
+    public class_3610 method_8316(class_2338 p0) { return method_8320(p0).method_26227(); } // getFluidState
+
+    public boolean method_8477(class_2338 p0) { // canSetBlock
+        return p0.method_10264() >= method_31607() && p0.method_10264() < method_31600();
+    }
+
+    public boolean method_8501(class_2338 p0, class_2680 p1) { return method_8652(p0, p1, 3); } // setBlockState
+
+    /** Puts the state at the position, replacing the block entity when the block changes. */
+    @Override
+    public boolean method_8652(class_2338 p0, class_2680 p1, int p2) { // setBlockState
+        if (!method_8477(p0)) return false;
+        class_2680 old = method_8320(p0);
+        if (old == p1) return false;
+        long key = p0.method_10063();
+        if (p1.method_26215()) blocks.remove(key);
+        else blocks.put(key, p1);
+        if (old.method_26204() != p1.method_26204()) {
+            blockEntities.remove(key);
+            class_2586 created = p1.method_26204().createBlockEntity(p0.method_10062(), p1);
+            if (created != null) blockEntities.put(key, created);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean method_8650(class_2338 p0, boolean p1) { // removeBlock
+        return method_8652(p0, method_8316(p0).getBlockState(), 3);
+    }
+
+    /** Sets the position to air (or the fluid it held), dropping the block's drops when asked. */
+    @Override
+    public boolean method_30093(class_2338 p0, boolean p1, class_1297 p2, int p3) { // breakBlock
+        class_2680 state = method_8320(p0);
+        if (state.method_26215()) return false;
+        if (p1 && this instanceof class_3218 server) {
+            class_2586 blockEntity = method_8321(p0);
+            for (class_1799 drop : class_2248.method_9609(state, server, p0, blockEntity, p2, class_1799.field_8037)) {
+                class_2248.method_9577(this, p0, drop);
+            }
+        }
+        return method_8652(p0, method_8316(p0).getBlockState(), 3);
+    }
+
+    public void method_8517(int p0, class_2338 p1, int p2) { } // setBlockBreakingInfo
+
+    public void method_20290(int eventId, class_2338 pos, int data) { } // syncWorldEvent
+
+    @Override
+    public int method_31600() { return 320; } // getTopY
+
+    @Override
+    public int method_31607() { return -64; } // getBottomY
+
+    /** One above the highest non-air block of the column, or the bottom of the world for an empty column. */
+    @Override
+    public int method_8624(class_2902.class_2903 p0, int p1, int p2) { // getTopY
+        int top = method_31607();
+        for (Map.Entry<Long, class_2680> entry : blocks.entrySet()) {
+            class_2338 pos = class_2338.method_10092(entry.getKey());
+            if (pos.method_10263() == p1 && pos.method_10260() == p2 && pos.method_10264() + 1 > top) {
+                top = pos.method_10264() + 1;
+            }
+        }
+        return top;
+    }
+
+    /** Steps along the ray and returns the first block whose shape (or fluid, when asked) it enters. */
+    @Override
+    public class_3965 method_17742(class_3959 p0) { // raycast
+        class_243 start = p0.start;
+        class_243 end = p0.end;
+        class_243 delta = end.method_1020(start);
+        double length = delta.method_1033();
+        int steps = Math.max(1, (int) Math.ceil(length * 16));
+        class_2338 last = null;
+        for (int i = 0; i <= steps; i++) {
+            class_243 at = start.method_1019(delta.method_1021((double) i / steps));
+            class_2338 pos = class_2338.method_49637(at.field_1352, at.field_1351, at.field_1350);
+            if (pos.equals(last)) continue;
+            last = pos;
+            class_2680 state = method_8320(pos);
+            boolean hit = p0.shapeType.hits(state) || p0.fluidHandling.hits(state.method_26227());
+            if (hit) return new class_3965(at, facing(delta), pos, false);
+        }
+        return class_3965.method_17778(end, facing(delta), class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350));
+    }
+
+    /** The side a ray going along {@code delta} enters a block by. */
+    private static class_2350 facing(class_243 delta) {
+        class_2350 best = null;
+        double bestDot = Double.NEGATIVE_INFINITY;
+        for (class_2350 side : class_2350.values()) {
+            double dot = -(side.method_10148() * delta.field_1352 + side.method_10164() * delta.field_1351 + side.method_10165() * delta.field_1350);
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = side;
+            }
+        }
+        return best;
+    }
+
+    @Override
+    public boolean method_18026(class_238 p0) { return method_8587(null, p0); } // isSpaceEmpty
+
+    /** Whether no block with a collision shape overlaps the box. */
+    @Override
+    public boolean method_8587(class_1297 p0, class_238 p1) { // isSpaceEmpty
+        int x1 = (int) Math.floor(p1.field_1323), x2 = (int) Math.ceil(p1.field_1320) - 1;
+        int y1 = (int) Math.floor(p1.field_1322), y2 = (int) Math.ceil(p1.field_1325) - 1;
+        int z1 = (int) Math.floor(p1.field_1321), z2 = (int) Math.ceil(p1.field_1324) - 1;
+        for (int x = x1; x <= x2; x++) {
+            for (int y = y1; y <= y2; y++) {
+                for (int z = z1; z <= z2; z++) {
+                    class_2338 pos = new class_2338(x, y, z);
+                    if (!method_8320(pos).method_26220(this, pos).method_1110()) return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    // ---- light ----
+
+    /** Block light: the brightest light-giving block, less one per block of distance; sky light: 15 under open sky. */
+    @Override
+    public int method_8314(class_1944 p0, class_2338 p1) { // getLightLevel
+        if (p0 == class_1944.field_9282) {
+            int light = 0;
+            for (Map.Entry<Long, class_2680> entry : blocks.entrySet()) {
+                int luminance = entry.getValue().method_26204().luminance;
+                if (luminance <= light) continue;
+                class_2338 pos = class_2338.method_10092(entry.getKey());
+                int distance = Math.abs(pos.method_10263() - p1.method_10263()) + Math.abs(pos.method_10264() - p1.method_10264())
+                        + Math.abs(pos.method_10260() - p1.method_10260());
+                light = Math.max(light, luminance - distance);
+            }
+            return light;
+        }
+        for (Map.Entry<Long, class_2680> entry : blocks.entrySet()) {
+            class_2338 pos = class_2338.method_10092(entry.getKey());
+            if (pos.method_10263() == p1.method_10263() && pos.method_10260() == p1.method_10260()
+                    && pos.method_10264() > p1.method_10264() && entry.getValue().method_26225()) {
+                return 0;
+            }
+        }
+        return 15;
+    }
+
+    /** The brighter of block light and sky light, the sky being dim at night. */
+    @Override
+    public int method_22339(class_2338 p0) { // getLightLevel
+        int sky = method_8314(class_1944.field_9284, p0);
+        if (method_23886()) sky = Math.min(sky, 4);
+        return Math.max(sky, method_8314(class_1944.field_9282, p0));
+    }
+
+    // ---- time ----
+
+    public long method_8510() { return time; } // getTime
+    public long method_8532() { return timeOfDay; } // getTimeOfDay
+
+    /** From dusk (13000) to dawn (23000) of each 24000-tick day. */
+    public boolean method_23886() { // isNight
+        long t = Math.floorMod(timeOfDay, 24000L);
+        return t >= 13000L && t < 23000L;
+    }
+
+    /** There is no weather. */
+    public boolean method_8419() { return false; } // isRaining
+    public boolean method_8546() { return false; } // isThundering
+
+    // ---- misc ----
+
+    public class_5321<class_1937> method_27983() { return registryKey; } // getRegistryKey
+
+    public class_2338 method_43126() { return method_8401().method_56126(); } // getSpawnPos
+    public float method_43127() { return 0.0f; } // getSpawnAngle
+
+    public void method_43128(class_1657 p0, double p1, double p2, double p3, class_3414 p4, class_3419 p5, float p6, float p7) { } // playSound
+
+    @Override
+    public void method_8396(class_1657 p0, class_2338 p1, class_3414 p2, class_3419 p3, float p4, float p5) { } // playSound
+
+    @Override
+    public void method_8406(class_2394 p0, double p1, double p2, double p3, double p4, double p5, double p6) { } // addParticle
+
+    public class_8109 method_48963() { // getDamageSources
+        if (damageSources == null) damageSources = new class_8109(registryManager);
+        return damageSources;
+    }
+
+    public class_1845 method_59547() { return brewingRecipeRegistry; } // getBrewingRecipeRegistry
+
+    public class_1863 method_8433() { return method_8503().getRecipeManager(); } // getRecipeManager
+
+    @Override
+    public class_1266 method_8404(class_2338 p0) { return new class_1266(); } // getLocalDifficulty
+
+    @Override
+    public class_5819 method_8409() { return field_9229; } // getRandom
+
+    @Override
+    public class_6880<class_1959> method_23753(class_2338 p0) { // getBiome
+        return registryManager.method_30530(class_7924.field_41236).method_40290(class_1972.field_9451);
+    }
+
+    @Override
+    public class_5455 method_30349() { return registryManager; } // getRegistryManager
+
+    @Override
+    public boolean method_8608() { return field_9236; } // isClient
+}

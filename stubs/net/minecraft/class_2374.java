@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's util/math/Position, only what CompanionAI calls.
+package net.minecraft;
+
+public interface class_2374 {
+    double method_10216(); // getX
+
+    double method_10214(); // getY
+
+    double method_10215(); // getZ
+}

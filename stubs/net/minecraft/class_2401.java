@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's block/LeverBlock, only what CompanionAI calls.
+package net.minecraft;
+
+
+/** A lever, flipped on and off. */
+public class class_2401 extends class_2248 {
+    static final class_2746 POWERED = class_2746.of("powered");
+
+    class_2401(class_4970.class_2251 settings) {
+        super(settings);
+        setProperties(POWERED);
+    }
+
+    public void method_21846(class_2680 p0, class_1937 p1, class_2338 p2, class_1657 p3) { // togglePower
+        p1.method_8652(p2, p0.method_11657(POWERED, !p0.method_11654(POWERED)), 3);
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in for Minecraft's nbt/NbtCompound, only what CompanionAI calls.
+package net.minecraft;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/** Named NBT values. Getters of a missing or differently typed key return 0, "", false or an empty value. */
+public class class_2487 implements class_2520 {
+    /** Any compound, through any format's maps (see class_2509 for the conversion). */
+    public static final com.mojang.serialization.Codec<class_2487> field_25128 = new com.mojang.serialization.Codec<>() { // CODEC
+        @Override
+        public <T> com.mojang.serialization.DataResult<T> encodeStart(com.mojang.serialization.DynamicOps<T> ops, class_2487 input) {
+            return com.mojang.serialization.DataResult.success(class_2509.convert(class_2509.field_11560, ops, input));
+        }
+
+        @Override
+        public <T> com.mojang.serialization.DataResult<class_2487> parse(com.mojang.serialization.DynamicOps<T> ops, T input) {
+            class_2520 nbt = class_2509.convert(ops, class_2509.field_11560, input);
+            return nbt instanceof class_2487 compound ? com.mojang.serialization.DataResult.success(compound)
+                    : com.mojang.serialization.DataResult.error(() -> "Not a compound: " + input);
+        }
+    };
+
+    private final Map<String, class_2520> entries = new LinkedHashMap<>();
+
+    private Number number(String key) {
+        return entries.get(key) instanceof class_2520.NbtNumber n ? n.value() : 0;
+    }
+
+    public long method_10537(java.lang.String p0) { return number(p0).longValue(); } // getLong
+    public void method_10539(java.lang.String p0, int... p1) { entries.put(p0, new class_2495(p1)); } // putIntArray
+    public java.util.Set<String> method_10541() { return entries.keySet(); } // getKeys
+    public void method_10544(java.lang.String p0, long p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putLong
+    public boolean method_10545(java.lang.String p0) { return entries.containsKey(p0); } // contains
+    public void method_10548(java.lang.String p0, float p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putFloat
+    public void method_10549(java.lang.String p0, double p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putDouble
+    public int method_10550(java.lang.String p0) { return number(p0).intValue(); } // getInt
+
+    /** The list under the key if its elements have the type {@code p1} (or it is empty); an empty list otherwise. */
+    public class_2499 method_10554(java.lang.String p0, int p1) { // getList
+        if (entries.get(p0) instanceof class_2499 list && (list.isEmpty() || list.method_10601() == p1)) return list;
+        return new class_2499();
+    }
+
+    public void method_10556(java.lang.String p0, boolean p1) { entries.put(p0, class_2520.NbtNumber.of((byte) (p1 ? 1 : 0))); } // putBoolean
+    public java.lang.String method_10558(java.lang.String p0) { return entries.get(p0) instanceof class_2519 s ? s.method_10714() : ""; } // getString
+    public int[] method_10561(java.lang.String p0) { return entries.get(p0) instanceof class_2495 a ? a.method_10588() : new int[0]; } // getIntArray
+    public class_2487 method_10562(java.lang.String p0) { return entries.get(p0) instanceof class_2487 c ? c : new class_2487(); } // getCompound
+    public class_2520 method_10566(java.lang.String p0, class_2520 p1) { return entries.put(p0, p1); } // put
+    public class_2520 method_10580(java.lang.String p0) { return entries.get(p0); } // get
+    public void method_10567(java.lang.String p0, byte p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putByte
+    public void method_10569(java.lang.String p0, int p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putInt
+    public byte method_10571(java.lang.String p0) { return number(p0).byteValue(); } // getByte
+
+    /** Whether the key holds a value of type {@code p1}; 99 matches any number. */
+    public boolean method_10573(java.lang.String p0, int p1) { // contains
+        class_2520 e = entries.get(p0);
+        if (e == null) return false;
+        return e.method_10711() == p1 || (p1 == NUMBER_TYPE && e instanceof class_2520.NbtNumber);
+    }
+
+    public double method_10574(java.lang.String p0) { return number(p0).doubleValue(); } // getDouble
+    public boolean method_10577(java.lang.String p0) { return method_10571(p0) != 0; } // getBoolean
+    public void method_10582(java.lang.String p0, java.lang.String p1) { entries.put(p0, class_2519.method_23256(p1)); } // putString
+    public float method_10583(java.lang.String p0) { return number(p0).floatValue(); } // getFloat
+    public java.util.UUID method_25926(java.lang.String p0) { return class_2512.method_25930(entries.get(p0)); } // getUuid
+    public void method_25927(java.lang.String p0, java.util.UUID p1) { entries.put(p0, class_2512.method_25929(p1)); } // putUuid
+
+    public boolean method_25928(java.lang.String p0) { // containsUuid
+        return entries.get(p0) instanceof class_2495 a && a.method_10588().length == 4;
+    }
+
+    @Override
+    public byte method_10711() { return COMPOUND_TYPE; }
+
+    @Override
+    public class_2487 method_10707() { // copy
+        class_2487 copy = new class_2487();
+        entries.forEach((k, v) -> copy.entries.put(k, v.method_10707()));
+        return copy;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_2487 c && c.entries.equals(entries);
+    }
+
+    @Override
+    public int hashCode() {
+        return entries.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("{");
+        entries.forEach((k, v) -> sb.append(sb.length() > 1 ? "," : "").append(k).append(':').append(v));
+        return sb.append('}').toString();
+    }
+}

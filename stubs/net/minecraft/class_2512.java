@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's nbt/NbtHelper, only what CompanionAI calls.
+package net.minecraft;
+
+/** UUIDs as int arrays of four ints, most significant first. */
+public final class class_2512 {
+    private class_2512() {
+    }
+
+    public static class_2495 method_25929(java.util.UUID p0) { // fromUuid
+        long most = p0.getMostSignificantBits();
+        long least = p0.getLeastSignificantBits();
+        return new class_2495(new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+    }
+
+    /** The UUID of a four-int array; throws IllegalArgumentException for anything else, as vanilla does. */
+    public static java.util.UUID method_25930(class_2520 p0) { // toUuid
+        if (!(p0 instanceof class_2495 a) || a.method_10588().length != 4) {
+            throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + p0);
+        }
+        int[] v = a.method_10588();
+        return new java.util.UUID((long) v[0] << 32 | (v[1] & 0xFFFFFFFFL), (long) v[2] << 32 | (v[3] & 0xFFFFFFFFL));
+    }
+}

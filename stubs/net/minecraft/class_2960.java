@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's util/Identifier, only what CompanionAI calls.
+package net.minecraft;
+
+/** A namespaced id, "namespace:path"; the namespace defaults to "minecraft". */
+public final class class_2960 implements Comparable<class_2960> {
+    private final String namespace;
+    private final String path;
+
+    private class_2960(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
+            throw new IllegalArgumentException("Non [a-z0-9_.-] character in identifier: " + namespace + ":" + path);
+        }
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public java.lang.String method_12832() { return path; } // getPath
+
+    public java.lang.String method_12836() { return namespace; } // getNamespace
+
+    public static class_2960 method_60654(java.lang.String p0) { // of
+        int colon = p0.indexOf(':');
+        return colon < 0 ? new class_2960("minecraft", p0) : new class_2960(p0.substring(0, colon), p0.substring(colon + 1));
+    }
+
+    public static class_2960 method_60655(java.lang.String p0, java.lang.String p1) { return new class_2960(p0, p1); } // of
+
+    public static class_2960 method_60656(java.lang.String p0) { return new class_2960("minecraft", p0); } // ofVanilla
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_2960 id && namespace.equals(id.namespace) && path.equals(id.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * namespace.hashCode() + path.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+
+    @Override
+    public int compareTo(class_2960 o) {
+        int byPath = path.compareTo(o.path);
+        return byPath != 0 ? byPath : namespace.compareTo(o.namespace);
+    }
+}

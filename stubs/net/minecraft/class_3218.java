@@ -1,0 +1,79 @@
+// Stand-in for Minecraft's server/world/ServerWorld, only what CompanionAI calls.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+
+
+/** A world of a server: entities are also found by UUID, and it keeps persistent states and attachments. */
+public class class_3218 extends class_1937 implements class_5425, AttachmentTarget {
+    private final net.minecraft.server.MinecraftServer server;
+    private final class_5268 properties;
+    private final Map<UUID, class_1297> entitiesByUuid = new HashMap<>();
+    private final class_26 persistentStateManager;
+    private final class_5138 structureAccessor = new class_5138();
+    private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
+
+    public class_3218(net.minecraft.server.MinecraftServer server, class_5321<class_1937> registryKey, class_5268 properties) {
+        super(registryKey, server.getRegistryManager(), false);
+        this.server = server;
+        this.properties = properties;
+        this.persistentStateManager = new class_26(server.getRegistryManager());
+    }
+
+    @Override
+    protected boolean addEntity(class_1297 entity) {
+        if (entitiesByUuid.containsKey(entity.method_5667()) || !super.addEntity(entity)) return false;
+        entitiesByUuid.put(entity.method_5667(), entity);
+        ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        return true;
+    }
+
+    @Override
+    protected void removeEntity(class_1297 entity) {
+        super.removeEntity(entity);
+        entitiesByUuid.remove(entity.method_5667(), entity);
+    }
+
+    /** Advances time, ticks the entities, then saves the persistent states that changed. */
+    @Override
+    public void tick() {
+        super.tick();
+        persistentStateManager.save();
+    }
+
+    public class_1297 method_14190(UUID p0) { return entitiesByUuid.get(p0); } // getEntity
+
+    /** Particles are not shown; returns how many would have been sent (none). */
+    public <T extends class_2394> int method_14199(T p0, double p1, double p2, double p3, int p4, double p5, double p6, double p7, double p8) { return 0; } // spawnParticles
+
+    public class_26 method_17983() { return persistentStateManager; } // getPersistentStateManager
+
+    /** The entities the filter accepts that pass the predicate. */
+    public <T extends class_1297> List<? extends T> method_18198(class_5575<class_1297, T> p0, Predicate<? super T> p1) { // getEntitiesByType
+        List<T> found = new ArrayList<>();
+        for (class_1297 entity : iterateEntities()) {
+            T typed = p0.method_31796(entity);
+            if (typed != null && !entity.method_31481() && p1.test(typed)) found.add(typed);
+        }
+        return found;
+    }
+
+    public class_5138 method_27056() { return structureAccessor; } // getStructureAccessor
+
+    @Override
+    public class_5217 method_8401() { return properties; } // getLevelProperties
+
+    @Override
+    public net.minecraft.server.MinecraftServer method_8503() { return server; } // getServer
+
+    @Override
+    public Map<AttachmentType<?>, Object> fabric_getAttachments() { return attachments; }
+}

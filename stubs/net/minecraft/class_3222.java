@@ -1,0 +1,150 @@
+// Stand-in for Minecraft's server/network/ServerPlayerEntity, only what CompanionAI calls.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalInt;
+import java.util.UUID;
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityWorldChangeEvents;
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
+import net.fabricmc.fabric.impl.networking.PlayLink;
+
+/**
+ * A player on the server. Made with its server, world, UUID and name, then added to the world with
+ * {@code spawnEntity}. Every message it is sent (chat, system, action bar) is kept in order:
+ * {@link #getReceivedMessages} has them all, {@link #takeNewMessages} those since the last call.
+ * 20 ticks after dying it respawns at its spawn point (or the world spawn) with full health, keeping only the
+ * attachments that are copied on death.
+ */
+public class class_3222 extends class_1657 {
+    public final net.minecraft.server.MinecraftServer field_13995; // server
+    public final class_3244 field_13987; // networkHandler
+    private final class_2985 advancementTracker = new class_2985();
+    private final List<ReceivedMessage> messages = new ArrayList<>();
+    private int readMessages;
+    private int screenHandlerSyncId;
+    private class_2338 spawnPointPosition;
+    private class_5321<class_1937> spawnPointDimension = class_1937.field_25179;
+    private float spawnAngle;
+
+    /** What kind of message it was: a chat line, a system line, or the action bar over the hotbar. */
+    public enum MessageKind { CHAT, SYSTEM, ACTION_BAR }
+
+    public record ReceivedMessage(MessageKind kind, class_2561 text) {
+        @Override
+        public String toString() {
+            return "[" + kind + "] " + text.getString();
+        }
+    }
+
+    public class_3222(net.minecraft.server.MinecraftServer server, class_3218 world, UUID uuid, String name) {
+        super(world, uuid, name);
+        this.field_13995 = server;
+        this.field_13987 = new class_3244(this);
+    }
+
+    public class_3218 method_51469() { return (class_3218) method_37908(); } // getServerWorld
+
+    public class_2985 method_14236() { return advancementTracker; } // getAdvancementTracker
+
+    // ---- messages ----
+
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) { // sendMessage
+        messages.add(new ReceivedMessage(overlay ? MessageKind.ACTION_BAR : MessageKind.SYSTEM, message));
+    }
+
+    @Override
+    public void method_43496(class_2561 message) { // sendMessage
+        method_7353(message, false);
+    }
+
+    /** A chat line someone sent to everyone. */
+    public void sendChatMessage(class_2561 message) {
+        messages.add(new ReceivedMessage(MessageKind.CHAT, message));
+    }
+
+    public List<ReceivedMessage> getReceivedMessages() { return List.copyOf(messages); }
+
+    /** The messages received since the last call. */
+    public List<ReceivedMessage> takeNewMessages() {
+        List<ReceivedMessage> fresh = List.copyOf(messages.subList(readMessages, messages.size()));
+        readMessages = messages.size();
+        return fresh;
+    }
+
+    // ---- screens ----
+
+    /**
+     * Closes the open menu, makes the factory's menu and keeps it open; for a Fabric extended factory the opening
+     * data also goes to the player's client.
+     */
+    @Override
+    public OptionalInt method_17355(class_3908 factory) { // openHandledScreen
+        if (factory == null) return OptionalInt.empty();
+        if (currentScreenHandler != null) method_7346();
+        screenHandlerSyncId = screenHandlerSyncId % 100 + 1;
+        class_1703 menu = factory.method_17357(screenHandlerSyncId, method_31548(), this);
+        if (menu == null) return OptionalInt.empty();
+        currentScreenHandler = menu;
+        if (factory instanceof ExtendedScreenHandlerFactory<?> extended) PlayLink.sendOpenScreen(this, menu, extended);
+        return OptionalInt.of(screenHandlerSyncId);
+    }
+
+    // ---- spawn point and teleporting ----
+
+    public class_2338 method_26280() { return spawnPointPosition; } // getSpawnPointPosition
+    public class_5321<class_1937> method_26281() { return spawnPointDimension; } // getSpawnPointDimension
+    public float method_30631() { return spawnAngle; } // getSpawnAngle
+
+    public void setSpawnPoint(class_5321<class_1937> dimension, class_2338 pos, float angle) {
+        this.spawnPointDimension = dimension;
+        this.spawnPointPosition = pos;
+        this.spawnAngle = angle;
+    }
+
+    /** Moves the player, to another world if {@code world} is not its own (the player stays the same object). */
+    public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) { // teleport
+        class_3218 origin = method_51469();
+        if (world != origin) {
+            origin.removeEntity(this);
+            setWorld(world);
+            method_5808(x, y, z, yaw, pitch);
+            world.method_8649(this);
+            ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.invoker().afterChangeWorld(this, origin, world);
+        } else {
+            method_5808(x, y, z, yaw, pitch);
+        }
+    }
+
+    @Override
+    public class_1297 method_5731(class_5454 target) { // teleportTo
+        class_243 p = target.pos();
+        method_14251(target.world(), p.field_1352, p.field_1351, p.field_1350, target.yaw(), target.pitch());
+        method_18799(target.velocity());
+        return this;
+    }
+
+    // ---- death ----
+
+    @Override
+    protected void updatePostDeath() {
+        if (getDeathTime() >= 19) respawn();
+        else super.updatePostDeath();
+    }
+
+    /** Back to life at the spawn point, with full health, no effects and only the copy-on-death attachments. */
+    public void respawn() {
+        revive();
+        method_6012();
+        method_5646();
+        fabric_getAttachments().keySet().removeIf(type -> !type.copyOnDeath());
+        class_3218 world = spawnPointPosition != null ? field_13995.method_3847(spawnPointDimension) : null;
+        class_2338 pos = spawnPointPosition;
+        if (world == null || pos == null) {
+            world = field_13995.method_30002();
+            pos = world.method_43126();
+        }
+        method_14251(world, pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, spawnAngle, 0.0f);
+    }
+}

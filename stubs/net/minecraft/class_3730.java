@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's entity/SpawnReason, only what CompanionAI calls.
+package net.minecraft;
+
+public enum class_3730 {
+    field_16467, // the starter companion's spawn
+    field_16471; // a recruited friend's spawn
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's client/gui/screen/ingame/HandledScreens, only what CompanionAI calls.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+/** Which screen shows each menu type; when the server opens a menu, {@link #open} builds its screen and shows it. */
+public class class_3929 {
+    private static final Map<class_3917<?>, class_3929.class_3930<?, ?>> PROVIDERS = new HashMap<>();
+
+    public static <M extends class_1703, U extends class_437> void method_17542(class_3917<? extends M> p0, class_3929.class_3930<M, U> p1) { // register
+        if (PROVIDERS.putIfAbsent(p0, p1) != null) {
+            throw new IllegalStateException("Duplicate registration for " + p0);
+        }
+    }
+
+    /**
+     * The client side of a menu the server opened: builds the client's menu from the client player's inventory
+     * ({@code menu}), makes it the player's open menu and shows the screen registered for {@code type}. A type without
+     * a screen is ignored. Matches {@code PlayLink.ScreenOpener}.
+     */
+    public static void open(class_310 client, class_3917<?> type, int syncId, class_2561 title,
+                            Function<class_1661, class_1703> menu) {
+        class_3929.class_3930<?, ?> provider = PROVIDERS.get(type);
+        if (provider == null || client.field_1724 == null) return;
+        class_1703 handler = menu.apply(client.field_1724.method_31548());
+        client.field_1724.currentScreenHandler = handler;
+        client.method_1507(create(provider, handler, client.field_1724.method_31548(), title));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <M extends class_1703> class_437 create(class_3929.class_3930<M, ?> provider, class_1703 handler,
+                                                          class_1661 inventory, class_2561 title) {
+        return provider.create((M) handler, inventory, title);
+    }
+
+    @FunctionalInterface
+    public static interface class_3930<M extends class_1703, U extends class_437> {
+        U create(M handler, class_1661 playerInventory, class_2561 title);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's world/WorldView (inferred), only what CompanionAI calls.
+package net.minecraft;
+
+
+public interface class_4538 extends class_1920, class_1941 {
+    int method_22339(class_2338 p0); // getLightLevel
+    class_6880<class_1959> method_23753(class_2338 p0); // getBiome
+    class_5455 method_30349(); // getRegistryManager
+    boolean method_8608(); // isClient
+    int method_8624(class_2902.class_2903 p0, int p1, int p2); // getTopY
+}

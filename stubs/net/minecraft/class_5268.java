@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's world/level/ServerWorldProperties, only what CompanionAI calls.
+package net.minecraft;
+
+
+public interface class_5268 extends class_5217 {
+    String method_150(); // getLevelName
+    int method_155(); // getClearWeatherTime
+    int method_190(); // getRainTime
+}

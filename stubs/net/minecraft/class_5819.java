@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's util/math/random/Random, only what CompanionAI calls.
+package net.minecraft;
+
+/** Random numbers from a java.util.Random. */
+public interface class_5819 {
+    /** A generator seeded from the clock. */
+    static class_5819 method_43047() { return method_43049(System.nanoTime()); } // create
+
+    static class_5819 method_43049(long p0) { // create
+        java.util.Random random = new java.util.Random(p0);
+        return () -> random;
+    }
+
+    /** The java.util.Random the numbers come from. */
+    java.util.Random random();
+
+    default int method_43048(int p0) { return random().nextInt(p0); } // nextInt
+    default void method_43052(long p0) { random().setSeed(p0); } // setSeed
+    default boolean method_43056() { return random().nextBoolean(); } // nextBoolean
+    default float method_43057() { return random().nextFloat(); } // nextFloat
+    default double method_43058() { return random().nextDouble(); } // nextDouble
+}

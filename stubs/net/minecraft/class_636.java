@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's client/network/ClientPlayerInteractionManager (inferred), only what CompanionAI calls.
+package net.minecraft;
+
+import net.fabricmc.fabric.impl.networking.PlayLink;
+
+/** The client's actions that go to the server. */
+public class class_636 {
+    private final class_310 client;
+
+    public class_636(class_310 client) {
+        this.client = client;
+    }
+
+    /**
+     * Clicks button {@code p1} of the menu {@code p0}: on the server, if that menu is still the player's open one,
+     * the menu handles the click and, when it took it, sends its changes.
+     */
+    public void method_2900(int p0, int p1) { // clickButton
+        class_3222 player = PlayLink.playerOf.apply(client);
+        if (player == null) return;
+        PlayLink.serverThread.execute(() -> {
+            class_1703 menu = player.currentScreenHandler;
+            if (menu != null && menu.field_7763 == p0 && !player.method_7325() && menu.method_7597(player)
+                    && menu.method_7604(player, p1)) {
+                menu.method_7623();
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's text/RawFilteredPair, only what CompanionAI calls.
+package net.minecraft;
+
+/** A text and its chat-filtered version, if any. */
+public record class_9262<T>(T raw, java.util.Optional<T> filtered) {
+    public static <T> class_9262<T> method_57137(T p0) { return new class_9262<>(p0, java.util.Optional.empty()); } // of
+}

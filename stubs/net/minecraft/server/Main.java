@@ -125,8 +125,10 @@ public class Main {
             case "give" -> {
                 class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(w[1]));
                 class_1799 stack = new class_1799(item, w.length > 2 ? Integer.parseInt(w[2]) : 1);
-                player.method_31548().method_7394(stack);
-                out.println("Gave " + stack.method_7964().getString());
+                class_1799 held = player.method_5998(class_1268.field_5808);
+                player.method_6122(class_1268.field_5808, stack);
+                if (!held.method_7960()) player.method_31548().method_7394(held);
+                out.println("Holding " + stack.method_7947() + " " + stack.method_7964().getString());
             }
             case "spawn" -> {
                 class_1299<?> type = class_7923.field_41177.method_10223(class_2960.method_60654(w[1]));

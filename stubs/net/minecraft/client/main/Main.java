@@ -22,7 +22,7 @@ import net.minecraft.*;
 
 public class Main extends net.minecraft.server.Main {
     public class_310 client;
-    private final CommandDispatcher<FabricClientCommandSource> clientCommands = new CommandDispatcher<>();
+    private CommandDispatcher<FabricClientCommandSource> clientCommands;
 
     public static void main(String[] args) throws IOException {
         Main main = new Main(System.out);
@@ -43,6 +43,7 @@ public class Main extends net.minecraft.server.Main {
         PlayLink.clientOf = p -> p == player ? client : null;
         PlayLink.playerOf = c -> c == client ? player : null;
         PlayLink.screenOpener = class_3929::open;
+        clientCommands = new CommandDispatcher<>();
         ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, new class_7157(server.getRegistryManager()));
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
     }

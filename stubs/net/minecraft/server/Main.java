@@ -178,13 +178,18 @@ public class Main {
             return;
         }
         if (entity != null) {
-            out.println("Used on " + describe(entity) + ": " + entity.method_5688(player, hand));
+            String outcome = outcome(entity.method_5688(player, hand));
+            out.println("Used on " + describe(entity) + ": " + outcome);
             return;
         }
         class_1799 stack = player.method_5998(hand);
         class_1271<class_1799> used = stack.method_7909().method_7836(player.method_37908(), player, hand);
         player.method_6122(hand, used.getValue());
-        out.println("Used " + stack.method_7964().getString() + ": " + used.getResult());
+        out.println("Used " + stack.method_7964().getString() + ": " + outcome(used.getResult()));
+    }
+
+    private static String outcome(class_1269 result) {
+        return result == class_1269.field_5811 || result == class_1269.field_5814 ? "no effect" : "done";
     }
 
     private class_1297 lookedAtEntity() {
@@ -229,7 +234,8 @@ public class Main {
     protected static String describe(class_1297 e) {
         String s = e.method_5477().getString() + " (" + class_7923.field_41177.method_10221(e.method_5864()) + ", id " + e.method_5628() + ") at "
                 + String.format("%.1f %.1f %.1f", e.method_23317(), e.method_23318(), e.method_23321());
-        return e instanceof class_1309 living ? s + String.format(", health %.1f/%.1f", living.method_6032(), living.method_6063()) : s;
+        if (e instanceof class_1309 living) s += String.format(", health %.1f/%.1f", living.method_6032(), living.method_6063());
+        return e instanceof class_1321 tameable ? s + (tameable.method_6181() ? ", tamed" : ", wild") : s;
     }
 
     /** Prints what reached the player since the last call: chat, action bar and system messages. */

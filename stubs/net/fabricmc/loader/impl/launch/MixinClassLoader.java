@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.util.Enumeration;
 
+import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -70,7 +71,10 @@ public class MixinClassLoader extends ClassLoader {
 
     private byte[] transform(String name, byte[] bytes) {
         if (transformer == null) start();
-        return transformer == null ? bytes : transformer.transformClassBytes(name, name, bytes);
+        if (transformer == null) return bytes;
+        byte[] out = transformer.transformClassBytes(name, name, bytes);
+        if (out != bytes) LoggerFactory.getLogger("mixin").info("Mixins applied to {}", name);
+        return out;
     }
 
     /** Boots sponge-mixin once, with the configs the fabric.mod.json files on the class path list under "mixins". */

@@ -88,7 +88,15 @@ public class class_3222 extends class_1657 {
         if (menu == null) return OptionalInt.empty();
         currentScreenHandler = menu;
         if (factory instanceof ExtendedScreenHandlerFactory<?> extended) PlayLink.sendOpenScreen(this, menu, extended);
+        menu.updateSyncHandler(PlayLink.menuSync(this));
         return OptionalInt.of(screenHandlerSyncId);
+    }
+
+    /** Ticks as a player, then sends the open menu's changes to the client. */
+    @Override
+    public void method_5773() { // tick
+        super.method_5773();
+        if (currentScreenHandler != null) currentScreenHandler.method_7623();
     }
 
     // ---- spawn point and teleporting ----

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's client/world/ClientWorld (inferred), only what CompanionAI calls.
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import net.fabricmc.fabric.impl.networking.PlayLink;
 
 /**
  * The world as the client sees it. There is no network to copy the world over, so it shows the server world it
@@ -25,9 +27,16 @@ public class class_638 extends class_1937 {
     @Override
     public class_1297 method_8469(int p0) { return serverWorld.method_8469(p0); } // getEntityById
 
+    /** The server's entities, with a client's own player in place of its server twin, as a client world holds it. */
     @Override
     public <T extends class_1297> List<T> method_8390(Class<T> p0, class_238 p1, Predicate<? super T> p2) { // getEntitiesByClass
-        return serverWorld.method_8390(p0, p1, p2);
+        List<T> found = new ArrayList<>();
+        for (class_1297 e : serverWorld.method_8390(class_1297.class, p1, x -> true)) {
+            class_310 client = e instanceof class_3222 twin ? PlayLink.clientOf.apply(twin) : null;
+            class_1297 shown = client != null && client.field_1724 != null ? client.field_1724 : e;
+            if (p0.isInstance(shown) && p2.test(p0.cast(shown))) found.add(p0.cast(shown));
+        }
+        return found;
     }
 
     @Override

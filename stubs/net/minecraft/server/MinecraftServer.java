@@ -8,9 +8,9 @@ import net.minecraft.*;
 
 
 /**
- * A server with an overworld, its players, commands, recipes, advancements and the resources of the class path.
- * Nothing runs by itself: {@link #start} tells the mods the server is starting, then each {@link #tick} ticks every
- * world once.
+ * A server with an overworld and an empty nether, its players, commands, recipes, advancements and the resources of
+ * the class path. Nothing runs by itself: {@link #start} tells the mods the server is starting, then each
+ * {@link #tick} ticks every world once.
  */
 public class MinecraftServer {
     private final class_5455 registryManager;
@@ -28,6 +28,7 @@ public class MinecraftServer {
         this.saveProperties = new class_31(levelName, spawnPos);
         this.advancementLoader = new class_2989(resourceManager);
         worlds.put(class_1937.field_25179, new class_3218(this, class_1937.field_25179, saveProperties));
+        worlds.put(class_1937.field_25180, new class_3218(this, class_1937.field_25180, saveProperties));
         this.commandManager = new class_2170(environment, new class_7157(registryManager));
     }
 

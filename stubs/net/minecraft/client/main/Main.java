@@ -75,6 +75,13 @@ public class Main extends net.minecraft.server.Main {
         return true;
     }
 
+    /** Prints the messages the player was sent, then those its client showed itself. */
+    @Override
+    public void printMessages() {
+        super.printMessages();
+        if (client != null) for (class_3222.ReceivedMessage m : client.field_1724.takeNewMessages()) out.println(m);
+    }
+
     /** Brings the client player to where the server player is, and runs what the client has queued. */
     private void tick0() {
         class_746 self = client.field_1724;
@@ -127,14 +134,19 @@ public class Main extends net.minecraft.server.Main {
         List<class_364> widgets = widgets();
         for (int i = 0; i < widgets.size(); i++) {
             class_339 w = (class_339) widgets.get(i);
-            String label = w.method_25369().getString();
-            if (label.isEmpty() && w.getTooltip() != null) label = w.getTooltip().getContent().getString();
+            String label = label(w);
             String kind = w instanceof class_342 field ? "field \"" + field.method_1882() + "\"" : "button";
             out.println("  [" + (i + 1) + "] " + kind + " " + label + (w.field_22763 ? "" : " (inactive)"));
         }
         class_332 context = new class_332();
         screen.renderWithTooltip(context, 0, 0, 0);
         out.println("  drew: " + String.join(" | ", context.getDrawnText()));
+    }
+
+    /** A widget's message, or its tooltip when it shows only an icon. */
+    private static String label(class_339 w) {
+        String label = w.method_25369().getString();
+        return label.isEmpty() && w.getTooltip() != null ? w.getTooltip().getContent().getString() : label;
     }
 
     /** Clicks the n-th widget that {@code screen} lists, or the first whose label contains {@code target}. */
@@ -151,7 +163,7 @@ public class Main extends net.minecraft.server.Main {
         } else {
             for (class_364 child : widgets) {
                 class_339 w = (class_339) child;
-                if (w.method_25369().getString().toLowerCase().contains(target.toLowerCase())) {
+                if (label(w).toLowerCase().contains(target.toLowerCase())) {
                     hit = w;
                     break;
                 }
@@ -161,8 +173,17 @@ public class Main extends net.minecraft.server.Main {
             out.println("No widget " + target);
             return;
         }
-        hit.method_25402(hit.method_46426() + 1, hit.method_46427() + 1, 0);
+        // What the server sends back while the click is handled reaches the client after it, as over a network.
+        List<Runnable> replies = new ArrayList<>();
+        java.util.concurrent.Executor clientThread = PlayLink.clientThread;
+        PlayLink.clientThread = replies::add;
+        try {
+            hit.method_25402(hit.method_46426() + 1, hit.method_46427() + 1, 0);
+        } finally {
+            PlayLink.clientThread = clientThread;
+        }
         if (hit instanceof class_342) client.field_1755.method_25395(hit);
+        replies.forEach(Runnable::run);
     }
 
     /** Types into the focused field, or the first one. */

@@ -84,7 +84,6 @@ import com.sytabex.companionai.tag.CompanionTags;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 import net.fabricmc.api.ModInitializer;
@@ -524,7 +523,7 @@ public class CompanionAI implements ModInitializer {
                             // no-op.
                             try {
                                 companion.setEquipVisible(
-                                        class_1304.valueOf(slotName.toUpperCase(Locale.ROOT)), payload.value());
+                                        class_1304.valueOf(slotName), payload.value()); // the constant name as the screen sends it
                             } catch (IllegalArgumentException ignored) {
                             }
                         }

@@ -7,6 +7,13 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1311;
+import net.minecraft.class_1430;
+import net.minecraft.class_1548;
+import net.minecraft.class_2378;
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.client.main.Main;
@@ -19,7 +26,26 @@ public final class TestGame {
     private static final ByteArrayOutputStream OUTPUT = new ByteArrayOutputStream();
     public static final Main GAME = new Main(new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
 
+    /**
+     * Victims for the tests: the stand-in registers no vanilla mobs, so the tests register a hostile and an animal
+     * type of their own (spawn them with {@link #spawn}).
+     */
+    public static final class_1299<class_1548> HOSTILE = register("creeper", class_1299.class_1300.method_5903(class_1548::new, class_1311.field_17715));
+    public static final class_1299<class_1430> ANIMAL = register("cow", class_1299.class_1300.method_5903(class_1430::new, class_1311.field_6294));
+
     private TestGame() {
+    }
+
+    private static <T extends class_1297> class_1299<T> register(String path, class_1299.class_1300<T> builder) {
+        return class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("test", path), builder.method_5905(path));
+    }
+
+    /** A new mob of {@code type} at {@code dx dz} from the spawn; the caller discards it. */
+    public static <T extends class_1297> T spawn(class_1299<T> type, double dx, double dz) {
+        T mob = type.method_5883(world());
+        mob.method_5808(0.5 + dx, Main.SPAWN.method_10264(), 0.5 + dz, 0, 0);
+        world().method_8649(mob);
+        return mob;
     }
 
     public static class_3222 player() {

@@ -47,6 +47,28 @@ public final class PlayLink {
         void open(class_310 client, class_3917<?> type, int syncId, class_2561 title, Function<class_1661, class_1703> menu);
     }
 
+    /**
+     * What the server sends of the menu it opened for {@code player}: each changed property goes to the client's open
+     * menu if it has the same sync id (slot changes are not sent).
+     */
+    public static class_1703.SyncHandler menuSync(class_3222 player) {
+        return new class_1703.SyncHandler() {
+            @Override
+            public void updateSlot(class_1703 handler, int slot, net.minecraft.class_1799 stack) {
+            }
+
+            @Override
+            public void updateProperty(class_1703 handler, int property, int value) {
+                class_310 client = clientOf.apply(player);
+                if (client == null) return;
+                clientThread.execute(() -> {
+                    class_1703 menu = client.field_1724 == null ? null : client.field_1724.currentScreenHandler;
+                    if (menu != null && menu.field_7763 == handler.field_7763) menu.setProperty(property, value);
+                });
+            }
+        };
+    }
+
     /** Encodes {@code value} with {@code codec} into a buffer and decodes it back, as sending it would. */
     public static <V> V transmit(class_9139<? super class_9129, V> codec, V value, class_5455 registries) {
         class_9129 buf = new class_9129(Unpooled.buffer(), registries);

@@ -1128,6 +1128,9 @@ public class CompanionEntity extends class_1321 {
         if (getMode() != CompanionMode.FOLLOW) {
             return;
         }
+        // Fault mended: the every-10-ticks catch-up path reached here without the config gate, so companions
+        // followed across dimensions even with crossDimensionFollow off.
+        if (!CompanionConfig.get().crossDimensionFollow) return;
         if (method_24345() || isDowned() || method_5765() || method_60953()) {
             return;
         }
@@ -4732,7 +4735,9 @@ public class CompanionEntity extends class_1321 {
         tag.method_10569("AutonomousOriginX", autonomousOriginX);
         tag.method_10569("AutonomousOriginY", autonomousOriginY);
         tag.method_10569("AutonomousOriginZ", autonomousOriginZ);
-        tag.method_10582("AutonomousDirection", autonomousDirection.name());
+        // Fault mended: saved with name() ("field_11043"), which the byName read below never finds; toString() is
+        // the lower-case name byName takes, so the direction survives a reload.
+        tag.method_10582("AutonomousDirection", autonomousDirection.toString());
         tag.method_10569("AutonomousDescendCount", autonomousDescendCount);
         // The mode is stored by its enum name, so the same rule about renaming constants applies.
         tag.method_10582("Mode", getMode().name());

@@ -1,0 +1,109 @@
+package com.sytabex.companionai.world;
+
+import com.sytabex.companionai.TestGame;
+import com.sytabex.companionai.client.hud.CompanionHud;
+import com.sytabex.companionai.entity.CompanionEntity;
+import com.sytabex.companionai.memory.OwnerChronicle;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import net.minecraft.class_1299;
+import net.minecraft.class_1309;
+import net.minecraft.class_1311;
+import net.minecraft.class_1548;
+import net.minecraft.class_1621;
+import net.minecraft.class_1753;
+import net.minecraft.class_1792;
+import net.minecraft.class_1937;
+import net.minecraft.class_2378;
+import net.minecraft.class_2509;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_5354;
+import net.minecraft.class_7923;
+
+/** What the world-rule tests share: slime and neutral hostile types, a bow, named companions, the owner's
+ * hits, his chronicle, the speech the client got and the nether. */
+final class World {
+    /** A hostile that is a slime, which the targeting rule leaves out. */
+    static final class_1299<class_1621> SLIME = class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("t7", "slime"),
+            class_1299.class_1300.method_5903(class_1621::new, class_1311.field_17715).method_5905("slime"));
+
+    /** A hostile that is also neutral (angers only when attacked), like a zombified piglin. */
+    static final class Neutral extends class_1548 implements class_5354 {
+        Neutral(class_1299<? extends class_1548> type, class_1937 world) {
+            super(type, world);
+        }
+    }
+
+    static final class_1299<Neutral> NEUTRAL = class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("t7", "neutral"),
+            class_1299.class_1300.method_5903(Neutral::new, class_1311.field_17715).method_5905("neutral"));
+
+    /** A bow: the stand-in registers none, since the mod only asks whether an item is one. */
+    static final class_1792 BOW = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("t7", "bow"),
+            new class_1753(new class_1792.class_1793()));
+
+    private World() {
+    }
+
+    /** An owned companion {@code dx} blocks east of the spawn, named so that {@code use <name>} finds it. */
+    static CompanionEntity owned(double dx, String name) {
+        CompanionEntity c = TestGame.ownedCompanion(dx);
+        c.method_5665(class_2561.method_43470(name));
+        return c;
+    }
+
+    /** The player strikes {@code victim} in melee for {@code amount}. */
+    static void ownerHits(class_1309 victim, float amount) {
+        victim.method_5643(victim.method_48923().method_48812(TestGame.player()), amount);
+    }
+
+    /** A copy of the owner's chronicle, through its codec, to put back afterwards. */
+    static OwnerChronicle copy(OwnerChronicle chronicle) {
+        return OwnerChronicle.CODEC.parse(class_2509.field_11560,
+                OwnerChronicle.CODEC.encodeStart(class_2509.field_11560, chronicle).getOrThrow()).getOrThrow();
+    }
+
+    /** The counts in {@code now} that grew since {@code before}, by how much. */
+    static Map<String, Integer> newEntries(Map<String, Integer> before, Map<String, Integer> now) {
+        Map<String, Integer> grown = new HashMap<>();
+        now.forEach((k, v) -> {
+            if (v > before.getOrDefault(k, 0)) grown.put(k, v - before.getOrDefault(k, 0));
+        });
+        return grown;
+    }
+
+    /** The speech lines the client got since {@code mark}, after one tick delivered them. */
+    static String spokenSince(List<CompanionHud.HistEntry> mark) {
+        TestGame.run("tick 1");
+        return CompanionHud.historySnapshot().stream().filter(e -> mark.stream().noneMatch(m -> m == e)).map(e -> e.line().getString())
+                .collect(Collectors.joining("\n"));
+    }
+
+    static class_3218 nether() {
+        return TestGame.player().field_13995.method_3847(class_1937.field_25180);
+    }
+
+    /** Where the player stands, to put him back after a trip. */
+    record Place(class_3218 world, double x, double y, double z, float yaw, float pitch) {
+        static Place here() {
+            class_3222 p = TestGame.player();
+            return new Place(p.method_51469(), p.method_23317(), p.method_23318(), p.method_23321(), p.method_36454(), p.method_36455());
+        }
+
+        void back() {
+            TestGame.player().method_14251(world, x, y, z, yaw, pitch);
+        }
+    }
+
+    /** Moves the player to {@code x 64 0.5} of {@code world}, through a dimension change when it is another world. */
+    static void travel(class_3218 world, double x) {
+        TestGame.player().method_14251(world, x, 64, 0.5, 0, 0);
+        TestGame.run("tick 1");
+    }
+}

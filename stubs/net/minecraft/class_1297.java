@@ -62,7 +62,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     public class_1297(class_1299<?> type, class_1937 world) {
         this.type = type;
         this.world = world;
-        this.uuid = UUID.randomUUID();
+        this.uuid = new UUID(field_5974.random().nextLong() & ~0xF000L | 0x4000L, field_5974.random().nextLong() & ~(3L << 62) | (2L << 62));
         this.dimensions = type.getDimensions();
         this.air = method_5748();
         class_2945.class_9222 builder = new class_2945.class_9222(this);

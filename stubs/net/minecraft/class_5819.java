@@ -3,8 +3,11 @@ package net.minecraft;
 
 /** Random numbers from a java.util.Random. */
 public interface class_5819 {
-    /** A generator seeded from the clock. */
-    static class_5819 method_43047() { return method_43049(System.nanoTime()); } // create
+    /** Where new generators take their seeds: the system property {@code random.seed} makes a run repeatable. */
+    java.util.Random SEEDS = new java.util.Random(Long.getLong("random.seed", System.nanoTime()));
+
+    /** A generator with the next seed. */
+    static class_5819 method_43047() { return method_43049(SEEDS.nextLong()); } // create
 
     static class_5819 method_43049(long p0) { // create
         java.util.Random random = new java.util.Random(p0);

@@ -71,6 +71,16 @@ public record class_6862<T>(class_5321<? extends class_2378<T>> registry, class_
     private static void load() {
         if (loaded) return;
         loaded = true;
+        eachDataFile(class_6862::read);
+    }
+
+    /** What reads one {@code data/...} resource, given its path and contents. */
+    interface DataReader {
+        void read(String name, InputStream in) throws IOException;
+    }
+
+    /** Hands every {@code data/...} resource of the class path, from folders and jars, to {@code reader}. */
+    static void eachDataFile(DataReader reader) {
         try {
             Enumeration<URL> roots = class_6862.class.getClassLoader().getResources("data");
             while (roots.hasMoreElements()) {
@@ -80,7 +90,7 @@ public record class_6862<T>(class_5321<? extends class_2378<T>> registry, class_
                     try (Stream<Path> files = Files.walk(data)) {
                         for (Path file : files.filter(Files::isRegularFile).toList()) {
                             try (InputStream in = Files.newInputStream(file)) {
-                                read("data/" + data.relativize(file).toString().replace(java.io.File.separatorChar, '/'), in);
+                                reader.read("data/" + data.relativize(file).toString().replace(java.io.File.separatorChar, '/'), in);
                             }
                         }
                     }
@@ -91,7 +101,7 @@ public record class_6862<T>(class_5321<? extends class_2378<T>> registry, class_
                             JarEntry entry = e.nextElement();
                             if (entry.isDirectory() || !entry.getName().startsWith("data/")) continue;
                             try (InputStream in = jar.getInputStream(entry)) {
-                                read(entry.getName(), in);
+                                reader.read(entry.getName(), in);
                             }
                         }
                     }

@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's entity/damage/DamageTypes, only what CompanionAI calls.
 package net.minecraft;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,10 +31,22 @@ public interface class_8111 {
         return class_5321.method_29179(class_7924.field_42534, class_2960.method_60656(path));
     }
 
-    /** Registers the vanilla damage types not yet in {@code registry}. */
+    /**
+     * Registers the vanilla damage types not yet in {@code registry}, and those of the data packs
+     * ({@code data/<ns>/damage_type/<path>.json} resources).
+     */
     static void bootstrap(class_2378<class_8110> registry) {
         vanillaTypes().forEach((key, type) -> {
             if (registry.method_10223(key.method_29177()) == null) class_2378.method_10230(registry, key.method_29177(), type);
+        });
+        class_6862.eachDataFile((name, in) -> {
+            String[] parts = name.split("/", 4);
+            if (parts.length < 4 || !parts[2].equals("damage_type") || !name.endsWith(".json")) return;
+            class_2960 id = class_2960.method_60655(parts[1], parts[3].substring(0, parts[3].length() - ".json".length()));
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            if (registry.method_10223(id) == null) {
+                class_2378.method_10230(registry, id, new class_8110(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+            }
         });
     }
 

@@ -1,8 +1,5 @@
 package com.sytabex.companionai.client;
 
-import com.sytabex.companionai.TestGame;
-import com.sytabex.companionai.entity.CompanionEntity;
-
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -11,18 +8,12 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_9779;
 
-/** What the client tests share: the HUD as drawn, named companions, and config files put back as found. */
+/** What the client tests share: the HUD as drawn, and config files put back as found. */
 final class ClientPlay {
     private ClientPlay() {
-    }
-
-    static class_310 client() {
-        return TestGame.GAME.client;
     }
 
     /** Fires one HUD render and returns the strings it drew. */
@@ -30,11 +21,6 @@ final class ClientPlay {
         class_332 context = new class_332();
         HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779() { });
         return context.getDrawnText();
-    }
-
-    static CompanionEntity named(CompanionEntity c, String name) {
-        c.method_5665(class_2561.method_43470(name));
-        return c;
     }
 
     static Path config(String relative) {
@@ -62,11 +48,5 @@ final class ClientPlay {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    /** Closes any screen and puts the player back at the spawn. */
-    static void restorePlayer() {
-        for (int i = 0; i < 3 && client().field_1755 != null; i++) TestGame.run("close");
-        TestGame.run("tp 0.5 64 0.5");
     }
 }

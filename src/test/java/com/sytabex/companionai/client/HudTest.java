@@ -36,8 +36,8 @@ class HudTest {
 
     @AfterEach
     void restore() {
-        ClientPlay.client().field_1690.field_1842 = false;
-        ClientPlay.restorePlayer();
+        TestGame.client().field_1690.field_1842 = false;
+        TestGame.restorePlayer();
         while (HudSettings.corner() != corner) HudSettings.cycleCorner();
         for (int i = 0; i < 5 && HudSettings.durationMs() != duration; i++) HudSettings.cycleDuration();
         while (HudSettings.lines() != lines) HudSettings.cycleLines();
@@ -47,24 +47,24 @@ class HudTest {
     @Test
     @DisplayName("job 41: a companion's line shows on the HUD and in the chat history (key J), whose settings move the corner")
     void speechHudAndHistory() {
-        CompanionEntity c = ClientPlay.named(TestGame.ownedCompanion(5), "Tilly");
+        CompanionEntity c = TestGame.ownedCompanion(5, "Tilly");
         try {
             TestGame.run("/companionguide");
             List<String> drawn = ClientPlay.hud();
             assertTrue(drawn.stream().anyMatch(s -> s.startsWith("[Tilly]")), drawn.toString());
 
             TestGame.run("key J");
-            assertInstanceOf(CompanionChatHistoryScreen.class, ClientPlay.client().field_1755);
+            assertInstanceOf(CompanionChatHistoryScreen.class, TestGame.client().field_1755);
             String shown = TestGame.run("screen");
             assertTrue(shown.contains("[Tilly] companionai.guide.none"), shown);
 
             TestGame.run("click companionai.hud.settings.open");
-            assertInstanceOf(HudSettingsScreen.class, ClientPlay.client().field_1755);
+            assertInstanceOf(HudSettingsScreen.class, TestGame.client().field_1755);
             TestGame.run("click companionai.hud.settings.corner");
             assertEquals(HudSettings.Corner.values()[(corner.ordinal() + 1) % 4], HudSettings.corner());
             assertTrue(ClientPlay.text(hudFile).contains("speech_corner=" + HudSettings.corner().name()));
             TestGame.run("click companionai.gui.back");
-            assertInstanceOf(CompanionChatHistoryScreen.class, ClientPlay.client().field_1755);
+            assertInstanceOf(CompanionChatHistoryScreen.class, TestGame.client().field_1755);
         } finally {
             TestGame.discard(c);
         }
@@ -73,7 +73,7 @@ class HudTest {
     @Test
     @DisplayName("job 41 rules: the line cap keeps the newest lines, the lifetime wraps 20 s to 4 s, a hidden HUD draws none")
     void speechSettings() {
-        CompanionEntity c = ClientPlay.named(TestGame.ownedCompanion(5), "Tilly");
+        CompanionEntity c = TestGame.ownedCompanion(5, "Tilly");
         try {
             TestGame.run("key J", "click companionai.hud.settings.open");
             for (int i = 0; i < 4 && HudSettings.lines() != HudSettings.MIN_LINES; i++) TestGame.run("click companionai.hud.settings.lines");
@@ -86,7 +86,7 @@ class HudTest {
 
             TestGame.run("/companionguide", "/companionguide", "/companionguide");
             assertEquals(2, ClientPlay.hud().stream().filter(s -> s.startsWith("[Tilly]")).count());
-            ClientPlay.client().field_1690.field_1842 = true;
+            TestGame.client().field_1690.field_1842 = true;
             assertEquals(List.of(), ClientPlay.hud());
         } finally {
             TestGame.discard(c);
@@ -96,7 +96,7 @@ class HudTest {
     @Test
     @DisplayName("job 42: key P turns the party frame on (saved in hud.properties) with a row per owned companion, and off")
     void partyFrame() {
-        CompanionEntity c = ClientPlay.named(TestGame.ownedCompanion(6), "Pip");
+        CompanionEntity c = TestGame.ownedCompanion(6, "Pip");
         boolean on = false;
         try {
             String said = TestGame.run("key P");
@@ -120,8 +120,8 @@ class HudTest {
     @Test
     @DisplayName("job 42 rules: the party frame leaves out wild companions and shows a downed one's timer instead of bars")
     void partyFrameRows() {
-        CompanionEntity wild = ClientPlay.named(TestGame.wildCompanion(7), "Wren");
-        CompanionEntity downed = ClientPlay.named(TestGame.ownedCompanion(8), "Ada");
+        CompanionEntity wild = TestGame.named(TestGame.wildCompanion(7), "Wren");
+        CompanionEntity downed = TestGame.ownedCompanion(8, "Ada");
         boolean on = false;
         try {
             downed.method_5643(downed.method_48923().method_48797(class_8111.field_42348, null, null), 1000f);

@@ -35,14 +35,14 @@ class RosterAndConfigTest {
 
     @AfterEach
     void restore() {
-        ClientPlay.restorePlayer();
+        TestGame.restorePlayer();
         CompanionConfig.apply(config);
         ClientPlay.restore(configFile, configBytes);
     }
 
     /** A left click on the n-th setting row of the open config screen (rows are drawn, not widgets). */
     private static void clickRow(int row) {
-        class_437 s = ClientPlay.client().field_1755;
+        class_437 s = TestGame.client().field_1755;
         int left = (s.field_22789 - 300) / 2, top = (s.field_22790 - (30 + 5 * 22 + 30)) / 2;
         s.method_25402(left + 150, top + 30 + row * 22 + 11, 0);
     }
@@ -50,18 +50,18 @@ class RosterAndConfigTest {
     @Test
     @DisplayName("job 43: key K lists the owned companions within 24 blocks, nearest first; a click opens that one's menu")
     void roster() {
-        CompanionEntity near = ClientPlay.named(TestGame.ownedCompanion(4), "Bo"),
-                next = ClientPlay.named(TestGame.ownedCompanion(9), "Cy"),
-                wild = ClientPlay.named(TestGame.wildCompanion(5), "Wil"),
-                far = ClientPlay.named(TestGame.ownedCompanion(30), "Far");
+        CompanionEntity near = TestGame.ownedCompanion(4, "Bo"),
+                next = TestGame.ownedCompanion(9, "Cy"),
+                wild = TestGame.named(TestGame.wildCompanion(5), "Wil"),
+                far = TestGame.ownedCompanion(30, "Far");
         try {
             String shown = TestGame.run("key K", "screen");
-            assertInstanceOf(CompanionRosterScreen.class, ClientPlay.client().field_1755);
+            assertInstanceOf(CompanionRosterScreen.class, TestGame.client().field_1755);
             assertTrue(shown.contains("[1] button Bo  companionai.gui.lv"), shown);
             assertTrue(shown.contains("[2] button Cy  companionai.gui.lv"), shown);
             assertFalse(shown.contains("Wil") || shown.contains("Far"), shown);
             TestGame.run("click Cy");
-            assertSame(next, ClientPlay.client().field_1755 instanceof CompanionScreen cs ? cs.getScreenHandler().getCompanion() : null);
+            assertSame(next, TestGame.client().field_1755 instanceof CompanionScreen cs ? cs.getScreenHandler().getCompanion() : null);
 
             TestGame.run("close", "tp 0.5 64 -150");
             assertTrue(TestGame.run("key K", "screen").contains("companionai.gui.roster.empty"));
@@ -74,13 +74,13 @@ class RosterAndConfigTest {
     @DisplayName("job 44: /companionconfig opens the config screen; a toggled row is applied and written to companionai.json on save")
     void configScreen() {
         TestGame.run("/companionconfig");
-        assertInstanceOf(ConfigScreen.class, ClientPlay.client().field_1755);
+        assertInstanceOf(ConfigScreen.class, TestGame.client().field_1755);
         assertTrue(TestGame.run("screen").contains("companionai.config.stamina | companionai.gui.behavior.on"));
         clickRow(0);
         assertTrue(TestGame.run("screen").contains("companionai.config.stamina | companionai.gui.behavior.off"));
         assertTrue(CompanionConfig.get().staminaEnabled, "the live config waits for save");
         TestGame.run("click companionai.config.save");
-        assertNull(ClientPlay.client().field_1755);
+        assertNull(TestGame.client().field_1755);
         assertFalse(CompanionConfig.get().staminaEnabled);
         assertTrue(ClientPlay.text(configFile).contains("\"staminaEnabled\": false"), ClientPlay.text(configFile));
     }
@@ -89,14 +89,14 @@ class RosterAndConfigTest {
     @DisplayName("job 44 rules: the screen waits for an open one to close, Back drops the draft, a hand-edited file is clamped")
     void configRules() {
         TestGame.run("key K", "/companionconfig");
-        assertInstanceOf(CompanionRosterScreen.class, ClientPlay.client().field_1755);
+        assertInstanceOf(CompanionRosterScreen.class, TestGame.client().field_1755);
         TestGame.run("close");
-        assertInstanceOf(ConfigScreen.class, ClientPlay.client().field_1755);
+        assertInstanceOf(ConfigScreen.class, TestGame.client().field_1755);
 
         clickRow(4);
         assertTrue(TestGame.run("screen").contains("1.5x"));
         TestGame.run("click companionai.gui.back");
-        assertNull(ClientPlay.client().field_1755);
+        assertNull(TestGame.client().field_1755);
         assertEquals(config.xpMultiplier, CompanionConfig.get().xpMultiplier);
 
         ClientPlay.restore(configFile, "{\"xpMultiplier\": 25.0, \"staminaEnabled\": false}".getBytes());

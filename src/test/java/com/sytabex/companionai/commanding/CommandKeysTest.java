@@ -27,7 +27,7 @@ class CommandKeysTest {
     @AfterEach
     void restore() {
         TestGame.player().setAttached(CompanionHomes.HOME, null);
-        Play.restorePlayer();
+        TestGame.restorePlayer();
     }
 
     @Test
@@ -67,10 +67,11 @@ class CommandKeysTest {
     void directedCommandRules() {
         CompanionEntity c = TestGame.ownedCompanion(8), ally = TestGame.ownedCompanion(13);
         try {
-            Set<Object> mark = Play.mark();
+            Set<Object> mark = TestGame.speechMark();
             TestGame.run("tp 10.5 64 0.5", "look 13.5 65 0.5", "key V");
             assertNull(ally.method_5968());
-            assertTrue(Play.saidSince(mark).contains("companionai.command.refuse"), Play.saidSince(mark));
+            String said = TestGame.saidSince(mark);
+            assertTrue(said.contains("companionai.command.refuse"), said);
 
             ClientPlayNetworking.send(new CompanionCommandPayload(false, 0, new class_2338(80, 64, 0), false));
             assertNull(ally.getCommandedMovePos(), "beyond 64 blocks of the player");

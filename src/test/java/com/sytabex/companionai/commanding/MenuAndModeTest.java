@@ -22,22 +22,25 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 class MenuAndModeTest {
+    /** The name the right-clicked companions get, so that "use NAME" clicks that one whatever stands in the way. */
+    private static final String NAME = "Commanded";
+
     @AfterEach
     void restore() {
-        Play.restorePlayer();
+        TestGame.restorePlayer();
     }
 
     /** The companion whose menu the open screen shows, or null when no companion menu is open. */
     private static CompanionEntity menuCompanion() {
-        return Play.client().field_1755 instanceof CompanionScreen s ? s.getScreenHandler().getCompanion() : null;
+        return TestGame.client().field_1755 instanceof CompanionScreen s ? s.getScreenHandler().getCompanion() : null;
     }
 
     @Test
     @DisplayName("job 8: the companion menu opens by sneak + right-click, key G and a roster click")
     void openMenu() {
-        CompanionEntity c = Play.named(TestGame.ownedCompanion(2));
+        CompanionEntity c = TestGame.ownedCompanion(2, NAME);
         try {
-            TestGame.run("sneak", "use " + Play.NAME, "sneak");
+            TestGame.run("sneak", "use " + NAME, "sneak");
             assertSame(c, menuCompanion());
             TestGame.run("close", "key G");
             assertSame(c, menuCompanion());
@@ -54,14 +57,14 @@ class MenuAndModeTest {
         CompanionEntity far = TestGame.ownedCompanion(30), wild = TestGame.wildCompanion(2);
         try {
             assertTrue(TestGame.run("key G").contains("[ACTION_BAR] companionai.recall.none_nearby"));
-            assertNull(Play.client().field_1755);
+            assertNull(TestGame.client().field_1755);
             ClientPlayNetworking.send(new OpenCompanionByIdPayload(wild.method_5628()));
-            assertNull(Play.client().field_1755);
+            assertNull(TestGame.client().field_1755);
             ClientPlayNetworking.send(new OpenCompanionByIdPayload(far.method_5628()));
             assertSame(far, menuCompanion());
             TestGame.run("close", "tp -5 64 0.5");
             ClientPlayNetworking.send(new OpenCompanionByIdPayload(far.method_5628()));
-            assertNull(Play.client().field_1755);
+            assertNull(TestGame.client().field_1755);
         } finally {
             TestGame.discard(far, wild);
         }
@@ -126,11 +129,11 @@ class MenuAndModeTest {
     @Test
     @DisplayName("job 10: right-clicking an owned companion makes it sit, and again stand")
     void sitAndStand() {
-        CompanionEntity c = Play.named(TestGame.ownedCompanion(2));
+        CompanionEntity c = TestGame.ownedCompanion(2, NAME);
         try {
-            TestGame.run("use " + Play.NAME);
+            TestGame.run("use " + NAME);
             assertTrue(c.method_24345());
-            TestGame.run("use " + Play.NAME);
+            TestGame.run("use " + NAME);
             assertFalse(c.method_24345());
         } finally {
             TestGame.discard(c);

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class CommandsTest {
     @AfterEach
     void restore() {
-        Setup.restorePlayer();
+        TestGame.restorePlayer();
     }
 
     @Test
@@ -26,24 +26,24 @@ class CommandsTest {
     void guideAndScout() {
         CompanionEntity c = TestGame.ownedCompanion(3);
         try {
-            Set<Object> mark = Setup.mark();
-            TestGame.run("/companionguide", "tick 1");
+            Set<Object> mark = TestGame.speechMark();
+            TestGame.run("/companionguide");
+            assertTrue(TestGame.saidSince(mark).contains("companionai.guide.none"));
             assertNull(c.getGuideTarget());
-            assertTrue(Setup.saidSince(mark).contains("companionai.guide.none"));
             c.getMemory().recordPoint(new class_2338(40, 60, 0), "ore", "diamond");
             c.getMemory().recordPoint(new class_2338(6, 60, 5), "ore", "emerald");
-            mark = Setup.mark();
-            TestGame.run("/companionguide", "tick 1");
+            mark = TestGame.speechMark();
+            TestGame.run("/companionguide");
+            assertTrue(TestGame.saidSince(mark).contains("companionai.guide.start"));
             assertEquals(new class_2338(6, 60, 5), c.getGuideTarget());
-            assertTrue(Setup.saidSince(mark).contains("companionai.guide.start"));
             c.clearGuide();
 
-            mark = Setup.mark();
+            mark = TestGame.speechMark();
             TestGame.run("look 0.5 64 -10", "/companionscout");
             assertEquals(new class_2338(3, 64, -24), c.getScoutTarget());
             TestGame.run("tick 20");
             assertTrue(c.method_23321() < -1, "the companion heads north: z " + c.method_23321());
-            assertTrue(Setup.saidSince(mark).contains("companionai.scout.start"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.scout.start"));
         } finally {
             TestGame.discard(c);
         }

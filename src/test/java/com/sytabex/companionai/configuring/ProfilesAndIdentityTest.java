@@ -17,10 +17,10 @@ import com.sytabex.companionai.network.CycleEpithetPayload;
 import com.sytabex.companionai.network.SetCompanionNamePayload;
 import com.sytabex.companionai.network.SetCompanionSkinPayload;
 
+import java.util.List;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.minecraft.class_2561;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
@@ -30,7 +30,7 @@ class ProfilesAndIdentityTest {
     void restore() {
         TestGame.player().setAttached(BehaviorProfiles.ATTACHMENT, null);
         CompanionProfilesClient.clear();
-        Setup.restorePlayer();
+        TestGame.restorePlayer();
     }
 
     /** Sets a few toggles away from their defaults, through the menu's requests. */
@@ -52,13 +52,12 @@ class ProfilesAndIdentityTest {
         CompanionEntity a = TestGame.ownedCompanion(3), b = TestGame.ownedCompanion(5);
         try {
             configure(a);
-            Set<Object> mark = Setup.mark();
+            Set<Object> mark = TestGame.speechMark();
             CompanionProfilesClient.requestSave(a, 1);
             CompanionProfilesClient.requestApply(b, 1);
             assertConfigured(b);
             CompanionProfilesClient.requestRename(1, "Deep mining trip north");
-            TestGame.run("tick 1");
-            String said = Setup.saidSince(mark);
+            String said = TestGame.saidSince(mark);
             assertTrue(said.contains("companionai.voice.profile_saved") && said.contains("companionai.voice.profile_applied"), said);
             assertEquals("Deep mining trip", CompanionProfilesClient.name(1));
             assertEquals(16, CompanionProfilesClient.count(1));
@@ -73,10 +72,9 @@ class ProfilesAndIdentityTest {
     void profileRules() {
         CompanionEntity c = TestGame.ownedCompanion(3), wild = TestGame.wildCompanion(5);
         try {
-            Set<Object> mark = Setup.mark();
+            Set<Object> mark = TestGame.speechMark();
             CompanionProfilesClient.requestApply(c, 2);
-            TestGame.run("tick 1");
-            assertTrue(Setup.saidSince(mark).contains("companionai.voice.profile_empty"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.profile_empty"));
             CompanionProfilesClient.requestSave(c, 4);
             CompanionProfilesClient.requestSave(wild, 0);
             ClientPlayNetworking.send(new BehaviorProfilePayload(0, 0, "delete", "x"));
@@ -90,17 +88,15 @@ class ProfilesAndIdentityTest {
     @Test
     @DisplayName("job 19: the copy-settings screen copies the chosen companion's toggles onto this one")
     void copySettings() {
-        CompanionEntity source = TestGame.ownedCompanion(3), target = TestGame.ownedCompanion(5);
+        CompanionEntity source = TestGame.ownedCompanion(3, "Source"), target = TestGame.ownedCompanion(5);
         try {
-            source.method_5665(class_2561.method_43470("Source"));
             configure(source);
-            Set<Object> mark = Setup.mark();
-            Setup.client().method_1507(new CopySettingsScreen(target, null));
+            Set<Object> mark = TestGame.speechMark();
+            TestGame.client().method_1507(new CopySettingsScreen(target, null));
             TestGame.run("click Source");
             assertConfigured(target);
-            assertNull(Setup.client().field_1755);
-            TestGame.run("tick 1");
-            assertTrue(Setup.saidSince(mark).contains("companionai.voice.settings_copied"));
+            assertNull(TestGame.client().field_1755);
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.settings_copied"));
         } finally {
             TestGame.discard(source, target);
         }
@@ -112,9 +108,7 @@ class ProfilesAndIdentityTest {
         CompanionEntity source = TestGame.ownedCompanion(3), target = TestGame.ownedCompanion(5);
         CompanionEntity wild = TestGame.wildCompanion(6), far = TestGame.ownedCompanion(34);
         try {
-            configure(source);
-            configure(wild);
-            configure(far);
+            for (CompanionEntity e : List.of(source, wild, far)) configure(e);
             ClientPlayNetworking.send(new CopyCompanionSettingsPayload(wild.method_5628(), target.method_5628()));
             ClientPlayNetworking.send(new CopyCompanionSettingsPayload(far.method_5628(), target.method_5628()));
             ClientPlayNetworking.send(new CopyCompanionSettingsPayload(target.method_5628(), target.method_5628()));

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 class TogglesAndFiltersTest {
     @AfterEach
     void restore() {
-        Setup.restorePlayer();
+        TestGame.restorePlayer();
     }
 
     @Test
@@ -54,10 +54,10 @@ class TogglesAndFiltersTest {
             assertFalse(c.isKillHostileInFollow());
             assertTrue(c.isKillAnimalInFollow());
             // Right-clicking the mode button steps the follow range; right-clicking a worn piece hides it.
-            class_339 mode = (class_339) Setup.client().field_1755.children().get(1);
-            Setup.client().field_1755.method_25402(mode.method_46426() + 1, mode.method_46427() + 1, 1);
+            class_339 mode = (class_339) TestGame.client().field_1755.children().get(1);
+            TestGame.client().field_1755.method_25402(mode.method_46426() + 1, mode.method_46427() + 1, 1);
             assertEquals(2, c.getFollowRange());
-            CompanionScreen screen = (CompanionScreen) Setup.client().field_1755;
+            CompanionScreen screen = (CompanionScreen) TestGame.client().field_1755;
             Setup.clickSlot(screen.getScreenHandler().method_7611(63), 1);
             assertFalse(c.isEquipVisible(class_1304.field_6169));
             assertTrue(c.isEquipVisible(class_1304.field_6174));
@@ -88,7 +88,7 @@ class TogglesAndFiltersTest {
             c.setCompanionClass(CompanionClass.MINER);
             c.setLevel(Skill.MINER_AUTONOMOUS.getUnlockLevel());
             c.method_36456(90);
-            Set<Object> mark = Setup.mark();
+            Set<Object> mark = TestGame.speechMark();
             CompanionStorageClient.requestToggle(c, "autonomous", true);
             assertEquals(AutonomousState.DESCENDING, c.getAutonomousState());
             assertEquals(class_2350.field_11039, c.getAutonomousDirection());
@@ -96,8 +96,7 @@ class TogglesAndFiltersTest {
             assertEquals(class_2350.field_11039, loaded.getAutonomousDirection());
             CompanionStorageClient.requestToggle(c, "autonomous", true);
             assertEquals(AutonomousState.RETURNING, c.getAutonomousState());
-            TestGame.run("tick 1");
-            String said = Setup.saidSince(mark);
+            String said = TestGame.saidSince(mark);
             assertTrue(said.contains("companionai.voice.autonomous_start") && said.contains("companionai.voice.autonomous_return"), said);
         } finally {
             c.cancelAutonomous();
@@ -118,11 +117,10 @@ class TogglesAndFiltersTest {
             ClientPlayNetworking.send(new SetCompanionNamePayload(far.method_5628(), "Rex"));
             ClientPlayNetworking.send(new SetCompanionSkinPayload(wild.method_5628(), 1));
             assertFalse(wild.isOreTypeDenied(ore) || far.method_16914() || wild.getSkinVariant() > 0);
-            Set<Object> mark = Setup.mark();
+            Set<Object> mark = TestGame.speechMark();
             CompanionStorageClient.requestToggle(c, "autonomous", true);
             assertEquals(AutonomousState.IDLE, c.getAutonomousState());
-            TestGame.run("tick 1");
-            assertTrue(Setup.saidSince(mark).contains("companionai.voice.autonomous_locked"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.autonomous_locked"));
             ClientPlayNetworking.send(new SetCompanionTogglePayload(c.method_5628(), "vis:elbow", false));
             ClientPlayNetworking.send(new SetCompanionTogglePayload(c.method_5628(), "jump", false));
             for (class_1304 slot : class_1304.values()) assertTrue(c.isEquipVisible(slot));
@@ -137,7 +135,7 @@ class TogglesAndFiltersTest {
         CompanionEntity c = TestGame.ownedCompanion(3);
         String ore = OreCatalog.types().get(0).key();
         try {
-            Setup.client().method_1507(new OreFilterScreen(c, null));
+            TestGame.client().method_1507(new OreFilterScreen(c, null));
             TestGame.run("click companionai.gui.ore_filter.all_off");
             assertTrue(OreCatalog.types().stream().allMatch(t -> c.isOreTypeDenied(t.key())));
             TestGame.run("click companionai.gui.ore_filter.all_on");
@@ -145,7 +143,7 @@ class TogglesAndFiltersTest {
             ClientPlayNetworking.send(new OreFilterPayload(c.method_5628(), ore, false));
             assertTrue(c.isOreTypeDenied(ore));
 
-            Setup.client().method_1507(new RecycleFilterScreen(c, null));
+            TestGame.client().method_1507(new RecycleFilterScreen(c, null));
             TestGame.run("click companionai.gui.recycle_filter.all_on");
             assertTrue(c.isRecycleAllowed("minecraft:diamond_chestplate"));
             assertFalse(c.isRecycleAllowed("minecraft:dirt"));
@@ -153,7 +151,7 @@ class TogglesAndFiltersTest {
             assertTrue(c.getRecycleAllowed().isEmpty());
             assertTrue(c.isRecycleAutoEnabled());
 
-            Setup.client().method_1507(new PotionFilterScreen(c, null));
+            TestGame.client().method_1507(new PotionFilterScreen(c, null));
             TestGame.run("click companionai.gui.potion_filter.on", "click companionai.gui.potion_filter.upgrade_off",
                     "click companionai.gui.potion_filter.all_on");
             assertFalse(c.isBrewingEnabled());

@@ -127,7 +127,7 @@ class GettingCompanionsTest {
         } finally {
             if (first != null) Getting.leave(first);
             if (second != null) Getting.leave(second);
-            TestGame.discard(starters.toArray(CompanionEntity[]::new));
+            TestGame.discard(starters);
             overworld.setAttached(StarterCompanionSpawner.STARTER_SPAWNED, flag);
         }
     }
@@ -137,8 +137,8 @@ class GettingCompanionsTest {
     void welcomeBookOncePerPlayer() {
         class_3222 newcomer = Getting.join("Newcomer", 10.5, 10.5), back = null;
         try {
-            assertEquals(10, Getting.count(newcomer, class_1802.field_8687));
-            assertEquals(1, Getting.count(newcomer, class_1802.field_8360));
+            assertEquals(10, TestGame.count(newcomer.method_31548(), class_1802.field_8687));
+            assertEquals(1, TestGame.count(newcomer.method_31548(), class_1802.field_8360));
             class_1799 book = newcomer.method_31548().method_5438(0);
             class_9302 content = book.method_57824(class_9334.field_49606);
             assertEquals("Companion Handbook", content.title().raw());
@@ -150,8 +150,8 @@ class GettingCompanionsTest {
             back = new class_3222(newcomer.field_13995, TestGame.world(), newcomer.method_5667(), "Newcomer");
             back.readNbt(saved);
             newcomer.field_13995.method_3760().onPlayerConnect(back);
-            assertEquals(10, Getting.count(back, class_1802.field_8687));
-            assertEquals(1, Getting.count(back, class_1802.field_8360));
+            assertEquals(10, TestGame.count(back.method_31548(), class_1802.field_8687));
+            assertEquals(1, TestGame.count(back.method_31548(), class_1802.field_8360));
         } finally {
             Getting.leave(back != null ? back : newcomer);
         }
@@ -161,13 +161,13 @@ class GettingCompanionsTest {
     @DisplayName("job 4: an emerald tames a wild companion 7 times in 10, for the player, and is used up each try")
     void tamingWithEmeralds() {
         class_3222 player = TestGame.player();
-        List<class_1799> inventory = Getting.saveInventory();
+        List<class_1799> inventory = TestGame.saveInventory();
         Random seeds = new Random(4);
-        int before = Getting.count(player, class_1802.field_8687), tamed = 0;
+        int before = TestGame.count(player.method_31548(), class_1802.field_8687), tamed = 0;
         try {
             TestGame.run("give minecraft:emerald 60");
             for (int i = 0; i < 60; i++) {
-                CompanionEntity c = Getting.named(TestGame.wildCompanion(2), "Tamy");
+                CompanionEntity c = TestGame.named(TestGame.wildCompanion(2), "Tamy");
                 c.field_5974.method_43052(seeds.nextLong());
                 TestGame.run("use Tamy");
                 if (c.method_6181()) {
@@ -176,10 +176,10 @@ class GettingCompanionsTest {
                 }
                 TestGame.discard(c);
             }
-            assertEquals(before, Getting.count(player, class_1802.field_8687), "all 60 emeralds used");
+            assertEquals(before, TestGame.count(player.method_31548(), class_1802.field_8687), "all 60 emeralds used");
             assertTrue(tamed >= 32 && tamed <= 52, tamed + " of 60 tamed");
         } finally {
-            Getting.restorePlayer(inventory);
+            TestGame.restorePlayer(inventory);
         }
     }
 
@@ -187,39 +187,40 @@ class GettingCompanionsTest {
     @DisplayName("job 4 rules: in creative the emerald stays; an empty-handed click on a wild one gets a quip, at most every 2 s")
     void tamingInCreativeAndWildQuips() {
         class_3222 player = TestGame.player();
-        List<class_1799> inventory = Getting.saveInventory();
-        CompanionEntity shy = Getting.named(TestGame.wildCompanion(2), "Shy"), wary = Getting.named(TestGame.wildCompanion(-4), "Wary");
+        List<class_1799> inventory = TestGame.saveInventory();
+        CompanionEntity shy = TestGame.named(TestGame.wildCompanion(2), "Shy"),
+                wary = TestGame.named(TestGame.wildCompanion(-4), "Wary");
         try {
             player.method_31549().field_7477 = true;
             TestGame.run("give minecraft:emerald 1", "use Shy");
             assertEquals(1, player.method_6047().method_7947());
 
             player.method_31549().field_7477 = false;
-            Getting.emptyHand();
-            Set<Object> mark = Getting.speechMark();
+            TestGame.emptyHand();
+            Set<Object> mark = TestGame.speechMark();
             TestGame.run("use Wary");
-            assertTrue(Getting.saidSince(mark).contains("companionai.voice.wild_prefix"));
-            mark = Getting.speechMark();
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.wild_prefix"));
+            mark = TestGame.speechMark();
             TestGame.run("use Wary");
-            assertFalse(Getting.saidSince(mark).contains("companionai.voice.wild_prefix"), "a second click within 2 s");
+            assertFalse(TestGame.saidSince(mark).contains("companionai.voice.wild_prefix"), "a second click within 2 s");
             TestGame.run("tick 40", "use Wary");
-            assertTrue(Getting.saidSince(mark).contains("companionai.voice.wild_prefix"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.wild_prefix"));
             assertFalse(wary.method_6181());
         } finally {
             player.method_31549().field_7477 = false;
             TestGame.discard(shy, wary);
-            Getting.restorePlayer(inventory);
+            TestGame.restorePlayer(inventory);
         }
     }
 
     @Test
     @DisplayName("job 5: the spawn egg is in the Spawn Eggs tab; the runes, backpack and resurrection stone in Tools")
     void creativeTabEntries() {
-        List<class_1799> inventory = Getting.saveInventory();
+        List<class_1799> inventory = TestGame.saveInventory();
         try {
             assertTrue(TestGame.run("give companionai:companion_spawn_egg").contains("Holding 1 item.companionai.companion_spawn_egg"));
         } finally {
-            Getting.restorePlayer(inventory);
+            TestGame.restorePlayer(inventory);
         }
         FabricItemGroupEntries eggs = new FabricItemGroupEntries(), tools = new FabricItemGroupEntries();
         ItemGroupEvents.modifyEntriesEvent(class_7706.field_40205).invoker().modifyEntries(eggs);
@@ -236,7 +237,7 @@ class GettingCompanionsTest {
     @DisplayName("job 6 / issue 5: the recruit payload, decoded on the server, spends 8 diamonds and 16 emeralds for a level 1-10 friend of another class")
     void recruitFriend() {
         class_3222 player = TestGame.player();
-        List<class_1799> inventory = Getting.saveInventory();
+        List<class_1799> inventory = TestGame.saveInventory();
         Long cooldown = player.getAttached(RecruitFriend.COOLDOWN);
         CompanionEntity caller = TestGame.ownedCompanion(3);
         List<CompanionEntity> recruits = new ArrayList<>();
@@ -255,8 +256,8 @@ class GettingCompanionsTest {
             assertTrue(friend.getLevel() >= 1 && friend.getLevel() <= 10);
             assertNotEquals(CompanionClass.APPRENTICE, friend.getCompanionClass());
             assertNotEquals(CompanionClass.WARRIOR, friend.getCompanionClass());
-            assertEquals(0, Getting.count(player, class_1802.field_8477));
-            assertEquals(0, Getting.count(player, class_1802.field_8687));
+            assertEquals(0, TestGame.count(player.method_31548(), class_1802.field_8477));
+            assertEquals(0, TestGame.count(player.method_31548(), class_1802.field_8687));
             assertEquals(TestGame.world().method_8510(), player.getAttached(RecruitFriend.COOLDOWN));
             assertTrue(TestGame.run("tick 1").contains("companionai.recruit.success["));
 
@@ -264,10 +265,10 @@ class GettingCompanionsTest {
             assertTrue(TestGame.run("tick 1").contains("companionai.recruit.cooldown[90]"));
         } finally {
             player.setAttached(RecruitFriend.COOLDOWN, cooldown);
-            TestGame.discard(recruits.toArray(CompanionEntity[]::new));
+            TestGame.discard(recruits);
             TestGame.discard(caller);
             player.method_31548().method_5448();
-            Getting.restorePlayer(inventory);
+            TestGame.restorePlayer(inventory);
         }
     }
 
@@ -275,7 +276,7 @@ class GettingCompanionsTest {
     @DisplayName("job 6 rules: level 20 first, the cost grows with the owned companions near, and only the owner within 16 blocks may ask")
     void recruitFriendRules() {
         class_3222 player = TestGame.player();
-        List<class_1799> inventory = Getting.saveInventory();
+        List<class_1799> inventory = TestGame.saveInventory();
         Long cooldown = player.getAttached(RecruitFriend.COOLDOWN);
         CompanionEntity caller = TestGame.ownedCompanion(3), other = TestGame.ownedCompanion(-3),
                 wild = TestGame.wildCompanion(5), far = TestGame.ownedCompanion(20);
@@ -298,7 +299,7 @@ class GettingCompanionsTest {
         } finally {
             player.setAttached(RecruitFriend.COOLDOWN, cooldown);
             TestGame.discard(caller, other, wild, far);
-            Getting.restorePlayer(inventory);
+            TestGame.restorePlayer(inventory);
         }
     }
 
@@ -321,7 +322,7 @@ class GettingCompanionsTest {
         } finally {
             for (CompanionEntity w : wilds) registry.record(w.method_5667(), w.method_37908().method_27983(), w.method_24515());
             TestGame.discard(c);
-            Getting.home();
+            TestGame.restorePlayer();
         }
     }
 

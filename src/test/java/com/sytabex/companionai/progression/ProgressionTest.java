@@ -53,15 +53,15 @@ class ProgressionTest {
             c.setLevel(9);
             c.setXp(ProgressionConfig.xpForNextLevel(9) - 20);
             assertFalse(c.hasSkill(Skill.MINE_BASIC_ORES));
-            var mark = Prog.mark();
+            var mark = TestGame.speechMark();
             Prog.kill(c, victims.get(2));
             assertEquals(10, c.getLevel());
             assertTrue(c.hasSkill(Skill.MINE_BASIC_ORES));
-            assertTrue(Prog.saidSince(mark).contains("companionai.classsuggest"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.classsuggest"));
         } finally {
-            Prog.discard(victims);
+            TestGame.discard(victims);
             TestGame.discard(c);
-            Prog.discard(Prog.drops(15, 0));
+            TestGame.discardDrops(15, 0, 4);
         }
     }
 
@@ -94,9 +94,9 @@ class ProgressionTest {
         } finally {
             Prog.restoreChronicle(chronicle);
             config.xpMultiplier = multiplier;
-            Prog.discard(victims);
+            TestGame.discard(victims);
             TestGame.discard(c);
-            Prog.discard(Prog.drops(15, 0));
+            TestGame.discardDrops(15, 0, 4);
         }
     }
 
@@ -149,12 +149,12 @@ class ProgressionTest {
             assertEquals(1.25f, c.upPower(Skill.OUT_OF_COMBAT_REGEN, 1.0f));
 
             TestGame.run("key G");
-            Prog.client().method_1507(new SkillsScreen(c, Prog.client().field_1755));
+            TestGame.client().method_1507(new SkillsScreen(c, TestGame.client().field_1755));
             TestGame.run("click companionai.upgrade.open", "click companionai.upgrade.respec");
             assertTrue(c.getSkillUpgrades().isEmpty());
             assertEquals(2, c.getUpgradePointsLeft());
         } finally {
-            for (int i = 0; i < 3 && Prog.client().field_1755 != null; i++) TestGame.run("close");
+            TestGame.closeScreens();
             TestGame.discard(c);
         }
     }

@@ -44,26 +44,26 @@ class RunesAndBackpackTest {
     @Test
     @DisplayName("job 25 / job 21: the runes payload opens the runes screen; a shift-clicked legendary rune fills a rune slot, adds its attack and set bonus and grants legendary_rune; other items stay out")
     void runesMenu() {
-        List<class_1799> saved = Prog.saveInventory();
+        List<class_1799> saved = TestGame.saveInventory();
         class_1661 inv = TestGame.player().method_31548();
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {
             inv.method_5447(9, new class_1799(ModRunes.get(RuneFamily.LAMINA, RuneTier.LEGENDARY)));
             inv.method_5447(10, new class_1799(class_1802.field_20412, 3));
             openRunes(c);
-            assertInstanceOf(CompanionRunesScreen.class, Prog.client().field_1755);
-            Prog.shiftClick(9 + RUNES_MENU_INV);
-            Prog.shiftClick(10 + RUNES_MENU_INV);
+            assertInstanceOf(CompanionRunesScreen.class, TestGame.client().field_1755);
+            TestGame.shiftClick(9 + RUNES_MENU_INV);
+            TestGame.shiftClick(10 + RUNES_MENU_INV);
             assertTrue(c.getRunes().method_5438(0).method_31574(ModRunes.get(RuneFamily.LAMINA, RuneTier.LEGENDARY)));
             assertEquals(1, c.getRunes().method_5438(0).method_7947());
             assertTrue(inv.method_5438(9).method_7960());
-            assertEquals(0, Prog.count(c.getRunes(), class_1802.field_20412) + Prog.count(c.getBackpackSlot(), class_1802.field_20412));
+            assertEquals(0, TestGame.count(c.getRunes(), class_1802.field_20412) + TestGame.count(c.getBackpackSlot(), class_1802.field_20412));
 
             TestGame.run("tick 1");
             assertEquals(RuneFamily.LAMINA.individual(RuneTier.LEGENDARY) + RuneFamily.LAMINA.setBonus(), c.getRuneAttackBonus(), 1e-6);
             assertTrue(Prog.granted(CompanionAdvancements.LEGENDARY_RUNE));
         } finally {
-            Prog.restore(saved);
+            TestGame.restorePlayer(saved);
             TestGame.discard(c);
         }
     }
@@ -75,8 +75,8 @@ class RunesAndBackpackTest {
             Prog.kill(killer, mob);
             mob.method_31472();
         }
-        List<class_1542> drops = Prog.drops(-30, -30);
-        Prog.discard(drops);
+        List<class_1542> drops = TestGame.drops(-30, -30, 4);
+        TestGame.discard(drops);
         return drops.stream().map(d -> d.method_6983().method_7909()).filter(i -> i instanceof RuneItem)
                 .map(i -> (RuneItem) i).toList();
     }
@@ -101,7 +101,7 @@ class RunesAndBackpackTest {
     @Test
     @DisplayName("job 26: a backpack in the runes menu's slot opens a 27-slot backpack that keeps items, packed into the item when taken out")
     void backpack() {
-        List<class_1799> saved = Prog.saveInventory();
+        List<class_1799> saved = TestGame.saveInventory();
         class_1661 inv = TestGame.player().method_31548();
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {
@@ -109,23 +109,23 @@ class RunesAndBackpackTest {
             inv.method_5447(10, new class_1799(class_1802.field_8477, 5));
             inv.method_5447(11, new class_1799(ModItems.COMPANION_BACKPACK));
             ClientPlayNetworking.send(new OpenCompanionBackpackPayload(c.method_5628()));
-            assertNull(Prog.client().field_1755, "no backpack equipped, no backpack menu");
+            assertNull(TestGame.client().field_1755, "no backpack equipped, no backpack menu");
 
             openRunes(c);
-            Prog.shiftClick(9 + RUNES_MENU_INV);
+            TestGame.shiftClick(9 + RUNES_MENU_INV);
             assertTrue(c.hasBackpackEquipped());
             TestGame.run("close");
             ClientPlayNetworking.send(new OpenCompanionBackpackPayload(c.method_5628()));
-            assertInstanceOf(CompanionBackpackScreen.class, Prog.client().field_1755);
+            assertInstanceOf(CompanionBackpackScreen.class, TestGame.client().field_1755);
             assertEquals(27 + 36, TestGame.player().currentScreenHandler.field_7761.size());
-            Prog.shiftClick(10 + BACKPACK_MENU_INV);
-            Prog.shiftClick(11 + BACKPACK_MENU_INV);
-            assertEquals(5, Prog.count(c.getBackpackContents(), class_1802.field_8477));
-            assertEquals(0, Prog.count(c.getBackpackContents(), ModItems.COMPANION_BACKPACK), "no backpack in a backpack");
+            TestGame.shiftClick(10 + BACKPACK_MENU_INV);
+            TestGame.shiftClick(11 + BACKPACK_MENU_INV);
+            assertEquals(5, TestGame.count(c.getBackpackContents(), class_1802.field_8477));
+            assertEquals(0, TestGame.count(c.getBackpackContents(), ModItems.COMPANION_BACKPACK), "no backpack in a backpack");
 
             TestGame.run("close");
             openRunes(c);
-            Prog.shiftClick(RUNES_MENU_BACKPACK);
+            TestGame.shiftClick(RUNES_MENU_BACKPACK);
             assertFalse(c.hasBackpackEquipped());
             assertTrue(c.getBackpackContents().method_5442());
             class_2371<class_1799> packed = class_2371.method_10213(27, class_1799.field_8037);
@@ -135,7 +135,7 @@ class RunesAndBackpackTest {
             }
             assertEquals(5, packed.stream().filter(s -> s.method_31574(class_1802.field_8477)).mapToInt(class_1799::method_7947).sum());
         } finally {
-            Prog.restore(saved);
+            TestGame.restorePlayer(saved);
             TestGame.discard(c);
         }
     }

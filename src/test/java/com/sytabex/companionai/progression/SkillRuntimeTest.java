@@ -39,7 +39,7 @@ class SkillRuntimeTest {
             int xp = c.getXp();
             TestGame.run("tick 100");
             assertEquals(class_2246.field_10124, TestGame.world().method_8320(ore).method_26204());
-            assertEquals(1, Prog.count(c.getOreChestInventory().getStorage(), class_1802.field_8477));
+            assertEquals(1, TestGame.count(c.getOreChestInventory().getStorage(), class_1802.field_8477));
             assertTrue(c.getXp() >= xp + ProgressionConfig.XP_BLOCK_RARE_ORE, "xp " + xp + " -> " + c.getXp());
         } finally {
             TestGame.run("setblock 13 64 -21 minecraft:air", "tp 0.5 64 0.5");

@@ -29,12 +29,12 @@ class ChronicleAndGiftsTest {
 
     @BeforeEach
     void save() {
-        inventory = Rescue.saveInventory();
+        inventory = TestGame.saveInventory();
     }
 
     @AfterEach
     void restore() {
-        Rescue.restorePlayer(inventory);
+        TestGame.restorePlayer(inventory);
     }
 
     /** Hands {@code c} its class's favourite flower, as its owner. */
@@ -50,25 +50,25 @@ class ChronicleAndGiftsTest {
     @Test
     @DisplayName("job 35: /companionchronicle, the identity screen and a writable book tell the companion's chronicle")
     void chronicleAndMemoryBook() {
-        CompanionEntity c = Rescue.owned(3, "Scribe");
+        CompanionEntity c = TestGame.ownedCompanion(3, "Scribe");
         try {
             giveFavouriteFlower(c);
             String out = TestGame.run("/companionchronicle");
             assertTrue(out.contains("Chronicle of Scribe §7(1 events)") && out.contains("treasured a heartfelt gift"), out);
 
             TestGame.run("key G");
-            class_437 menu = Rescue.client().field_1755;
+            class_437 menu = TestGame.client().field_1755;
             assertTrue(menu instanceof CompanionScreen);
             // The identity icon is drawn at (268, 2) of the 286 x 232 panel centred on the screen.
             menu.method_25402((menu.field_22789 - 286) / 2 + 270, (menu.field_22790 - 232) / 2 + 4, 0);
-            assertTrue(Rescue.client().field_1755 instanceof IdentityScreen);
+            assertTrue(TestGame.client().field_1755 instanceof IdentityScreen);
             out = TestGame.run("tick 1", "screen");
             assertTrue(out.contains("companionai.chronicle.day[0]companionai.chro"), out);
             TestGame.run("close", "close");
 
-            var mark = Rescue.speech();
+            var mark = TestGame.speechMark();
             TestGame.run("give minecraft:writable_book", "use Scribe");
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.memory_book.done"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.memory_book.done"));
             class_1799 book = TestGame.player().method_31548().field_7547.stream()
                     .filter(s -> s.method_31574(class_1802.field_8360)).findFirst().orElseThrow();
             class_9302 written = book.method_57824(class_9334.field_49606);
@@ -83,12 +83,12 @@ class ChronicleAndGiftsTest {
     @Test
     @DisplayName("job 35 rules: an empty chronicle says so and a writable book is kept; none owned within 16 blocks is an error")
     void emptyChronicleAndNoneNear() {
-        CompanionEntity c = Rescue.owned(3, "Blank");
+        CompanionEntity c = TestGame.ownedCompanion(3, "Blank");
         try {
             assertTrue(TestGame.run("/companionchronicle").contains("(no milestones yet)"));
-            var mark = Rescue.speech();
+            var mark = TestGame.speechMark();
             TestGame.run("give minecraft:writable_book", "use Blank");
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.memory_book.empty"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.memory_book.empty"));
             assertTrue(TestGame.player().method_6047().method_31574(class_1802.field_8674));
             TestGame.run("tp 0.5 64 20");
             assertTrue(TestGame.run("/companionchronicle").contains("companionai.command.none_nearby"));
@@ -100,28 +100,28 @@ class ChronicleAndGiftsTest {
     @Test
     @DisplayName("job 36: the favourite flower and food deepen the bond (the food heals), and a flower pot fills the pot slot")
     void gifts() {
-        CompanionEntity petal = Rescue.owned(3, "Petal"), crumb = Rescue.owned(-3, "Crumb");
+        CompanionEntity petal = TestGame.ownedCompanion(3, "Petal"), crumb = TestGame.ownedCompanion(-3, "Crumb");
         try {
             long bond = petal.getMemory().getTicksTogether();
-            var mark = Rescue.speech();
+            var mark = TestGame.speechMark();
             giveFavouriteFlower(petal);
             assertTrue(TestGame.player().method_6047().method_7960(), "the flower is taken");
             assertEquals(bond + 6000, petal.getMemory().getTicksTogether());
             assertTrue(gifted(petal));
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.chatter.gift.favorite_flower."));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.chatter.gift.favorite_flower."));
 
             crumb.method_6033(2f);
-            mark = Rescue.speech();
+            mark = TestGame.speechMark();
             TestGame.run("give " + Rescue.id(CompanionFavorites.favoriteFood(crumb.method_5667())), "use Crumb");
             assertTrue(crumb.method_6032() > 2f, "favourite food heals");
             assertTrue(gifted(crumb));
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.chatter.gift.favorite_food."));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.chatter.gift.favorite_food."));
 
-            mark = Rescue.speech();
+            mark = TestGame.speechMark();
             TestGame.run("give minecraft:flower_pot", "use Petal");
             assertTrue(petal.hasFlowerpot());
             assertTrue(TestGame.player().method_6047().method_7960());
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.chatter.gift.flowerpot."));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.chatter.gift.flowerpot."));
         } finally {
             TestGame.discard(petal, crumb);
         }
@@ -131,29 +131,29 @@ class ChronicleAndGiftsTest {
     @DisplayName("job 36 rules: a plain flower is a lesser gift; the next gift within the bond gap is declined and kept; "
             + "a second flower pot is refused")
     void giftRules() {
-        CompanionEntity c = Rescue.owned(3, "Posy");
+        CompanionEntity c = TestGame.ownedCompanion(3, "Posy");
         try {
             TestGame.run("tick 40");
             String plain = Rescue.id(CompanionFavorites.favoriteFlower(c.getCompanionClass()) == class_1802.field_8880
                     ? class_1802.field_8491 : class_1802.field_8880);
             long bond = c.getMemory().getTicksTogether();
-            var mark = Rescue.speech();
+            var mark = TestGame.speechMark();
             TestGame.run("give " + plain, "use Posy");
             assertEquals(bond + 2000, c.getMemory().getTicksTogether());
             assertFalse(gifted(c), "only favourites are chronicled");
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.chatter.gift.flower."));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.chatter.gift.flower."));
 
-            mark = Rescue.speech();
+            mark = TestGame.speechMark();
             bond = c.getMemory().getTicksTogether();
             giveFavouriteFlower(c);
             assertEquals(bond, c.getMemory().getTicksTogether());
             assertFalse(TestGame.player().method_6047().method_7960(), "a declined gift stays in hand");
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.chatter.gift.decline."));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.chatter.gift.decline."));
 
-            mark = Rescue.speech();
+            mark = TestGame.speechMark();
             TestGame.run("give minecraft:flower_pot", "use Posy", "give minecraft:flower_pot", "use Posy");
             assertTrue(TestGame.player().method_6047().method_31574(class_1802.field_8074), "the second pot is kept");
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.chatter.gift.flowerpot_already."));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.chatter.gift.flowerpot_already."));
         } finally {
             TestGame.discard(c);
         }

@@ -25,8 +25,8 @@ class DownedAndLifeSavingTest {
     @Test
     @DisplayName("job 32: a fatal hit downs a tamed companion, and its owner's right-click helps it up")
     void downedThenHelpedUp() {
-        CompanionEntity c = Rescue.owned(1.5, "Downy");
-        var mark = Rescue.speech();
+        CompanionEntity c = TestGame.ownedCompanion(1.5, "Downy");
+        var mark = TestGame.speechMark();
         try {
             Rescue.fatalHit(c);
             assertTrue(c.isDowned());
@@ -37,7 +37,7 @@ class DownedAndLifeSavingTest {
             TestGame.run("use Downy");
             assertFalse(c.isDowned());
             assertEquals(c.method_6063() * 0.5f, c.method_6032(), 0.01f);
-            String said = Rescue.spokenSince(mark);
+            String said = TestGame.saidSince(mark);
             assertTrue(said.contains("companionai.voice.downed"), said);
             assertTrue(said.contains("companionai.voice.helped_up"), said);
         } finally {
@@ -50,8 +50,8 @@ class DownedAndLifeSavingTest {
     void downedOnlyOnceADayAndForAMinute() {
         class_3222 player = TestGame.player();
         List<class_2487> fallen = player.getAttached(ResurrectionStoneItem.FALLEN_COMPANIONS);
-        CompanionEntity waiting = Rescue.owned(1.5, "Waiting");
-        CompanionEntity twice = Rescue.owned(-1.5, "Twice");
+        CompanionEntity waiting = TestGame.ownedCompanion(1.5, "Waiting");
+        CompanionEntity twice = TestGame.ownedCompanion(-1.5, "Twice");
         try {
             Rescue.fatalHit(waiting);
             TestGame.run("tick 1190");
@@ -68,14 +68,14 @@ class DownedAndLifeSavingTest {
         } finally {
             player.setAttached(ResurrectionStoneItem.FALLEN_COMPANIONS, fallen);
             TestGame.discard(waiting, twice);
-            Rescue.discardDrops();
+            TestGame.discardDrops(0, 0, 24);
         }
     }
 
     @Test
     @DisplayName("job 33: lethal guard saves a warrior first; while it cools down a carried totem pops, then the downed state takes over")
     void lethalGuardThenTotemThenDowned() {
-        CompanionEntity c = Rescue.owned(1.5, "Guardian");
+        CompanionEntity c = TestGame.ownedCompanion(1.5, "Guardian");
         c.setCompanionClass(CompanionClass.WARRIOR);
         c.setLevel(160);
         c.getInventory().method_5447(0, new class_1799(class_1802.field_8288));
@@ -85,13 +85,13 @@ class DownedAndLifeSavingTest {
             assertEquals(0.5f, c.method_6032());
             assertEquals(1, c.countStored(class_1802.field_8288), "the guard came before the totem");
 
-            var mark = Rescue.speech();
+            var mark = TestGame.speechMark();
             Rescue.fatalHit(c);
             assertTrue(c.method_5805() && !c.isDowned());
             assertEquals(1.0f, c.method_6032());
             assertEquals(0, c.countStored(class_1802.field_8288), "the guard is cooling down, so the totem pops");
             assertTrue(c.method_6112(class_1294.field_5924) != null, "regeneration after the totem");
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.voice.totem"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.totem"));
 
             Rescue.fatalHit(c);
             assertTrue(c.isDowned());
@@ -104,11 +104,11 @@ class DownedAndLifeSavingTest {
     @DisplayName("job 33: a companion with the revive skill saves its dying owner, who keeps the hotbar but drops the rest")
     void companionRevivesItsOwner() {
         class_3222 player = TestGame.player();
-        List<class_1799> inventory = Rescue.saveInventory();
+        List<class_1799> inventory = TestGame.saveInventory();
         double x = player.method_23317(), y = player.method_23318(), z = player.method_23321();
-        CompanionEntity c = Rescue.owned(5, "Healer");
+        CompanionEntity c = TestGame.ownedCompanion(5, "Healer");
         c.setLevel(200);
-        var mark = Rescue.speech();
+        var mark = TestGame.speechMark();
         try {
             player.method_31548().method_5447(0, new class_1799(class_1802.field_8687, 3));
             player.method_31548().method_5447(20, new class_1799(class_1802.field_8477, 2));
@@ -117,14 +117,14 @@ class DownedAndLifeSavingTest {
             assertEquals(player.method_6063(), player.method_6032());
             assertEquals(3, player.method_31548().method_5438(0).method_7947(), "the hotbar is kept");
             assertTrue(player.method_31548().method_5438(20).method_7960());
-            assertTrue(Rescue.drops().stream().anyMatch(d -> d.method_6983().method_31574(class_1802.field_8477)));
+            assertTrue(TestGame.drops(0, 0, 24).stream().anyMatch(d -> d.method_6983().method_31574(class_1802.field_8477)));
             assertEquals(5.5, player.method_23317(), 0.01, "back on its feet next to the companion");
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.voice.heroes_never_die"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.heroes_never_die"));
         } finally {
-            Rescue.restoreInventory(inventory);
+            TestGame.restoreInventory(inventory);
             player.method_5808(x, y, z, player.method_36454(), player.method_36455());
             TestGame.discard(c);
-            Rescue.discardDrops();
+            TestGame.discardDrops(0, 0, 24);
         }
     }
 }

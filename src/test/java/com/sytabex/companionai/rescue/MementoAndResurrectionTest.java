@@ -34,15 +34,15 @@ class MementoAndResurrectionTest {
 
     @BeforeEach
     void save() {
-        inventory = Rescue.saveInventory();
+        inventory = TestGame.saveInventory();
         fallen = TestGame.player().getAttached(ResurrectionStoneItem.FALLEN_COMPANIONS);
     }
 
     @AfterEach
     void restore() {
-        Rescue.restorePlayer(inventory);
+        TestGame.restorePlayer(inventory);
         TestGame.player().setAttached(ResurrectionStoneItem.FALLEN_COMPANIONS, fallen);
-        Rescue.discardDrops();
+        TestGame.discardDrops(0, 0, 24);
     }
 
     private static int fallenCount() {
@@ -54,7 +54,7 @@ class MementoAndResurrectionTest {
             + "/companionremember lists; the stone's ResurrectionMenu entry brings it back")
     void deathThenResurrection() {
         class_3222 player = TestGame.player();
-        CompanionEntity c = Rescue.owned(7, "Lazarus");
+        CompanionEntity c = TestGame.ownedCompanion(7, "Lazarus");
         CompanionEntity back = null;
         int before = fallenCount(), lineage = CompanionLineage.readAll().size();
         try {
@@ -62,21 +62,21 @@ class MementoAndResurrectionTest {
             assertTrue(c.method_29504());
             assertEquals(before + 1, fallenCount());
             assertEquals("Lazarus", CompanionLineage.readAll().get(lineage).name());
-            class_1542 memento = Rescue.drops().stream()
+            class_1542 memento = TestGame.drops(0, 0, 24).stream()
                     .filter(d -> d.method_6983().method_31574(class_1802.field_17515)).findFirst().orElseThrow();
             assertEquals("companionai.memento.name[Lazarus]",
                     memento.method_6983().method_57824(class_9334.field_49631).getString());
             assertTrue(TestGame.run("/companionremember").contains("companionai.remember.entry[Lazarus, "));
 
-            var mark = Rescue.speech();
+            var mark = TestGame.speechMark();
             TestGame.run("give companionai:resurrection_stone", "look 0.5 100 0.5", "use");
-            assertTrue(Rescue.client().field_1755 instanceof ResurrectionScreen);
+            assertTrue(TestGame.client().field_1755 instanceof ResurrectionScreen);
             TestGame.run("click Lazarus");
-            back = Rescue.named("Lazarus");
+            back = Rescue.named("Lazarus").orElseThrow();
             assertTrue(back != c && back.method_5805() && back.method_6171(player));
             assertEquals(before, fallenCount());
             assertTrue(player.method_6047().method_7960(), "one stone is used up");
-            assertTrue(Rescue.spokenSince(mark).contains("companionai.voice.revived_changed"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.revived_changed"));
         } finally {
             TestGame.discard(c);
             if (back != null) TestGame.discard(back);
@@ -88,36 +88,35 @@ class MementoAndResurrectionTest {
             + "a memento makes a companion mourn, then not again for 30 s")
     void stoneAndMementoRules() {
         class_3222 player = TestGame.player();
-        CompanionEntity ghost = Rescue.owned(9, "Ghost"), mourner = Rescue.owned(11, "Mourner");
+        CompanionEntity ghost = TestGame.ownedCompanion(9, "Ghost"), mourner = TestGame.ownedCompanion(11, "Mourner");
         try {
             player.setAttached(ResurrectionStoneItem.FALLEN_COMPANIONS, List.of());
             String out = TestGame.run("give companionai:resurrection_stone", "look 0.5 100 0.5", "use");
             assertTrue(out.contains("companionai.voice.stone_inert") && out.contains(": no effect"), out);
-            assertNull(Rescue.client().field_1755);
+            assertNull(TestGame.client().field_1755);
             assertTrue(player.method_6047().method_31574(CompanionAI.RESURRECTION_STONE));
 
             Rescue.dieForReal(ghost);
             TestGame.run("use");
-            player.method_6122(class_1268.field_5808, class_1799.field_8037);
+            TestGame.emptyHand();
             assertTrue(TestGame.run("click Ghost").contains("companionai.resurrect.need_stone"));
             assertEquals(1, fallenCount());
-            assertTrue(TestGame.world().method_8390(CompanionEntity.class, player.method_5829().method_1014(32),
-                    e -> e.method_5805() && "Ghost".equals(e.method_5477().getString())).isEmpty());
+            assertTrue(Rescue.named("Ghost").isEmpty());
 
-            class_1799 memento = Rescue.drops().stream().map(class_1542::method_6983)
+            class_1799 memento = TestGame.drops(0, 0, 24).stream().map(class_1542::method_6983)
                     .filter(st -> st.method_31574(class_1802.field_17515)).findFirst().orElseThrow();
             player.method_6122(class_1268.field_5808, memento.method_7972());
-            var mark = Rescue.speech();
+            var mark = TestGame.speechMark();
             int loyalty = mourner.getMemory().getTrait(CompanionMemory.Trait.LOYALTY);
             TestGame.run("use Mourner");
-            String said = Rescue.spokenSince(mark);
+            String said = TestGame.saidSince(mark);
             assertTrue(said.contains("companionai.chatter.mourn.") && said.contains("Ghost"), said);
             assertEquals(loyalty + 2, mourner.getMemory().getTrait(CompanionMemory.Trait.LOYALTY));
             assertTrue(mourner.getMemory().getEventLog().stream().anyMatch(e -> e.kind() == CompanionMemory.EventKind.MOURNED));
 
-            mark = Rescue.speech();
+            mark = TestGame.speechMark();
             TestGame.run("use Mourner");
-            assertEquals("", Rescue.spokenSince(mark));
+            assertEquals("", TestGame.saidSince(mark));
             assertFalse(mourner.method_24345(), "the click is taken, not a sit toggle");
         } finally {
             TestGame.discard(ghost, mourner);

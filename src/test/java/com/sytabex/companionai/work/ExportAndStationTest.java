@@ -32,13 +32,13 @@ class ExportAndStationTest {
 
     @BeforeEach
     void save() {
-        inventory = Work.saveInventory();
-        Work.restorePlayer(inventory);
+        inventory = TestGame.saveInventory();
+        TestGame.restorePlayer(inventory);
     }
 
     @AfterEach
     void restore() {
-        Work.restorePlayer(inventory);
+        TestGame.restorePlayer(inventory);
     }
 
     /** Wheat the villager grew (marked as its produce), or the player's own when {@code produced} is false. */
@@ -56,13 +56,13 @@ class ExportAndStationTest {
         chest.method_5447(1, wheat(64, true));
         chest.method_5447(2, wheat(32, true));
         chest.method_5447(3, wheat(64, false));
-        var mark = Work.speech();
+        var mark = TestGame.speechMark();
         try {
             TestGame.run("tick 100");
             assertEquals(2, Work.stored(chest, class_1802.field_8687, false), "32 wheat over the 64 kept, at 16 a piece");
             assertEquals(64, Work.stored(chest, class_1802.field_8861, true));
             assertEquals(64, Work.stored(chest, class_1802.field_8861, false), "the player's own wheat is not sold");
-            assertTrue(Work.spokenSince(mark).contains("companionai.voice.aldeao_export"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.aldeao_export"));
         } finally {
             TestGame.discard(villager);
         }
@@ -75,9 +75,7 @@ class ExportAndStationTest {
         class_1277 chest = villager.getAldeaoChestInventory().getStorage();
         try {
             TestGame.run("tick 100");
-            chest.method_5447(1, wheat(64, true));
-            chest.method_5447(2, wheat(64, true));
-            chest.method_5447(3, wheat(64, true));
+            for (int i = 1; i <= 3; i++) chest.method_5447(i, wheat(64, true));
             TestGame.run("tick 200");
             assertEquals(192, Work.stored(chest, class_1802.field_8861, true), "nothing more the same day");
             // A new day, without ticking 24000 ticks: the villager's saved last export day is yesterday's.
@@ -95,26 +93,26 @@ class ExportAndStationTest {
     void portableStation() {
         CompanionEntity c = Work.owned(4, CompanionClass.APPRENTICE, 50);
         PortableStation station = c.getStation();
-        var mark = Work.speech();
+        var mark = TestGame.speechMark();
         try {
             TestGame.run("tick 100");
             assertEquals(State.OFFERED, station.get(Service.FURNACE));
             assertEquals(State.OFFERED, station.get(Service.ANVIL));
             assertEquals(State.LOCKED, station.get(Service.ENCHANT), "enchanting is offered at 60");
-            assertTrue(Work.spokenSince(mark).contains("companionai.station.offer"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.station.offer"));
 
-            mark = Work.speech();
+            mark = TestGame.speechMark();
             ClientPlayNetworking.send(new StationActionPayload(c.method_5628(), "furnace", "unlock"));
-            assertTrue(Work.spokenSince(mark).contains("companionai.station.missing"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.station.missing"));
             assertEquals(State.OFFERED, station.get(Service.FURNACE));
 
             c.getInventory().method_5447(0, new class_1799(class_1802.field_20412, 10));
             ClientPlayNetworking.send(new StationActionPayload(c.method_5628(), "furnace", "unlock"));
             assertEquals(State.UNLOCKED, station.get(Service.FURNACE));
             assertEquals(2, c.countStored(class_1802.field_20412), "8 cobblestone paid");
-            mark = Work.speech();
+            mark = TestGame.speechMark();
             ClientPlayNetworking.send(new StationActionPayload(c.method_5628(), "furnace", "open"));
-            assertTrue(Work.spokenSince(mark).contains("companionai.station.furnace_report"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.station.furnace_report"));
 
             c.getInventory().method_5447(1, new class_1799(class_1802.field_8773, 3));
             c.getInventory().method_5447(2, new class_1799(class_1802.field_8620, 4));

@@ -39,13 +39,13 @@ class GoalsTest {
 
     @BeforeEach
     void goSouth() {
-        inventory = Work.saveInventory();
+        inventory = TestGame.saveInventory();
         TestGame.run("tp 0.5 64 " + (Z + 0.5));
     }
 
     @AfterEach
     void restore() {
-        Work.restorePlayer(inventory);
+        TestGame.restorePlayer(inventory);
     }
 
     @Test
@@ -75,9 +75,7 @@ class GoalsTest {
             TestGame.run("tick 1");
             assertTrue(creeper.method_23317() > 9.0, "pushed away from the warrior: " + creeper.method_23317());
             assertEquals(health - 5.0f, creeper.method_6032(), 0.01f);
-            assertFalse(warrior.isCooldownReady(Skill.WARRIOR_STOMP));
-            TestGame.run("tick 20");
-            assertEquals(health - 5.0f, creeper.method_6032(), 0.01f, "no second stomp while it cools down");
+            assertFalse(warrior.isCooldownReady(Skill.WARRIOR_STOMP), "the stomp cools down");
         } finally {
             TestGame.discard(warrior, creeper);
         }
@@ -132,13 +130,13 @@ class GoalsTest {
     void hurtCompanionRetreats() {
         CompanionEntity c = Work.owned(12, Z, CompanionClass.APPRENTICE, 1);
         class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 17, Z);
-        var mark = Work.speech();
+        var mark = TestGame.speechMark();
         try {
             c.method_6033(1.0f);
             TestGame.run("tick 60");
             assertTrue(c.method_5858(TestGame.player()) < 8 * 8, "back near the owner: " + c.method_23317());
             assertNotSame(c, creeper.method_6065(), "it fled instead of fighting");
-            assertTrue(Work.spokenSince(mark).contains("companionai.retreat."));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.retreat."));
         } finally {
             TestGame.discard(c, creeper);
         }

@@ -40,14 +40,14 @@ class StorageAndShopTest {
 
     @BeforeEach
     void save() {
-        inventory = Work.saveInventory();
-        Work.restorePlayer(inventory);
+        inventory = TestGame.saveInventory();
+        TestGame.restorePlayer(inventory);
         TestGame.player().method_31548().method_5448();
     }
 
     @AfterEach
     void restore() {
-        Work.restorePlayer(inventory);
+        TestGame.restorePlayer(inventory);
     }
 
     /** The items of {@code data/companionai/aldeao_shop/tier_N.json}: item id to {count, price, max_stock}. */
@@ -67,7 +67,7 @@ class StorageAndShopTest {
     /** Opens the villager's shop from its menu's shop button; returns the server's menu. */
     private static AldeaoShopMenu openShop() {
         TestGame.run("key G", "click companionai.gui.tip.shop");
-        assertInstanceOf(AldeaoShopScreen.class, TestGame.GAME.client.field_1755);
+        assertInstanceOf(AldeaoShopScreen.class, TestGame.client().field_1755);
         return assertInstanceOf(AldeaoShopMenu.class, TestGame.player().currentScreenHandler);
     }
 
@@ -86,7 +86,7 @@ class StorageAndShopTest {
     }
 
     private static int emeralds() {
-        return Work.count(class_1802.field_8687);
+        return TestGame.count(TestGame.player().method_31548(), class_1802.field_8687);
     }
 
     @Test
@@ -112,7 +112,7 @@ class StorageAndShopTest {
 
             String said = buy(menu, 0);
             assertTrue(said.contains("companionai.shop.sold[" + id + ", " + entry[0] + ", " + entry[1] + "]"), said);
-            assertEquals(entry[0], Work.count(offered.method_7909()));
+            assertEquals(entry[0], TestGame.count(player.method_31548(), offered.method_7909()));
             assertEquals(10 - (entry[1] - 1), emeralds(), "the chest's emerald went first, the player paid the rest");
             assertTrue(villager.getAldeaoChestInventory().getStorage().method_5438(0).method_7960());
             assertTrue(villager.getXp() > xp || villager.getLevel() > 40, "the villager gains XP from the sale");
@@ -129,7 +129,7 @@ class StorageAndShopTest {
         try {
             AldeaoShopMenu menu = openShop();
             assertTrue(buy(menu, 0).contains("companionai.shop.not_enough"));
-            assertEquals(0, Work.count(shopSlot(menu, 0).method_7909()));
+            assertEquals(0, TestGame.count(player.method_31548(), shopSlot(menu, 0).method_7909()));
             assertTrue(buy(menu, 5).contains("companionai.shop.empty_slot"), "a tier-locked slot sells nothing");
 
             player.method_31548().method_5447(20, new class_1799(class_1802.field_8687, 64));
@@ -140,7 +140,7 @@ class StorageAndShopTest {
             assertTrue(buy(menu, 0).contains("companionai.shop.sold_out"));
             assertEquals(left, emeralds());
 
-            TestGame.GAME.client.field_1761.method_2900(menu.field_7763, 0);
+            TestGame.client().field_1761.method_2900(menu.field_7763, 0);
             assertTrue(TestGame.run("tick 1").contains("companionai.shop.refresh_needs_master"));
 
             villager.setLevel(200);
@@ -153,7 +153,7 @@ class StorageAndShopTest {
             boolean changed = !dayRotation.equals(tier1Items(menu));
             assertTrue(TestGame.run("click companionai.shop.refresh").contains("companionai.shop.refresh_done[2, 2]"));
             assertTrue(changed || !dayRotation.equals(tier1Items(menu)), "the refreshes drew another rotation");
-            TestGame.GAME.client.field_1761.method_2900(menu.field_7763, 0);
+            TestGame.client().field_1761.method_2900(menu.field_7763, 0);
             assertTrue(TestGame.run("tick 1").contains("companionai.shop.refresh_limit"));
             assertEquals(2, villager.getShopManualRefreshesUsed());
 
@@ -180,11 +180,11 @@ class StorageAndShopTest {
             FilteredOreChestMenu menu = assertInstanceOf(FilteredOreChestMenu.class, player.currentScreenHandler);
             assertEquals(27 + 36, menu.field_7761.size(), "three rows before the expanded skill");
             int hotbar = 27 + 27;
-            menu.method_7593(hotbar, 0, class_1713.field_7794, player);
-            menu.method_7593(hotbar + 1, 0, class_1713.field_7794, player);
+            TestGame.shiftClick(hotbar);
+            TestGame.shiftClick(hotbar + 1);
             assertEquals(5, miner.getOreChestInventory().getStorage().method_5438(0).method_7947());
             assertTrue(miner.getOreChestInventory().getStorage().method_5438(0).method_31574(class_1802.field_8713));
-            assertEquals(5, Work.count(class_1802.DIRT), "dirt is no ore: it stays with the player");
+            assertEquals(5, TestGame.count(player.method_31548(), class_1802.DIRT), "dirt is no ore: it stays with the player");
         } finally {
             TestGame.discard(miner);
         }

@@ -1,14 +1,10 @@
 package com.sytabex.companionai.world;
 
 import com.sytabex.companionai.TestGame;
-import com.sytabex.companionai.client.hud.CompanionHud;
-import com.sytabex.companionai.entity.CompanionEntity;
 import com.sytabex.companionai.memory.OwnerChronicle;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
@@ -20,15 +16,14 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1937;
 import net.minecraft.class_2378;
 import net.minecraft.class_2509;
-import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5354;
 import net.minecraft.class_7923;
 
-/** What the world-rule tests share: slime and neutral hostile types, a bow, named companions, the owner's
- * hits, his chronicle, the speech the client got and the nether. */
+/** What the world-rule tests share: slime and neutral hostile types, a bow, the owner's hits, his chronicle and
+ * the nether. */
 final class World {
     /** A hostile that is a slime, which the targeting rule leaves out. */
     static final class_1299<class_1621> SLIME = class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("t7", "slime"),
@@ -51,13 +46,6 @@ final class World {
     private World() {
     }
 
-    /** An owned companion {@code dx} blocks east of the spawn, named so that {@code use <name>} finds it. */
-    static CompanionEntity owned(double dx, String name) {
-        CompanionEntity c = TestGame.ownedCompanion(dx);
-        c.method_5665(class_2561.method_43470(name));
-        return c;
-    }
-
     /** The player strikes {@code victim} in melee for {@code amount}. */
     static void ownerHits(class_1309 victim, float amount) {
         victim.method_5643(victim.method_48923().method_48812(TestGame.player()), amount);
@@ -76,13 +64,6 @@ final class World {
             if (v > before.getOrDefault(k, 0)) grown.put(k, v - before.getOrDefault(k, 0));
         });
         return grown;
-    }
-
-    /** The speech lines the client got since {@code mark}, after one tick delivered them. */
-    static String spokenSince(List<CompanionHud.HistEntry> mark) {
-        TestGame.run("tick 1");
-        return CompanionHud.historySnapshot().stream().filter(e -> mark.stream().noneMatch(m -> m == e)).map(e -> e.line().getString())
-                .collect(Collectors.joining("\n"));
     }
 
     static class_3218 nether() {

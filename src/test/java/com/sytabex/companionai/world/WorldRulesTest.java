@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytabex.companionai.TestGame;
-import com.sytabex.companionai.client.hud.CompanionHud;
 import com.sytabex.companionai.config.CompanionConfig;
 import com.sytabex.companionai.entity.CompanionEntity;
 import com.sytabex.companionai.entity.ModEntities;
@@ -49,7 +48,8 @@ class WorldRulesTest {
     @Test
     @DisplayName("job 37 / issue 6: a hostile mob that loads gets MobTargetCompanionGoal through MobAccessor and hunts a companion")
     void hostileHuntsCompanion() {
-        CompanionEntity c = World.owned(70, "Bait");
+        CompanionEntity c = TestGame.ownedCompanion(70, "Bait");
+        c.method_24346(true); // sitting, so it neither fights the creeper nor goes back to its owner
         class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 74, 0);
         try {
             assertInstanceOf(MobAccessor.class, creeper, "the accessor mixin is applied to every mob");
@@ -67,12 +67,10 @@ class WorldRulesTest {
         class_1430 cow = TestGame.spawn(TestGame.ANIMAL, 80, 0);
         class_1621 slime = TestGame.spawn(World.SLIME, 80, 3);
         World.Neutral neutral = TestGame.spawn(World.NEUTRAL, 80, -3);
-        CompanionEntity downed = World.owned(84, "Floored");
+        CompanionEntity downed = TestGame.ownedCompanion(84, "Floored");
         class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 88, 0);
         try {
-            assertFalse(targetsCompanions(cow));
-            assertFalse(targetsCompanions(slime));
-            assertFalse(targetsCompanions(neutral));
+            for (class_1308 mob : List.of(cow, slime, neutral)) assertFalse(targetsCompanions(mob));
             downed.method_5643(downed.method_48923().method_51847(), 1000f);
             assertTrue(downed.isDowned());
             TestGame.run("tick 60");
@@ -86,7 +84,7 @@ class WorldRulesTest {
     @DisplayName("job 38: the owner's hits teach his companions within 32 blocks his style, and a hostile that hurts him is recorded")
     void ownerStyleAndAttackers() {
         class_3222 player = TestGame.player();
-        CompanionEntity near = World.owned(20, "Pupil"), far = World.owned(40, "Faraway");
+        CompanionEntity near = TestGame.ownedCompanion(20, "Pupil"), far = TestGame.ownedCompanion(40, "Faraway");
         class_1430 cow = TestGame.spawn(TestGame.ANIMAL, 3, 3);
         class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 3, -3);
         OwnerChronicle saved = World.copy(OwnerChronicle.get(player));
@@ -133,15 +131,15 @@ class WorldRulesTest {
     @Test
     @DisplayName("job 38 rules: spectral drain heals a hurt spell lancer from its owner's hits, not from hits on companions; void drain ramps below half health")
     void drains() {
-        CompanionEntity lancer = World.owned(6, "Lancer");
+        CompanionEntity lancer = TestGame.ownedCompanion(6, "Lancer");
         lancer.setCompanionClass(CompanionClass.SPELL_LANCER);
         lancer.setLevel(140);
-        CompanionEntity mage = World.owned(110, "Mage");
+        CompanionEntity mage = TestGame.ownedCompanion(110, "Mage");
         mage.setCompanionClass(CompanionClass.ELEMENTALIST);
         mage.setLevel(66);
         class_1430 cow = TestGame.spawn(TestGame.ANIMAL, 4, 3);
         class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 111, 0);
-        CompanionEntity bystander = World.owned(-5, "Bystander");
+        CompanionEntity bystander = TestGame.ownedCompanion(-5, "Bystander");
         try {
             lancer.method_6033(10f);
             World.ownerHits(cow, 5f);
@@ -165,12 +163,12 @@ class WorldRulesTest {
     void practiceTargetProtected() {
         class_3222 player = TestGame.player();
         class_3218 world = TestGame.world();
-        CompanionEntity archer = World.owned(-20, "Archer");
+        CompanionEntity archer = TestGame.ownedCompanion(-20, "Archer");
         archer.getInventory().method_5447(0, new class_1799(World.BOW));
         archer.requestIdleActivity("archery");
         class_2338 loose = new class_2338(-30, 64, 10);
         try {
-            TestGame.run("tick 5");
+            for (int t = 0; t < 200 && archer.getPracticeTargetPos() == null; t++) TestGame.run("tick 1");
             class_2338 target = archer.getPracticeTargetPos();
             assertTrue(world.method_8320(target).method_27852(class_2246.field_22422));
             assertFalse(breakAllowed(player, target));
@@ -195,14 +193,14 @@ class WorldRulesTest {
     void followsAcrossDimensions() {
         World.Place start = World.Place.here();
         class_3218 overworld = start.world();
-        CompanionEntity c = World.owned(3, "Traveller");
+        CompanionEntity c = TestGame.ownedCompanion(3, "Traveller");
         CompanionEntity[] moved = {c};
         try {
             TestGame.run("tick 10");
-            var mark = CompanionHud.historySnapshot();
+            var mark = TestGame.speechMark();
             World.travel(World.nether(), 0.5);
             moved[0] = only(World.nether(), c);
-            assertTrue(World.spokenSince(mark).contains("companionai.voice.portal_nether"));
+            assertTrue(TestGame.saidSince(mark).contains("companionai.voice.portal_nether"));
             assertTrue(c.method_31481(), "the overworld copy is gone");
 
             World.travel(overworld, 0.5);
@@ -220,7 +218,7 @@ class WorldRulesTest {
         class_3218 overworld = start.world();
         CompanionConfig config = CompanionConfig.get();
         boolean follow = config.crossDimensionFollow;
-        CompanionEntity sitter = World.owned(4, "Sitter"), guard = World.owned(6, "Guard");
+        CompanionEntity sitter = TestGame.ownedCompanion(4, "Sitter"), guard = TestGame.ownedCompanion(6, "Guard");
         try {
             TestGame.run("use Sitter");
             ClientPlayNetworking.send(new SetCompanionModePayload(guard.method_5628(), "GUARD"));

@@ -82,6 +82,23 @@ class GoalsTest {
     }
 
     @Test
+    @DisplayName("job 27: a spell lancer's hit lays its tidal curse, a data-pack damage type that hurts every second")
+    void spellLancerCurse() {
+        CompanionEntity lancer = Work.owned(6, Z, CompanionClass.SPELL_LANCER, 30);
+        lancer.method_24346(true);
+        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 8, Z);
+        try {
+            lancer.method_6121(creeper);
+            assertTrue(lancer.getTidalCursedTargets().containsKey(creeper.method_5667()));
+            float health = creeper.method_6032();
+            TestGame.run("tick 21");
+            assertTrue(creeper.method_6032() < health, "the curse hurt the target");
+        } finally {
+            TestGame.discard(lancer, creeper);
+        }
+    }
+
+    @Test
     @DisplayName("job 27: the goal selector runs work: a companion with a pickaxe mines an exposed ore next to it")
     void minerMinesAnOre() {
         CompanionEntity miner = Work.owned(7, Z, CompanionClass.MINER, 10);

@@ -327,7 +327,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("issue 6: a player's home attachment is written to NBT and read back into a new player through its codec")
+    @DisplayName("issues 5, 6: a player's home attachment is written to NBT and read back into a new player through its codec")
     void homeAttachmentSurvivesNbt() {
         class_3222 player = TestGame.player();
         CompanionHomes.HomePos before = player.getAttached(CompanionHomes.HOME);

@@ -92,6 +92,7 @@ class ExportAndStationTest {
     @DisplayName("job 31: the portable station offers the furnace and anvil by level, unlocks them for their cost and opens them")
     void portableStation() {
         CompanionEntity c = Work.owned(4, CompanionClass.APPRENTICE, 50);
+        c.method_24346(true); // sitting, so it stays within the owner's 16 blocks
         PortableStation station = c.getStation();
         var mark = TestGame.speechMark();
         try {
@@ -128,6 +129,7 @@ class ExportAndStationTest {
     @DisplayName("job 31 rules: station requests need a known service and the owner within 16 blocks; an offered service does not open")
     void stationRules() {
         CompanionEntity c = Work.owned(4, CompanionClass.APPRENTICE, 50);
+        c.method_24346(true); // sitting, so it stays within the owner's 16 blocks
         PortableStation station = c.getStation();
         try {
             TestGame.run("tick 100");

@@ -12,8 +12,4 @@ public class class_1060 {
         class_1044 old = textures.put(p0, p1);
         if (old != null && old != p1) old.close();
     }
-
-    public class_1044 getTexture(class_2960 id) {
-        return textures.get(id);
-    }
 }

@@ -13,7 +13,5 @@ public final class class_11 {
 
     public class_243 getTarget() { return target; }
 
-    public class_2338 getTargetPos() { return class_2338.method_49637(target.field_1352, target.field_1351, target.field_1350); }
-
     public boolean method_21655() { return reachesTarget; } // reachesTarget
 }

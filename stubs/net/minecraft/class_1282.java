@@ -17,12 +17,6 @@ public class class_1282 {
         this(type, attacker, attacker);
     }
 
-    public class_1282(class_6880<class_8110> type) {
-        this(type, null, null);
-    }
-
-    public class_6880<class_8110> getTypeRegistryEntry() { return type; }
-
     public boolean method_48789(class_6862<class_8110> tag) { return type.method_40220(tag); } // isIn
 
     public boolean method_49708(class_5321<class_8110> key) { // isOf

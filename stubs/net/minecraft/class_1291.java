@@ -9,18 +9,10 @@ import java.util.Map;
  * that entity, each amount times (amplifier + 1).
  */
 public class class_1291 {
-    private final class_4081 category;
-    private final int color;
     private final Map<class_6880<class_1320>, class_1322> modifiers = new LinkedHashMap<>();
 
     protected class_1291(class_4081 category, int color) {
-        this.category = category;
-        this.color = color;
     }
-
-    public class_4081 getCategory() { return category; }
-
-    public int getColor() { return color; }
 
     public class_1291 method_5566(class_6880<class_1320> attribute, class_2960 id, double amount, class_1322.class_1323 operation) { // addAttributeModifier
         modifiers.put(attribute, new class_1322(id, amount, operation));

@@ -15,7 +15,6 @@ public abstract class class_1296 extends class_1314 {
     }
 
     public int method_5618() { return breedingAge; } // getBreedingAge
-    public void setBreedingAge(int age) { this.breedingAge = age; }
 
     @Override
     public boolean method_6109() { return breedingAge < 0; } // isBaby

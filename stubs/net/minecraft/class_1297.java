@@ -46,7 +46,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     private boolean noGravity;
     private boolean sneaking;
     private boolean swimming;
-    private boolean invisible;
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
     public boolean field_27857; // inPowderSnow
@@ -78,8 +77,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
 
     @Override
     public UUID method_5667() { return uuid; } // getUuid
-
-    public void setUuid(UUID uuid) { this.uuid = uuid; }
 
     public class_1299<?> method_5864() { return type; } // getType
 
@@ -219,7 +216,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     public float method_5739(class_1297 other) { return (float) Math.sqrt(method_5858(other)); } // distanceTo
 
     public boolean method_24828() { return onGround; } // isOnGround
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean method_5740() { return noGravity; } // hasNoGravity
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; } // setNoGravity
 
@@ -240,8 +236,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     public void method_5660(boolean sneaking) { this.sneaking = sneaking; } // setSneaking
     public boolean method_5681() { return swimming; } // isSwimming
     public void method_5796(boolean swimming) { this.swimming = swimming; } // setSwimming
-    public boolean method_5767() { return invisible; } // isInvisible
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
+    public boolean method_5767() { return false; } // isInvisible
     public boolean method_7325() { return false; } // isSpectator
     public boolean method_5722(class_1297 other) { return false; } // isTeammate
     public boolean method_5863() { return false; } // canHit
@@ -275,7 +270,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     public void method_56073(int ticks) { if (fireTicks < ticks) fireTicks = ticks; } // setOnFireForTicks
     public void method_5646() { fireTicks = 0; } // extinguish
     public boolean isOnFire() { return fireTicks > 0 && !method_5753(); }
-    public int getFireTicks() { return fireTicks; }
     public boolean method_5862() { return isOnFire(); } // doesRenderOnFire
     public int method_5669() { return air; } // getAir
     public void setAir(int air) { this.air = air; }
@@ -320,7 +314,6 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
 
     public boolean method_5805() { return !method_31481(); } // isAlive
     public boolean method_31481() { return removalReason != null; } // isRemoved
-    public class_5529 getRemovalReason() { return removalReason; }
     public void method_5650(class_5529 reason) { // remove
         if (removalReason == null) removalReason = reason;
         method_5848();
@@ -452,7 +445,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     }
 
     public static enum class_5529 {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
+        KILLED(true), DISCARDED(true), CHANGED_DIMENSION(false);
 
         private final boolean destroy;
 

@@ -4,7 +4,7 @@ package net.minecraft;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityType;
 
 /**
- * A kind of entity: its factory, spawn group and dimensions. Its id is the one it is registered under in
+ * A kind of entity: its factory and dimensions. Its id is the one it is registered under in
  * {@code class_7923.field_41177}; {@link #byId} finds a built type by that id.
  */
 public class class_1299<T extends class_1297> {
@@ -24,13 +24,11 @@ public class class_1299<T extends class_1297> {
             class_1300.<class_3222>method_5903((type, world) -> null, class_1311.field_17715).method_17687(0.6f, 1.8f).method_5905("player"));
 
     private final class_4049<T> factory;
-    private final class_1311 spawnGroup;
     private final class_4048 dimensions;
     private String translationKey;
 
-    private class_1299(class_4049<T> factory, class_1311 spawnGroup, class_4048 dimensions) {
+    private class_1299(class_4049<T> factory, class_4048 dimensions) {
         this.factory = factory;
-        this.spawnGroup = spawnGroup;
         this.dimensions = dimensions;
     }
 
@@ -41,8 +39,6 @@ public class class_1299<T extends class_1297> {
     }
 
     public class_4048 getDimensions() { return dimensions; }
-
-    public class_1311 getSpawnGroup() { return spawnGroup; }
 
     /** A new entity of this type in {@code world}, not yet added to it. */
     public T method_5883(class_1937 world) { return factory.create(this, world); } // create
@@ -75,16 +71,14 @@ public class class_1299<T extends class_1297> {
 
     public static class class_1300<T extends class_1297> implements FabricEntityType.Builder<T> {
         private final class_4049<T> factory;
-        private final class_1311 spawnGroup;
         private class_4048 dimensions = class_4048.changing(0.6f, 1.8f);
 
-        private class_1300(class_4049<T> factory, class_1311 spawnGroup) {
+        private class_1300(class_4049<T> factory) {
             this.factory = factory;
-            this.spawnGroup = spawnGroup;
         }
 
         public static <T extends class_1297> class_1299.class_1300<T> method_5903(class_1299.class_4049<T> factory, class_1311 spawnGroup) { // create
-            return new class_1300<>(factory, spawnGroup);
+            return new class_1300<>(factory);
         }
 
         public class_1299.class_1300<T> method_17687(float width, float height) { // dimensions
@@ -93,7 +87,7 @@ public class class_1299<T extends class_1297> {
         }
 
         public class_1299<T> method_5905(String id) { // build
-            return new class_1299<>(factory, spawnGroup, dimensions);
+            return new class_1299<>(factory, dimensions);
         }
     }
 

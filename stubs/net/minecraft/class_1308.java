@@ -20,9 +20,7 @@ public abstract class class_1308 extends class_1309 implements class_9460, class
     private class_1309 target;
     private boolean persistent;
     private boolean attacking;
-    private float upwardSpeed;
     private final Map<class_1304, Float> dropChances = new EnumMap<>(class_1304.class);
-    private final Map<class_7, Float> pathfindingPenalties = new EnumMap<>(class_7.class);
 
     protected class_1308(class_1299<? extends class_1308> type, class_1937 world) {
         super(type, world);
@@ -112,15 +110,13 @@ public abstract class class_1308 extends class_1309 implements class_9460, class
 
     public void method_5930(float forwardSpeed) { this.forwardSpeed = forwardSpeed; } // setForwardSpeed
     public void method_5938(float sidewaysSpeed) { this.sidewaysSpeed = sidewaysSpeed; } // setSidewaysSpeed
-    public void setUpwardSpeed(float upwardSpeed) { this.upwardSpeed = upwardSpeed; }
 
-    public void method_5941(class_7 nodeType, float penalty) { pathfindingPenalties.put(nodeType, penalty); } // setPathfindingPenalty
-    public float getPathfindingPenalty(class_7 nodeType) { return pathfindingPenalties.getOrDefault(nodeType, 0.0f); }
+    /** The stand-in's paths are straight lines, so a penalty changes nothing. */
+    public void method_5941(class_7 nodeType, float penalty) { } // setPathfindingPenalty
 
     // ---- persistence, interaction, sounds ----
 
     public void method_5971() { persistent = true; } // setPersistent
-    public boolean isPersistent() { return persistent; }
 
     /** What a player's right click on this mob does (see {@link #method_5688}). */
     protected class_1269 method_5992(class_1657 player, class_1268 hand) { return class_1269.field_5811; } // interactMob
@@ -162,7 +158,6 @@ public abstract class class_1308 extends class_1309 implements class_9460, class
         navigation.tick();
         field_6207.method_6240();
         lookControl.tick();
-        jumpControl.tick();
     }
 
     // ---- NBT ----

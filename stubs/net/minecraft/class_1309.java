@@ -2,10 +2,8 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityCombatEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -35,9 +33,6 @@ public abstract class class_1309 extends class_1297 {
     private int lastAttackTime;
     private class_1268 activeHand = class_1268.field_5808;
     private float movementSpeed;
-    private boolean handSwinging;
-    private int handSwingTicks;
-    private boolean jumping;
     protected float sidewaysSpeed;
     protected float forwardSpeed;
 
@@ -76,8 +71,6 @@ public abstract class class_1309 extends class_1297 {
         class_1324 instance = attributes.get(attribute);
         return instance != null ? instance.method_6194() : attribute.comp_349().getDefaultValue();
     }
-
-    public Collection<class_1324> getAttributeInstances() { return attributes.values(); }
 
     public int method_6096() { return class_3532.method_15357(method_45325(class_5134.field_23724)); } // getArmor
 
@@ -238,7 +231,6 @@ public abstract class class_1309 extends class_1297 {
 
     public class_1293 method_6112(class_6880<class_1291> type) { return activeEffects.get(type); } // getStatusEffect
     public boolean hasStatusEffect(class_6880<class_1291> type) { return activeEffects.containsKey(type); }
-    public Collection<class_1293> getStatusEffects() { return List.copyOf(activeEffects.values()); }
 
     public boolean removeStatusEffect(class_6880<class_1291> type) {
         class_1293 removed = activeEffects.remove(type);
@@ -302,20 +294,8 @@ public abstract class class_1309 extends class_1297 {
         }
     }
 
-    public void method_6104(class_1268 hand) { // swingHand
-        handSwinging = true;
-        handSwingTicks = 0;
-    }
-
-    public void method_6119() { // tickHandSwing
-        if (!handSwinging) return;
-        if (++handSwingTicks >= 6) {
-            handSwinging = false;
-            handSwingTicks = 0;
-        }
-    }
-
-    public boolean isHandSwinging() { return handSwinging; }
+    public void method_6104(class_1268 hand) { } // swingHand: nothing is drawn
+    public void method_6119() { } // tickHandSwing
 
     public void method_6019(class_1268 hand) { // setCurrentHand
         if (field_6277.method_7960() || activeHand != hand) {
@@ -331,9 +311,6 @@ public abstract class class_1309 extends class_1297 {
     public void method_6103(class_1297 item, int count) { } // sendPickup
 
     public boolean method_6109() { return false; } // isBaby
-
-    public void setJumping(boolean jumping) { this.jumping = jumping; }
-    public boolean isJumping() { return jumping; }
 
     // ---- ticking ----
 

@@ -28,8 +28,6 @@ public class class_1324 {
 
     public void method_6192(double baseValue) { this.baseValue = baseValue; } // setBaseValue
 
-    public class_1322 getModifier(class_2960 id) { return modifiers.get(id); }
-
     public Collection<class_1322> getModifiers() { return modifiers.values(); }
 
     public boolean isPersistent(class_2960 id) { return persistent.contains(id); }

@@ -1,16 +1,14 @@
 // Stand-in for Minecraft's entity/ai/control/LookControl, only what CompanionAI calls.
 package net.minecraft;
 
-/** Where a mob wants to look. Each tick it turns the mob's pitch (and its head yaw) towards that point, then forgets it. */
+/** Where a mob wants to look. Each tick it turns the mob's pitch towards that point, then forgets it. */
 public class class_1333 {
     protected final class_1308 entity;
     protected double x;
     protected double y;
     protected double z;
-    protected float maxYawChange;
     protected float maxPitchChange;
     protected boolean active;
-    private float headYaw;
 
     public class_1333(class_1308 entity) {
         this.entity = entity;
@@ -28,26 +26,17 @@ public class class_1333 {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.maxYawChange = maxYawChange;
         this.maxPitchChange = maxPitchChange;
         this.active = true;
     }
 
-    public boolean isActive() { return active; }
-
-    public float getHeadYaw() { return headYaw; }
-
     public void tick() {
-        if (!active) {
-            headYaw = entity.method_36454();
-            return;
-        }
+        if (!active) return;
         active = false;
         double dx = x - entity.method_23317();
         double dy = y - entity.method_23320();
         double dz = z - entity.method_23321();
         double horizontal = Math.sqrt(dx * dx + dz * dz);
-        headYaw = (float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0f;
         float pitch = (float) -(Math.atan2(dy, horizontal) * 180.0 / Math.PI);
         float current = entity.method_36455();
         entity.method_36457(current + Math.max(-maxPitchChange, Math.min(maxPitchChange, pitch - current)));

@@ -20,8 +20,6 @@ public class class_1335 {
         this.entity = entity;
     }
 
-    public boolean isMoving() { return field_6374 == class_1336.field_6378; }
-
     public void method_6239(double x, double y, double z, double speed) { // moveTo
         field_6370 = x;
         field_6369 = y;

@@ -21,13 +21,6 @@ public class class_1355 {
 
     public Set<class_4135> method_35115() { return goals; } // getGoals
 
-    public void remove(class_1352 goal) {
-        for (class_4135 g : goals) {
-            if (g.method_19058() == goal && g.method_19056()) g.method_6270();
-        }
-        goals.removeIf(g -> g.method_19058() == goal);
-    }
-
     public void tick() {
         List<class_4135> snapshot = List.copyOf(goals);
         for (class_4135 g : snapshot) {
@@ -54,12 +47,5 @@ public class class_1355 {
             if (holder != null && holder.method_19056() && !holder.canBeReplacedBy(goal)) return false;
         }
         return true;
-    }
-
-    /** The goals running now. */
-    public Set<class_4135> getRunningGoals() {
-        Set<class_4135> running = new LinkedHashSet<>();
-        for (class_4135 g : goals) if (g.method_19056()) running.add(g);
-        return running;
     }
 }

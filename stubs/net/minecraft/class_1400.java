@@ -10,10 +10,6 @@ public class class_1400<T extends class_1309> extends class_1405 {
     protected class_1309 targetEntity;
     protected class_4051 targetPredicate;
 
-    public class_1400(class_1308 mob, Class<T> targetClass, boolean checkVisibility) {
-        this(mob, targetClass, 10, checkVisibility, false, null);
-    }
-
     public class_1400(class_1308 mob, Class<T> targetClass, boolean checkVisibility, Predicate<class_1309> predicate) {
         this(mob, targetClass, 10, checkVisibility, false, predicate);
     }

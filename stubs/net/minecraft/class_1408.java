@@ -13,17 +13,14 @@ public abstract class class_1408 {
     public class_8 field_6678; // nodeMaker
     protected class_11 currentPath;
     protected double speed;
-    private final class_13 pathNodeNavigator;
 
     public class_1408(class_1308 entity, class_1937 world) {
         this.field_6684 = entity;
         this.field_6677 = world;
-        this.pathNodeNavigator = method_6336(class_3532.method_15357(entity.method_45325(class_5134.field_23717) * 16.0));
+        method_6336(class_3532.method_15357(entity.method_45325(class_5134.field_23717) * 16.0)); // sets the node maker
     }
 
     protected abstract class_13 method_6336(int range); // createPathNodeNavigator
-
-    public class_13 getPathNodeNavigator() { return pathNodeNavigator; }
 
     public void method_6354(boolean canSwim) { field_6678.method_14(canSwim); } // setCanSwim
 
@@ -62,8 +59,6 @@ public abstract class class_1408 {
         this.speed = speed;
         return true;
     }
-
-    public class_11 getCurrentPath() { return currentPath; }
 
     public void method_6356() { } // recalculatePath
 

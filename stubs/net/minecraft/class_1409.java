@@ -10,7 +10,6 @@ public class class_1409 extends class_1408 {
     @Override
     protected class_13 method_6336(int range) { // createPathNodeNavigator
         this.field_6678 = new class_14();
-        this.field_6678.method_15(true);
         return new class_13(field_6678, range);
     }
 }

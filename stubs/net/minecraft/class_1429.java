@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's entity/passive/AnimalEntity, only what CompanionAI calls.
 package net.minecraft;
 
-import java.util.UUID;
-
 /** A passive mob that can be bred: fed its breeding item it is in love for 600 ticks. */
 public abstract class class_1429 extends class_1296 {
     private int loveTicks;
-    private UUID lovingPlayer;
 
     protected class_1429(class_1299<? extends class_1429> type, class_1937 world) {
         super(type, world);
@@ -23,13 +20,7 @@ public abstract class class_1429 extends class_1296 {
 
     public void method_6480(class_1657 player) { // lovePlayer
         loveTicks = 600;
-        lovingPlayer = player != null ? player.method_5667() : null;
     }
-
-    public boolean isInLove() { return loveTicks > 0; }
-    public int getLoveTicks() { return loveTicks; }
-    public UUID getLovingPlayer() { return lovingPlayer; }
-    public void resetLoveTicks() { loveTicks = 0; }
 
     @Override
     public void method_5670() { // baseTick
@@ -42,13 +33,11 @@ public abstract class class_1429 extends class_1296 {
     public void method_5652(class_2487 nbt) { // writeCustomDataToNbt
         super.method_5652(nbt);
         nbt.method_10569("InLove", loveTicks);
-        if (lovingPlayer != null) nbt.method_25927("LoveCause", lovingPlayer);
     }
 
     @Override
     public void method_5749(class_2487 nbt) { // readCustomDataFromNbt
         super.method_5749(nbt);
         loveTicks = nbt.method_10550("InLove");
-        lovingPlayer = nbt.method_25928("LoveCause") ? nbt.method_25926("LoveCause") : null;
     }
 }

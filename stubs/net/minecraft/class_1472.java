@@ -10,8 +10,6 @@ public class class_1472 extends class_1429 implements class_5147 {
     }
 
     public class_1767 method_6633() { return color; } // getColor
-    public void setColor(class_1767 color) { this.color = color; }
-    public boolean isSheared() { return sheared; }
     public void method_6635(boolean sheared) { this.sheared = sheared; } // setSheared
 
     @Override

@@ -8,8 +8,6 @@ package net.minecraft;
 public class class_1540 extends class_1297 {
     private class_2680 blockState = class_2246.field_10124.method_9564();
     private boolean destroyedOnLanding;
-    private float fallHurtAmount;
-    private int fallHurtMax;
     public boolean field_7193 = true; // dropItem
 
     public class_1540(class_1299<? extends class_1540> type, class_1937 world) {
@@ -26,14 +24,9 @@ public class class_1540 extends class_1297 {
         return entity;
     }
 
-    public class_2680 getBlockState() { return blockState; }
-
     public void method_49181() { destroyedOnLanding = true; } // setDestroyedOnLanding
 
-    public void method_6965(float fallHurtAmount, int fallHurtMax) { // setHurtEntities
-        this.fallHurtAmount = fallHurtAmount;
-        this.fallHurtMax = fallHurtMax;
-    }
+    public void method_6965(float fallHurtAmount, int fallHurtMax) { } // setHurtEntities: the stand-in's falling blocks hurt nobody
 
     @Override
     public void method_5773() { // tick

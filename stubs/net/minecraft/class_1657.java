@@ -1,17 +1,20 @@
 // Stand-in for Minecraft's entity/player/PlayerEntity, only what CompanionAI calls.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.OptionalInt;
 import java.util.UUID;
 
 /**
  * A player: a name, an inventory (which also holds what the player wears and holds), abilities and the screen it
- * has open. Players have no AI; whoever plays moves them.
+ * has open, and the messages it was sent. Players have no AI; whoever plays moves them.
  */
 public abstract class class_1657 extends class_1309 {
     private final String name;
     private final class_1661 inventory = new class_1661(this);
     private final class_1656 abilities = new class_1656();
+    private final List<ReceivedMessage> messages = new ArrayList<>();
     public class_1703 currentScreenHandler;
 
     protected class_1657(class_1937 world, UUID uuid, String name) {
@@ -28,14 +31,11 @@ public abstract class class_1657 extends class_1309 {
                 .add(class_5134.field_23723);
     }
 
-    public String getNameString() { return name; }
-
     @Override
     public class_2561 method_5477() { return class_2561.method_43470(name); } // getName
 
     public class_1661 method_31548() { return inventory; } // getInventory
     public class_1656 method_31549() { return abilities; } // getAbilities
-    public boolean isCreative() { return abilities.field_7477; }
 
     // ---- equipment lives in the inventory ----
 
@@ -86,8 +86,27 @@ public abstract class class_1657 extends class_1309 {
         return item;
     }
 
-    /** A message for the player: on the chat, or over the hotbar when {@code overlay}. */
-    public void method_7353(class_2561 message, boolean overlay) { } // sendMessage
+    /** What kind of message it was: a system line, or the action bar over the hotbar. */
+    public enum MessageKind { SYSTEM, ACTION_BAR }
+
+    public record ReceivedMessage(MessageKind kind, class_2561 text) {
+        @Override
+        public String toString() {
+            return "[" + kind + "] " + text.getString();
+        }
+    }
+
+    /** A message for the player: on the chat, or over the hotbar when {@code overlay}; kept until taken. */
+    public void method_7353(class_2561 message, boolean overlay) { // sendMessage
+        messages.add(new ReceivedMessage(overlay ? MessageKind.ACTION_BAR : MessageKind.SYSTEM, message));
+    }
+
+    /** The messages received since the last call. */
+    public List<ReceivedMessage> takeNewMessages() {
+        List<ReceivedMessage> fresh = List.copyOf(messages);
+        messages.clear();
+        return fresh;
+    }
 
     @Override
     public boolean method_5643(class_1282 source, float amount) { // damage

@@ -20,8 +20,6 @@ public abstract class class_1665 extends class_1676 {
     public void method_7438(double damage) { this.damage = damage; } // setDamage
     public double getDamage() { return damage; }
     public void method_7433(boolean noClip) { this.noClip = noClip; } // setNoClip
-    public boolean isNoClip() { return noClip; }
-    public boolean isInGround() { return inGround; }
 
     @Override
     protected double getGravity() { return 0.05; }

@@ -4,7 +4,6 @@ package net.minecraft;
 /** A thrown trident: it hits for 8 and bounces back off what it hit instead of vanishing. */
 public class class_1685 extends class_1665 {
     public int field_7649; // returnTimer
-    private boolean enchanted;
     private boolean dealtDamage;
 
     public class_1685(class_1299<? extends class_1685> type, class_1937 world) {
@@ -12,8 +11,7 @@ public class class_1685 extends class_1665 {
         method_7438(8.0);
     }
 
-    public boolean method_23751() { return enchanted; } // isEnchanted
-    public void setEnchanted(boolean enchanted) { this.enchanted = enchanted; }
+    public boolean method_23751() { return false; } // isEnchanted
     public boolean hasDealtDamage() { return dealtDamage; }
 
     @Override

@@ -50,11 +50,6 @@ public abstract class class_1703 {
 
     public int method_37422() { revision = (revision + 1) & 32767; return revision; } // nextRevision
 
-    public class_1799 getCursorStack() { return cursorStack; }
-
-    /** Sets a slot's stack as the other side reported it. */
-    public void setStackInSlot(int slot, class_1799 stack) { method_7611(slot).method_7673(stack); }
-
     /** Sets a property's value as the other side reported it. */
     public void setProperty(int id, int value) { properties.get(id).method_17404(value); }
 

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 /**
  * Two input slots and an output slot over the player's inventory. The output is the first input repaired with its
- * material or with a second one of its kind, given the enchantments of the second input (or of an enchanted book),
- * and renamed when a name is set. Experience levels are not kept by the stand-in, so the level cost is not charged.
+ * material or with a second one of its kind, given the enchantments of the second input (or of an enchanted book).
+ * Experience levels are not kept by the stand-in, so the level cost is not charged.
  */
 public class class_1706 extends class_1703 {
     private final class_1277 input = new class_1277(2) {
@@ -20,7 +20,6 @@ public class class_1706 extends class_1703 {
     private final class_1277 output = new class_1277(1);
     private final class_3915 levelCost = class_3915.method_17403();
     private int repairItemUsage;
-    private String newItemName;
 
     public class_1706(int syncId, class_1661 playerInventory, class_3914 context) {
         super(null, syncId);
@@ -38,12 +37,6 @@ public class class_1706 extends class_1703 {
         });
         class_1718.addPlayerSlots(this, playerInventory, 84);
         method_17362(levelCost);
-    }
-
-    /** The name the output gets; blank removes a custom name. */
-    public void setNewItemName(String name) {
-        this.newItemName = name;
-        updateResult();
     }
 
     private void takeOutput() {
@@ -119,17 +112,6 @@ public class class_1706 extends class_1703 {
                     class_1890.method_57531(result, b -> b.method_57547(enchantment, set));
                     cost += level;
                 }
-            }
-        }
-        if (newItemName != null) {
-            if (newItemName.isBlank()) {
-                if (result.method_57826(class_9334.field_49631)) {
-                    result.method_57381(class_9334.field_49631);
-                    cost++;
-                }
-            } else if (!newItemName.equals(result.method_7964().getString())) {
-                result.method_57379(class_9334.field_49631, class_2561.method_43470(newItemName));
-                cost++;
             }
         }
         if (cost <= 0) result = class_1799.field_8037;

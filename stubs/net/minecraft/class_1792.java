@@ -9,7 +9,6 @@ import java.util.Map;
 public class class_1792 implements class_1935 {
     final int maxCount;
     final int maxDamage;
-    final class_1814 rarity;
     final class_1792 recipeRemainder;
     /** How well the enchanting table treats this item; 0 = not at all. */
     final int enchantability;
@@ -19,7 +18,6 @@ public class class_1792 implements class_1935 {
     public class_1792(class_1792.class_1793 settings) {
         this.maxCount = settings.maxDamage > 0 ? 1 : settings.maxCount;
         this.maxDamage = settings.maxDamage;
-        this.rarity = settings.rarity;
         this.recipeRemainder = settings.recipeRemainder;
         this.enchantability = settings.enchantability;
         this.components = new LinkedHashMap<>(settings.components);
@@ -55,13 +53,12 @@ public class class_1792 implements class_1935 {
     public static class class_1793 {
         int maxCount = 64;
         int maxDamage;
-        class_1814 rarity;
         class_1792 recipeRemainder;
         int enchantability;
         final Map<class_9331<?>, Object> components = new LinkedHashMap<>();
 
         public class_1792.class_1793 method_7889(int p0) { this.maxCount = p0; return this; } // maxCount
-        public class_1792.class_1793 method_7894(class_1814 p0) { this.rarity = p0; return this; } // rarity
+        public class_1792.class_1793 method_7894(class_1814 p0) { return this; } // rarity: the stand-in shows no rarity
 
         /** Durability for tools and armor (stack size becomes 1). */
         class_1792.class_1793 maxDamage(int damage) { this.maxDamage = damage; return this; }

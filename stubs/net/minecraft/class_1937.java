@@ -183,23 +183,9 @@ public abstract class class_1937 implements class_1936 {
             class_2680 state = method_8320(pos);
             boolean hit = (p0.outline ? !state.method_26215() && state.method_26227().method_15769() : p0.shapeType.hits(state))
                     || p0.fluidHandling.hits(state.method_26227());
-            if (hit) return new class_3965(at, facing(delta), pos, false);
+            if (hit) return new class_3965(at, pos, false);
         }
-        return class_3965.method_17778(end, facing(delta), class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350));
-    }
-
-    /** The side a ray going along {@code delta} enters a block by. */
-    private static class_2350 facing(class_243 delta) {
-        class_2350 best = null;
-        double bestDot = Double.NEGATIVE_INFINITY;
-        for (class_2350 side : class_2350.values()) {
-            double dot = -(side.method_10148() * delta.field_1352 + side.method_10164() * delta.field_1351 + side.method_10165() * delta.field_1350);
-            if (dot > bestDot) {
-                bestDot = dot;
-                best = side;
-            }
-        }
-        return best;
+        return new class_3965(end, class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350), true);
     }
 
     @Override

@@ -15,8 +15,6 @@ public class class_2170 {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, registryAccess, environment);
     }
 
-    public CommandDispatcher<class_2168> getDispatcher() { return dispatcher; }
-
     /** Runs a command line (a leading '/' is dropped); syntax errors and failures go to the source as errors. */
     public int execute(class_2168 source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
@@ -35,7 +33,6 @@ public class class_2170 {
 
     /** Which kind of server the commands are registered for. */
     public static enum class_5364 {
-        field_25419, // ALL
         field_25420, // DEDICATED
         field_25421; // INTEGRATED
     }

@@ -26,10 +26,6 @@ public class class_2338 extends class_2382 {
         super(x, y, z);
     }
 
-    public class_2338(class_2382 pos) {
-        this(pos.method_10263(), pos.method_10264(), pos.method_10260());
-    }
-
     public class_2338 method_10059(class_2382 p0) { return method_10069(-p0.method_10263(), -p0.method_10264(), -p0.method_10260()); } // subtract
     public class_2338 method_10062() { return this; } // toImmutable
 

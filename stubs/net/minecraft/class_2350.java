@@ -60,8 +60,7 @@ public enum class_2350 {
     }
 
     public static enum class_2353 implements Iterable<class_2350>, Predicate<class_2350> {
-        field_11062(field_11043, field_11034, field_11035, field_11039), // HORIZONTAL
-        field_11064(field_11036, field_11033); // VERTICAL
+        field_11062(field_11043, field_11034, field_11035, field_11039); // HORIZONTAL
 
         private final List<class_2350> directions;
 

@@ -39,7 +39,4 @@ public class class_26 {
             state.setDirty(false);
         });
     }
-
-    /** What {@link #save} wrote, by state name. */
-    public Map<String, class_2487> getSaved() { return saved; }
 }

@@ -10,6 +10,4 @@ public class class_265 {
     }
 
     public boolean method_1110() { return boxes.isEmpty(); } // isEmpty
-
-    public java.util.List<class_238> method_1090() { return boxes; } // getBoundingBoxes
 }

@@ -7,16 +7,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** A key binding on a GLFW key code; the launcher presses keys with {@link #onKeyPressed(int)}. */
 public class class_304 {
     private static final List<class_304> ALL = new CopyOnWriteArrayList<>();
-    private final String translationKey;
-    private final String category;
     private final int keyCode;
     private int timesPressed;
-    private boolean pressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int keyCode, String category) {
-        this.translationKey = translationKey;
         this.keyCode = keyCode;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -27,33 +22,10 @@ public class class_304 {
         }
     }
 
-    /** Holds the key down or lets it go. */
-    public static void setKeyPressed(int keyCode, boolean pressed) {
-        for (class_304 binding : ALL) {
-            if (binding.keyCode == keyCode) binding.pressed = pressed;
-        }
-    }
-
     /** Takes one counted press, if any is left. */
     public boolean method_1436() { // wasPressed
         if (timesPressed == 0) return false;
         timesPressed--;
         return true;
-    }
-
-    public boolean isPressed() {
-        return pressed;
-    }
-
-    public String getTranslationKey() {
-        return translationKey;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public int getKeyCode() {
-        return keyCode;
     }
 }

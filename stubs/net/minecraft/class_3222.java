@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's server/network/ServerPlayerEntity, only what CompanionAI calls.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.OptionalInt;
 import java.util.UUID;
 import net.fabricmc.fabric.api.entity.event.v1.ServerEntityWorldChangeEvents;
@@ -11,8 +9,7 @@ import net.fabricmc.fabric.impl.networking.PlayLink;
 
 /**
  * A player on the server. Made with its server, world, UUID and name, then added to the world with
- * {@code spawnEntity}. Every message it is sent (chat, system, action bar) is kept in order:
- * {@link #getReceivedMessages} has them all, {@link #takeNewMessages} those since the last call.
+ * {@code spawnEntity}.
  * 20 ticks after dying it respawns at its spawn point (or the world spawn) with full health, keeping only the
  * attachments that are copied on death.
  */
@@ -20,22 +17,10 @@ public class class_3222 extends class_1657 {
     public final net.minecraft.server.MinecraftServer field_13995; // server
     public final class_3244 field_13987; // networkHandler
     private final class_2985 advancementTracker = new class_2985();
-    private final List<ReceivedMessage> messages = new ArrayList<>();
-    private int readMessages;
     private int screenHandlerSyncId;
     private class_2338 spawnPointPosition;
     private class_5321<class_1937> spawnPointDimension = class_1937.field_25179;
     private float spawnAngle;
-
-    /** What kind of message it was: a chat line, a system line, or the action bar over the hotbar. */
-    public enum MessageKind { CHAT, SYSTEM, ACTION_BAR }
-
-    public record ReceivedMessage(MessageKind kind, class_2561 text) {
-        @Override
-        public String toString() {
-            return "[" + kind + "] " + text.getString();
-        }
-    }
 
     public class_3222(net.minecraft.server.MinecraftServer server, class_3218 world, UUID uuid, String name) {
         super(world, uuid, name);
@@ -50,27 +35,8 @@ public class class_3222 extends class_1657 {
     // ---- messages ----
 
     @Override
-    public void method_7353(class_2561 message, boolean overlay) { // sendMessage
-        messages.add(new ReceivedMessage(overlay ? MessageKind.ACTION_BAR : MessageKind.SYSTEM, message));
-    }
-
-    @Override
     public void method_43496(class_2561 message) { // sendMessage
         method_7353(message, false);
-    }
-
-    /** A chat line someone sent to everyone. */
-    public void sendChatMessage(class_2561 message) {
-        messages.add(new ReceivedMessage(MessageKind.CHAT, message));
-    }
-
-    public List<ReceivedMessage> getReceivedMessages() { return List.copyOf(messages); }
-
-    /** The messages received since the last call. */
-    public List<ReceivedMessage> takeNewMessages() {
-        List<ReceivedMessage> fresh = List.copyOf(messages.subList(readMessages, messages.size()));
-        readMessages = messages.size();
-        return fresh;
     }
 
     // ---- screens ----
@@ -104,12 +70,6 @@ public class class_3222 extends class_1657 {
     public class_2338 method_26280() { return spawnPointPosition; } // getSpawnPointPosition
     public class_5321<class_1937> method_26281() { return spawnPointDimension; } // getSpawnPointDimension
     public float method_30631() { return spawnAngle; } // getSpawnAngle
-
-    public void setSpawnPoint(class_5321<class_1937> dimension, class_2338 pos, float angle) {
-        this.spawnPointDimension = dimension;
-        this.spawnPointPosition = pos;
-        this.spawnAngle = angle;
-    }
 
     /** Moves the player, to another world if {@code world} is not its own (the player stays the same object). */
     public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) { // teleport

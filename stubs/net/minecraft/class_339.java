@@ -50,11 +50,6 @@ public abstract class class_339 implements class_4068, class_364, class_8021 {
     @Override
     public int method_25364() { return height; } // getHeight
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     @Override
     public void method_25365(boolean p0) { focused = p0; } // setFocused
     @Override

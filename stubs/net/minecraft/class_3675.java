@@ -1,20 +1,10 @@
 // Stand-in for Minecraft's client/util/InputUtil, only what CompanionAI calls.
 package net.minecraft;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
-/** Keys (GLFW key codes) the launcher holds down; nothing reads a real keyboard. */
+/** Keys (GLFW key codes); nothing reads a real keyboard and the console's key lines are presses, so none is held down. */
 public class class_3675 {
-    private static final Set<Integer> HELD = ConcurrentHashMap.newKeySet();
-
     public static boolean isKeyPressed(int keyCode) {
-        return HELD.contains(keyCode);
-    }
-
-    public static void setKeyHeld(int keyCode, boolean held) {
-        if (held) HELD.add(keyCode);
-        else HELD.remove(keyCode);
+        return false;
     }
 
     public static enum class_307 {

@@ -3,7 +3,6 @@ package net.minecraft;
 
 
 public interface class_5268 extends class_5217 {
-    String method_150(); // getLevelName
     int method_155(); // getClearWeatherTime
     int method_190(); // getRainTime
 }

@@ -7,10 +7,8 @@ public interface class_5819 {
     java.util.Random SEEDS = new java.util.Random(Long.getLong("random.seed", System.nanoTime()));
 
     /** A generator with the next seed. */
-    static class_5819 method_43047() { return method_43049(SEEDS.nextLong()); } // create
-
-    static class_5819 method_43049(long p0) { // create
-        java.util.Random random = new java.util.Random(p0);
+    static class_5819 method_43047() { // create
+        java.util.Random random = new java.util.Random(SEEDS.nextLong());
         return () -> random;
     }
 

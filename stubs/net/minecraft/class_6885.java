@@ -9,11 +9,9 @@ public interface class_6885<T> extends Iterable<class_6880<T>> {
 
     /** The entries of a tag. */
     public static class class_6888<T> implements class_6885<T> {
-        private final class_6862<T> tag;
         private final List<class_6880<T>> entries;
 
-        public class_6888(class_6862<T> tag, List<class_6880<T>> entries) {
-            this.tag = tag;
+        public class_6888(List<class_6880<T>> entries) {
             this.entries = List.copyOf(entries);
         }
 

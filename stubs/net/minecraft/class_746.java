@@ -1,32 +1,16 @@
 // Stand-in for Minecraft's client/network/ClientPlayerEntity, only what CompanionAI calls.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 import net.fabricmc.fabric.impl.networking.PlayLink;
 
 /** The player the client plays as, in the client's world; its server-side twin is found through PlayLink. */
 public class class_746 extends class_1657 {
     private final class_310 client;
-    private final List<class_3222.ReceivedMessage> messages = new ArrayList<>();
 
     public class_746(class_310 client, class_638 world, UUID uuid, String name) {
         super(world, uuid, name);
         this.client = client;
-    }
-
-    /** Shows a message on the client: in the chat, or on the action bar when {@code overlay}. */
-    @Override
-    public void method_7353(class_2561 message, boolean overlay) { // sendMessage
-        messages.add(new class_3222.ReceivedMessage(overlay ? class_3222.MessageKind.ACTION_BAR : class_3222.MessageKind.SYSTEM, message));
-    }
-
-    /** The messages the client showed since the last call. */
-    public List<class_3222.ReceivedMessage> takeNewMessages() {
-        List<class_3222.ReceivedMessage> fresh = List.copyOf(messages);
-        messages.clear();
-        return fresh;
     }
 
     /** Tells the server the menu is closed, then closes the open screen (which closes the client's menu). */

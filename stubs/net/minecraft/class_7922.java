@@ -3,5 +3,4 @@ package net.minecraft;
 
 /** A registry that answers unknown ids with its default value and unknown values with its default id. */
 public interface class_7922<T> extends class_2378<T> {
-    class_2960 method_10137(); // getDefaultId
 }

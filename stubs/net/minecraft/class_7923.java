@@ -65,9 +65,6 @@ public class class_7923 {
         public class_5321<? extends class_2378<T>> method_30517() { return key; }
 
         @Override
-        public class_2960 method_10137() { return defaultId; }
-
-        @Override
         public class_2960 method_10221(T p0) {
             class_6880.class_6883<T> entry = byValue.get(p0);
             return entry != null ? entry.method_40230().orElseThrow().method_29177() : defaultId;
@@ -102,7 +99,7 @@ public class class_7923 {
             if (!class_6862.isDefined(p0)) return Optional.empty();
             List<class_6880<T>> entries = new ArrayList<>();
             for (class_6880.class_6883<T> entry : byRawId) if (entry.method_40220(p0)) entries.add(entry);
-            return Optional.of(new class_6885.class_6888<>(p0, entries));
+            return Optional.of(new class_6885.class_6888<>(entries));
         }
 
         @Override

@@ -15,18 +15,6 @@ public interface Codec<A> {
 
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
 
-    Codec<Boolean> BOOL = new Codec<>() {
-        @Override
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Boolean input) {
-            return DataResult.success(ops.createBoolean(input));
-        }
-
-        @Override
-        public <T> DataResult<Boolean> parse(DynamicOps<T> ops, T input) {
-            return ops.getBooleanValue(input);
-        }
-    };
-
     Codec<String> STRING = new Codec<>() {
         @Override
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String input) {
@@ -57,6 +45,9 @@ public interface Codec<A> {
     Codec<Integer> INT = number().xmap(Number::intValue, i -> i);
 
     Codec<Long> LONG = number().xmap(Number::longValue, l -> l);
+
+    /** A byte, 1 or 0. */
+    Codec<Boolean> BOOL = number().xmap(n -> n.byteValue() != 0, b -> (byte) (b ? 1 : 0));
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return comapFlatMap(a -> DataResult.success(to.apply(a)), from);

@@ -1,8 +1,6 @@
 // Stand-in for DataFixerUpper's serialization/DataResult, only what CompanionAI calls.
 package com.mojang.serialization;
 
-import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -32,15 +30,6 @@ public final class DataResult<R> {
         return error != null;
     }
 
-    public Optional<R> result() {
-        return isSuccess() ? Optional.ofNullable(result) : Optional.empty();
-    }
-
-    /** The error message, empty on success. */
-    public Optional<String> error() {
-        return isError() ? Optional.of(error.get()) : Optional.empty();
-    }
-
     public <U> DataResult<U> map(Function<? super R, ? extends U> function) {
         return isSuccess() ? success(function.apply(result)) : error(error);
     }
@@ -50,19 +39,8 @@ public final class DataResult<R> {
         return isSuccess() ? (DataResult<U>) function.apply(result) : error(error);
     }
 
-    /** The value; on error, hands the message to onError and returns empty. */
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) onError.accept(error.get());
-        return result();
-    }
-
     public R getOrThrow() {
         if (isError()) throw new IllegalStateException(error.get());
         return result;
-    }
-
-    @Override
-    public String toString() {
-        return isSuccess() ? "DataResult.Success[" + result + "]" : "DataResult.Error['" + error.get() + "']";
     }
 }

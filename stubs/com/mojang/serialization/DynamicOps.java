@@ -14,15 +14,6 @@ public interface DynamicOps<T> {
 
     DataResult<Number> getNumberValue(T input);
 
-    /** Booleans are numbers 1/0 unless the format has its own. */
-    default T createBoolean(boolean value) {
-        return createNumeric((byte) (value ? 1 : 0));
-    }
-
-    default DataResult<Boolean> getBooleanValue(T input) {
-        return getNumberValue(input).map(n -> n.byteValue() != 0);
-    }
-
     T createString(String value);
 
     DataResult<String> getStringValue(T input);

@@ -240,6 +240,6 @@ public class Main {
 
     /** Prints what reached the player since the last call: chat, action bar and system messages. */
     public void printMessages() {
-        for (class_3222.ReceivedMessage m : player.takeNewMessages()) out.println(m);
+        for (class_1657.ReceivedMessage m : player.takeNewMessages()) out.println(m);
     }
 }

@@ -29,7 +29,7 @@ public class MinecraftServer {
         this.advancementLoader = new class_2989(resourceManager);
         worlds.put(class_1937.field_25179, new class_3218(this, class_1937.field_25179, saveProperties));
         worlds.put(class_1937.field_25180, new class_3218(this, class_1937.field_25180, saveProperties));
-        this.commandManager = new class_2170(environment, new class_7157(registryManager));
+        this.commandManager = new class_2170(environment, new class_7157());
     }
 
     /** Tells the mods the server is starting. */

@@ -8,17 +8,15 @@ import com.mojang.brigadier.Message;
  * player reads: the message, then where in the line it went wrong.
  */
 public class CommandSyntaxException extends Exception {
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) {
-        this(type, message, null, -1);
+    public CommandSyntaxException(Message message) {
+        this(message, null, -1);
     }
 
-    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
-        this.type = type;
+    public CommandSyntaxException(Message message, String input, int cursor) {
         this.message = message;
         this.input = input;
         this.cursor = cursor;
@@ -35,21 +33,5 @@ public class CommandSyntaxException extends Exception {
         if (input == null || cursor < 0) return null;
         int from = Math.max(0, cursor - 10);
         return (from > 0 ? "..." : "") + input.substring(from, Math.min(cursor, input.length())) + "<--[HERE]";
-    }
-
-    public Message getRawMessage() {
-        return message;
-    }
-
-    public CommandExceptionType getType() {
-        return type;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
     }
 }

@@ -5,7 +5,7 @@ import com.mojang.brigadier.Message;
 import com.mojang.brigadier.StringReader;
 
 /** An error kind with a fixed message. */
-public class SimpleCommandExceptionType implements CommandExceptionType {
+public class SimpleCommandExceptionType {
     private final Message message;
 
     public SimpleCommandExceptionType(Message message) {
@@ -13,15 +13,10 @@ public class SimpleCommandExceptionType implements CommandExceptionType {
     }
 
     public CommandSyntaxException create() {
-        return new CommandSyntaxException(this, message);
+        return new CommandSyntaxException(message);
     }
 
     public CommandSyntaxException createWithContext(StringReader reader) {
-        return new CommandSyntaxException(this, message, reader.getString(), reader.getCursor());
-    }
-
-    @Override
-    public String toString() {
-        return message.getString();
+        return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
     }
 }

@@ -4,20 +4,13 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 
-import java.util.Map;
-import java.util.function.Predicate;
-
 /** A fixed word, such as a command's name. */
 public class LiteralCommandNode<S> extends CommandNode<S> {
     private final String literal;
 
-    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
-        super(command, requirement);
+    public LiteralCommandNode(String literal, Command<S> command) {
+        super(command);
         this.literal = literal;
-    }
-
-    public String getLiteral() {
-        return literal;
     }
 
     @Override
@@ -26,7 +19,7 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
     }
 
     @Override
-    public boolean parse(StringReader reader, Map<String, Object> arguments) {
+    public boolean parse(StringReader reader) {
         String rest = reader.getRemaining();
         if (!rest.startsWith(literal) || rest.length() > literal.length() && rest.charAt(literal.length()) != ' ') return false;
         reader.setCursor(reader.getCursor() + literal.length());

@@ -3,12 +3,10 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.StringReader;
 
-import java.util.Map;
-
 /** The nameless top of a dispatcher's tree; its children are the commands. */
 public class RootCommandNode<S> extends CommandNode<S> {
     public RootCommandNode() {
-        super(null, s -> true);
+        super(null);
     }
 
     @Override
@@ -17,7 +15,7 @@ public class RootCommandNode<S> extends CommandNode<S> {
     }
 
     @Override
-    public boolean parse(StringReader reader, Map<String, Object> arguments) {
+    public boolean parse(StringReader reader) {
         return true;
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for DataFixerUpper's serialization/codecs/RecordCodecBuilder, only what CompanionAI calls.
 package com.mojang.serialization.codecs;
 
-import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
-import com.mojang.datafixers.util.Function5;
 import com.mojang.datafixers.util.Function6;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -54,7 +51,7 @@ public final class RecordCodecBuilder<O, F> {
                 Object[] values = new Object[fields.size()];
                 for (int k = 0; k < values.length; k++) {
                     DataResult<?> result = fields.get(k).codec.decode(ops, in);
-                    if (result.isError()) return DataResult.error(() -> result.error().orElseThrow());
+                    if (result.isError()) return result.map(v -> null);
                     values[k] = result.getOrThrow();
                 }
                 return DataResult.success(constructor.apply(values));
@@ -68,41 +65,12 @@ public final class RecordCodecBuilder<O, F> {
 
     /** Where the fields of a record O are grouped. */
     public static final class Instance<O> {
-        public <F1> P1<O, F1> group(RecordCodecBuilder<O, F1> f1) {
-            return new P1<>(List.of(f1));
-        }
-
         public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
             return new P2<>(List.of(f1, f2));
         }
 
-        public <F1, F2, F3> P3<O, F1, F2, F3> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3) {
-            return new P3<>(List.of(f1, f2, f3));
-        }
-
-        public <F1, F2, F3, F4> P4<O, F1, F2, F3, F4> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
-            return new P4<>(List.of(f1, f2, f3, f4));
-        }
-
-        public <F1, F2, F3, F4, F5> P5<O, F1, F2, F3, F4, F5> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5) {
-            return new P5<>(List.of(f1, f2, f3, f4, f5));
-        }
-
         public <F1, F2, F3, F4, F5, F6> P6<O, F1, F2, F3, F4, F5, F6> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6) {
             return new P6<>(List.of(f1, f2, f3, f4, f5, f6));
-        }
-    }
-
-    public static final class P1<O, F1> {
-        private final List<RecordCodecBuilder<O, ?>> fields;
-
-        private P1(List<RecordCodecBuilder<O, ?>> fields) {
-            this.fields = fields;
-        }
-
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<F1, O> function) {
-            return build(fields, v -> function.apply((F1) v[0]));
         }
     }
 
@@ -116,45 +84,6 @@ public final class RecordCodecBuilder<O, F> {
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<F1, F2, O> function) {
             return build(fields, v -> function.apply((F1) v[0], (F2) v[1]));
-        }
-    }
-
-    public static final class P3<O, F1, F2, F3> {
-        private final List<RecordCodecBuilder<O, ?>> fields;
-
-        private P3(List<RecordCodecBuilder<O, ?>> fields) {
-            this.fields = fields;
-        }
-
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function3<F1, F2, F3, O> function) {
-            return build(fields, v -> function.apply((F1) v[0], (F2) v[1], (F3) v[2]));
-        }
-    }
-
-    public static final class P4<O, F1, F2, F3, F4> {
-        private final List<RecordCodecBuilder<O, ?>> fields;
-
-        private P4(List<RecordCodecBuilder<O, ?>> fields) {
-            this.fields = fields;
-        }
-
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function4<F1, F2, F3, F4, O> function) {
-            return build(fields, v -> function.apply((F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3]));
-        }
-    }
-
-    public static final class P5<O, F1, F2, F3, F4, F5> {
-        private final List<RecordCodecBuilder<O, ?>> fields;
-
-        private P5(List<RecordCodecBuilder<O, ?>> fields) {
-            this.fields = fields;
-        }
-
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function5<F1, F2, F3, F4, F5, O> function) {
-            return build(fields, v -> function.apply((F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3], (F5) v[4]));
         }
     }
 

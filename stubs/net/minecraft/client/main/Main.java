@@ -44,7 +44,7 @@ public class Main extends net.minecraft.server.Main {
         PlayLink.playerOf = c -> c == client ? player : null;
         PlayLink.screenOpener = class_3929::open;
         clientCommands = new CommandDispatcher<>();
-        ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, new class_7157(server.getRegistryManager()));
+        ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, new class_7157());
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(client);
     }
 
@@ -79,7 +79,7 @@ public class Main extends net.minecraft.server.Main {
     @Override
     public void printMessages() {
         super.printMessages();
-        if (client != null) for (class_3222.ReceivedMessage m : client.field_1724.takeNewMessages()) out.println(m);
+        if (client != null) for (class_1657.ReceivedMessage m : client.field_1724.takeNewMessages()) out.println(m);
     }
 
     /** Brings the client player to where the server player is, and runs what the client has queued. */
@@ -105,9 +105,9 @@ public class Main extends net.minecraft.server.Main {
         }
     }
 
-    /** A key press: {@code G}, or {@code shift+G} (sneak is the player's own toggle). */
+    /** A key press: {@code G}. */
     private void key(String key) {
-        int code = Character.toUpperCase(key.charAt(key.length() - 1));
+        int code = Character.toUpperCase(key.charAt(0));
         if (client.field_1755 != null) {
             client.field_1755.method_25404(code, 0, 0);
             return;

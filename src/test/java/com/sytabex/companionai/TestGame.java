@@ -1,7 +1,9 @@
 package com.sytabex.companionai;
 
+import com.sytabex.companionai.client.gui.CompanionScreen;
 import com.sytabex.companionai.client.hud.CompanionHud;
 import com.sytabex.companionai.entity.CompanionEntity;
+import com.sytabex.companionai.memory.OwnerChronicle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -17,6 +19,7 @@ import net.minecraft.class_1263;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
+import net.minecraft.class_1309;
 import net.minecraft.class_1311;
 import net.minecraft.class_1430;
 import net.minecraft.class_1542;
@@ -30,6 +33,7 @@ import net.minecraft.class_2378;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
+import net.minecraft.class_8111;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -90,12 +94,16 @@ public final class TestGame {
         return companion;
     }
 
+    /** The same, {@code dz} blocks south of the spawn. */
+    public static CompanionEntity ownedCompanion(double dx, double dz) {
+        CompanionEntity companion = ownedCompanion(dx);
+        companion.method_5808(0.5 + dx, Main.SPAWN.method_10264(), 0.5 + dz, 0, 0);
+        return companion;
+    }
+
     /** A wild companion {@code dx} blocks east of the spawn. */
     public static CompanionEntity wildCompanion(double dx) {
-        CompanionEntity companion = CompanionAI.COMPANION_ENTITY_TYPE.method_5883(world());
-        companion.method_5808(0.5 + dx, Main.SPAWN.method_10264(), 0.5, 0, 0);
-        world().method_8649(companion);
-        return companion;
+        return spawn(CompanionAI.COMPANION_ENTITY_TYPE, dx, 0);
     }
 
     /** Removes entities a test made, so the next test finds only its own. */
@@ -134,7 +142,7 @@ public final class TestGame {
         return n;
     }
 
-    /** A copy of the player's inventory, to put back with {@link #restoreInventory} or {@link #restorePlayer(List)}. */
+    /** A copy of the player's inventory, to put back with {@link #restorePlayer(List)}. */
     public static List<class_1799> saveInventory() {
         class_1661 inv = player().method_31548();
         List<class_1799> saved = new ArrayList<>();
@@ -142,15 +150,14 @@ public final class TestGame {
         return saved;
     }
 
-    /** Puts back the player's inventory {@link #saveInventory} saved. */
-    public static void restoreInventory(List<class_1799> saved) {
-        class_1661 inv = player().method_31548();
-        for (int i = 0; i < saved.size(); i++) inv.method_5447(i, saved.get(i));
-    }
-
     /** Empties the player's main hand. */
     public static void emptyHand() {
         player().method_6122(class_1268.field_5808, class_1799.field_8037);
+    }
+
+    /** The companion whose menu the open screen shows, or null when no companion menu is open. */
+    public static CompanionEntity menuCompanion() {
+        return client().field_1755 instanceof CompanionScreen s ? s.getScreenHandler().getCompanion() : null;
     }
 
     /** Closes the open screen, and the screens it came from. */
@@ -174,7 +181,24 @@ public final class TestGame {
     /** The same, and puts back the inventory {@link #saveInventory} saved. */
     public static void restorePlayer(List<class_1799> inventory) {
         restorePlayer();
-        restoreInventory(inventory);
+        class_1661 inv = player().method_31548();
+        for (int i = 0; i < inventory.size(); i++) inv.method_5447(i, inventory.get(i));
+    }
+
+    /** A plain hit big enough to kill. */
+    public static boolean fatalHit(class_1309 e) {
+        return e.method_5643(e.method_48923().method_48797(class_8111.field_42348, null, null), 1000f);
+    }
+
+    /** Gives the player a fresh owner chronicle; returns the real one for {@link #restoreChronicle}. */
+    public static OwnerChronicle freshChronicle() {
+        OwnerChronicle saved = player().getAttached(OwnerChronicle.ATTACHMENT);
+        player().setAttached(OwnerChronicle.ATTACHMENT, new OwnerChronicle());
+        return saved;
+    }
+
+    public static void restoreChronicle(OwnerChronicle saved) {
+        player().setAttached(OwnerChronicle.ATTACHMENT, saved);
     }
 
     /** Marks the companions' speech the client has shown so far; {@link #saidSince} returns what came after it. */

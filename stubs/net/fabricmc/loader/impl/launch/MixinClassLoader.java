@@ -104,14 +104,4 @@ public class MixinClassLoader extends ClassLoader {
             throw new IllegalStateException("mixin environment did not start", e);
         }
     }
-
-    @Override
-    public URL getResource(String name) {
-        return getParent().getResource(name);
-    }
-
-    @Override
-    public Enumeration<URL> getResources(String name) throws IOException {
-        return getParent().getResources(name);
-    }
 }

@@ -69,7 +69,7 @@ public final class CompanionChronicleCommand {
     }
 
     /** The nearest companion owned by {@code player} within 16 blocks, or null. */
-    private static CompanionEntity nearestOwned(class_3222 player) {
+    static CompanionEntity nearestOwned(class_3222 player) {
         // Only living companions whose owner UUID equals the player's count; ties in squared
         // distance go to whichever the stream meets first.
         return player.method_37908()

@@ -6,14 +6,12 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.Comparator;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
-import net.minecraft.class_3222;
 
 /**
  * /companion — acts on the nearest owned companion:
@@ -51,7 +49,7 @@ public final class CompanionCommand {
     }
 
     private static int debugChop(CommandContext<class_2168> ctx) throws CommandSyntaxException {
-        CompanionEntity c = nearestOwned(ctx.getSource().method_9207());
+        CompanionEntity c = CompanionChronicleCommand.nearestOwned(ctx.getSource().method_9207());
         if (c == null) {
             ctx.getSource().method_9213(class_2561.method_43471("companionai.command.none_nearby"));
             return 0;
@@ -64,7 +62,7 @@ public final class CompanionCommand {
     /** Runs {@code action} on the nearest owned companion and replies with {@code replyKey}. */
     private static int act(CommandContext<class_2168> ctx, Consumer<CompanionEntity> action, String replyKey)
             throws CommandSyntaxException {
-        CompanionEntity c = nearestOwned(ctx.getSource().method_9207());
+        CompanionEntity c = CompanionChronicleCommand.nearestOwned(ctx.getSource().method_9207());
         if (c == null) {
             ctx.getSource().method_9213(class_2561.method_43471("companionai.command.none_nearby"));
             return 0;
@@ -72,14 +70,5 @@ public final class CompanionCommand {
         action.accept(c);
         ctx.getSource().method_9226(() -> class_2561.method_43471(replyKey), false);
         return 1;
-    }
-
-    /** The nearest companion owned by {@code player} within 16 blocks, or null. */
-    private static CompanionEntity nearestOwned(class_3222 player) {
-        return player.method_37908()
-                .method_8390(CompanionEntity.class,
-                        player.method_5829().method_1014(16.0),
-                        e -> e.method_5805() && player.method_5667().equals(e.method_6139()))
-                .stream().min(Comparator.comparingDouble(e -> e.method_5858(player))).orElse(null);
     }
 }

@@ -128,7 +128,6 @@ import net.fabricmc.fabric.api.tag.convention.v2.ConventionalItemTags;
 import net.minecraft.class_11;
 import net.minecraft.class_124;
 import net.minecraft.class_1262;
-import net.minecraft.class_1263;
 import net.minecraft.class_1266;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -1860,7 +1859,7 @@ public class CompanionEntity extends class_1321 {
                 && bp.backpackSlots() > 0;
     }
     public class_1277 getBackpackContents() { return backpackContents; }
-    public class_1263 getCurios() { return curios; }
+    public class_1277 getCurios() { return curios; }
 
     /** Backpack-item predicate. */
     private static boolean isBackpackItem(class_1799 s) {

@@ -34,8 +34,7 @@ public final class BehaviorProfiles {
 
     private BehaviorProfiles(Map<String, String> names, Map<String, Map<String, Integer>> profiles) {
         this.names = new HashMap<>(names);
-        this.profiles = new HashMap<>();
-        profiles.forEach((slot, toggles) -> this.profiles.put(slot, new LinkedHashMap<>(toggles)));
+        this.profiles = new HashMap<>(profiles);
     }
 
     public static final Codec<BehaviorProfiles> CODEC = RecordCodecBuilder.create(i -> i.group(

@@ -14,7 +14,6 @@ import com.sytabex.companionai.entity.CompanionEntity;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.class_8111;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.DisplayName;
@@ -124,7 +123,7 @@ class HudTest {
         CompanionEntity downed = TestGame.ownedCompanion(8, "Ada");
         boolean on = false;
         try {
-            downed.method_5643(downed.method_48923().method_48797(class_8111.field_42348, null, null), 1000f);
+            TestGame.fatalHit(downed);
             assertTrue(downed.isDowned());
             TestGame.run("key P");
             on = true;

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytabex.companionai.TestGame;
 import com.sytabex.companionai.client.gui.CompanionRosterScreen;
-import com.sytabex.companionai.client.gui.CompanionScreen;
 import com.sytabex.companionai.client.gui.ConfigScreen;
 import com.sytabex.companionai.config.CompanionConfig;
 import com.sytabex.companionai.entity.CompanionEntity;
@@ -61,7 +60,7 @@ class RosterAndConfigTest {
             assertTrue(shown.contains("[2] button Cy  companionai.gui.lv"), shown);
             assertFalse(shown.contains("Wil") || shown.contains("Far"), shown);
             TestGame.run("click Cy");
-            assertSame(next, TestGame.client().field_1755 instanceof CompanionScreen cs ? cs.getScreenHandler().getCompanion() : null);
+            assertSame(next, TestGame.menuCompanion());
 
             TestGame.run("close", "tp 0.5 64 -150");
             assertTrue(TestGame.run("key K", "screen").contains("companionai.gui.roster.empty"));

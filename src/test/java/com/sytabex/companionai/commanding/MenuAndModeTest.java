@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytabex.companionai.TestGame;
-import com.sytabex.companionai.client.gui.CompanionScreen;
 import com.sytabex.companionai.entity.CompanionEntity;
 import com.sytabex.companionai.entity.mode.CompanionMode;
 import com.sytabex.companionai.network.OpenCompanionByIdPayload;
@@ -30,22 +29,17 @@ class MenuAndModeTest {
         TestGame.restorePlayer();
     }
 
-    /** The companion whose menu the open screen shows, or null when no companion menu is open. */
-    private static CompanionEntity menuCompanion() {
-        return TestGame.client().field_1755 instanceof CompanionScreen s ? s.getScreenHandler().getCompanion() : null;
-    }
-
     @Test
     @DisplayName("job 8: the companion menu opens by sneak + right-click, key G and a roster click")
     void openMenu() {
         CompanionEntity c = TestGame.ownedCompanion(2, NAME);
         try {
             TestGame.run("sneak", "use " + NAME, "sneak");
-            assertSame(c, menuCompanion());
+            assertSame(c, TestGame.menuCompanion());
             TestGame.run("close", "key G");
-            assertSame(c, menuCompanion());
+            assertSame(c, TestGame.menuCompanion());
             TestGame.run("close", "key K", "click 1");
-            assertSame(c, menuCompanion());
+            assertSame(c, TestGame.menuCompanion());
         } finally {
             TestGame.discard(c);
         }
@@ -61,7 +55,7 @@ class MenuAndModeTest {
             ClientPlayNetworking.send(new OpenCompanionByIdPayload(wild.method_5628()));
             assertNull(TestGame.client().field_1755);
             ClientPlayNetworking.send(new OpenCompanionByIdPayload(far.method_5628()));
-            assertSame(far, menuCompanion());
+            assertSame(far, TestGame.menuCompanion());
             TestGame.run("close", "tp -5 64 0.5");
             ClientPlayNetworking.send(new OpenCompanionByIdPayload(far.method_5628()));
             assertNull(TestGame.client().field_1755);

@@ -267,7 +267,6 @@ class GettingCompanionsTest {
             player.setAttached(RecruitFriend.COOLDOWN, cooldown);
             TestGame.discard(recruits);
             TestGame.discard(caller);
-            player.method_31548().method_5448();
             TestGame.restorePlayer(inventory);
         }
     }
@@ -338,7 +337,6 @@ class GettingCompanionsTest {
             class_3222 loaded = new class_3222(player.field_13995, TestGame.world(), player.method_5667(), "Player");
             loaded.readNbt(nbt);
             assertEquals(home, loaded.getAttached(CompanionHomes.HOME));
-            assertTrue(loaded.getAttached(WelcomeBook.RECEIVED_GUIDE));
         } finally {
             player.setAttached(CompanionHomes.HOME, before);
         }

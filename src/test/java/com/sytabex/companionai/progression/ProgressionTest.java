@@ -73,7 +73,7 @@ class ProgressionTest {
                 TestGame.spawn(TestGame.HOSTILE, 15, -1), TestGame.spawn(TestGame.HOSTILE, 15, 2));
         CompanionConfig config = CompanionConfig.get();
         double multiplier = config.xpMultiplier;
-        var chronicle = Prog.freshChronicle();
+        var chronicle = TestGame.freshChronicle();
         try {
             Prog.kill(TestGame.player(), victims.get(0));
             assertEquals(0, c.getXp());
@@ -92,7 +92,7 @@ class ProgressionTest {
             Prog.kill(c, victims.get(3));
             assertEquals(10, c.getXp());
         } finally {
-            Prog.restoreChronicle(chronicle);
+            TestGame.restoreChronicle(chronicle);
             config.xpMultiplier = multiplier;
             TestGame.discard(victims);
             TestGame.discard(c);

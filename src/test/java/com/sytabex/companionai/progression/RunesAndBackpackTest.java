@@ -85,7 +85,7 @@ class RunesAndBackpackTest {
     @DisplayName("job 25: about 3% of the hostiles a player kills drop a rare or epic rune; animals and a wild companion's kills drop none")
     void runeDrops() {
         CompanionEntity wild = TestGame.wildCompanion(-28);
-        var chronicle = Prog.freshChronicle();
+        var chronicle = TestGame.freshChronicle();
         try {
             List<RuneItem> runes = killAndCollectRunes(TestGame.player(), TestGame.HOSTILE, 400);
             assertTrue(runes.size() >= 1 && runes.size() <= 40, "runes from 400 kills: " + runes.size());
@@ -93,7 +93,7 @@ class RunesAndBackpackTest {
             assertEquals(0, killAndCollectRunes(TestGame.player(), TestGame.ANIMAL, 200).size());
             assertEquals(0, killAndCollectRunes(wild, TestGame.HOSTILE, 200).size());
         } finally {
-            Prog.restoreChronicle(chronicle);
+            TestGame.restoreChronicle(chronicle);
             TestGame.discard(wild);
         }
     }

@@ -24,7 +24,7 @@ class SkillRuntimeTest {
     @DisplayName("issue 7 / job 21: a miner without MINE_DIAMOND leaves a diamond ore; at level 50 its mining goal mines it into the ore chest for XP")
     void diamondNeedsTheSkill() {
         class_2338 ore = new class_2338(13, 64, -21);
-        CompanionEntity c = Prog.ownedAt(12, -20);
+        CompanionEntity c = TestGame.ownedCompanion(12, -20);
         try {
             c.setCompanionClass(CompanionClass.MINER);
             c.setLevel(49);
@@ -50,7 +50,7 @@ class SkillRuntimeTest {
     @Test
     @DisplayName("issue 7: a sitting mystic's regeneration aura reaches an ally companion on its 40-tick pass, from level 12 only")
     void auraActsOnATick() {
-        CompanionEntity mystic = Prog.ownedAt(20, -20), ally = Prog.ownedAt(22, -20);
+        CompanionEntity mystic = TestGame.ownedCompanion(20, -20), ally = TestGame.ownedCompanion(22, -20);
         try {
             mystic.method_24346(true);
             ally.method_24346(true);

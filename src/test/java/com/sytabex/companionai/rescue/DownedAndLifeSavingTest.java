@@ -28,11 +28,11 @@ class DownedAndLifeSavingTest {
         CompanionEntity c = TestGame.ownedCompanion(1.5, "Downy");
         var mark = TestGame.speechMark();
         try {
-            Rescue.fatalHit(c);
+            TestGame.fatalHit(c);
             assertTrue(c.isDowned());
             assertTrue(c.method_5805());
             assertEquals(1.0f, c.method_6032());
-            assertFalse(Rescue.fatalHit(c), "a downed companion takes no more hits");
+            assertFalse(TestGame.fatalHit(c), "a downed companion takes no more hits");
 
             TestGame.run("use Downy");
             assertFalse(c.isDowned());
@@ -53,16 +53,16 @@ class DownedAndLifeSavingTest {
         CompanionEntity waiting = TestGame.ownedCompanion(1.5, "Waiting");
         CompanionEntity twice = TestGame.ownedCompanion(-1.5, "Twice");
         try {
-            Rescue.fatalHit(waiting);
+            TestGame.fatalHit(waiting);
             TestGame.run("tick 1190");
             assertTrue(waiting.isDowned() && waiting.method_5805());
             TestGame.run("tick 20");
             assertFalse(waiting.isDowned());
             assertTrue(waiting.method_29504(), "dead once the minute is up");
 
-            Rescue.fatalHit(twice);
+            TestGame.fatalHit(twice);
             TestGame.run("use Twice");
-            Rescue.fatalHit(twice);
+            TestGame.fatalHit(twice);
             assertFalse(twice.isDowned());
             assertTrue(twice.method_29504(), "the day's downing is used up");
         } finally {
@@ -80,20 +80,20 @@ class DownedAndLifeSavingTest {
         c.setLevel(160);
         c.getInventory().method_5447(0, new class_1799(class_1802.field_8288));
         try {
-            Rescue.fatalHit(c);
+            TestGame.fatalHit(c);
             assertTrue(c.method_5805() && !c.isDowned());
             assertEquals(0.5f, c.method_6032());
             assertEquals(1, c.countStored(class_1802.field_8288), "the guard came before the totem");
 
             var mark = TestGame.speechMark();
-            Rescue.fatalHit(c);
+            TestGame.fatalHit(c);
             assertTrue(c.method_5805() && !c.isDowned());
             assertEquals(1.0f, c.method_6032());
             assertEquals(0, c.countStored(class_1802.field_8288), "the guard is cooling down, so the totem pops");
             assertTrue(c.method_6112(class_1294.field_5924) != null, "regeneration after the totem");
             assertTrue(TestGame.saidSince(mark).contains("companionai.voice.totem"));
 
-            Rescue.fatalHit(c);
+            TestGame.fatalHit(c);
             assertTrue(c.isDowned());
         } finally {
             TestGame.discard(c);
@@ -105,14 +105,13 @@ class DownedAndLifeSavingTest {
     void companionRevivesItsOwner() {
         class_3222 player = TestGame.player();
         List<class_1799> inventory = TestGame.saveInventory();
-        double x = player.method_23317(), y = player.method_23318(), z = player.method_23321();
         CompanionEntity c = TestGame.ownedCompanion(5, "Healer");
         c.setLevel(200);
         var mark = TestGame.speechMark();
         try {
             player.method_31548().method_5447(0, new class_1799(class_1802.field_8687, 3));
             player.method_31548().method_5447(20, new class_1799(class_1802.field_8477, 2));
-            Rescue.fatalHit(player);
+            TestGame.fatalHit(player);
             assertTrue(player.method_5805());
             assertEquals(player.method_6063(), player.method_6032());
             assertEquals(3, player.method_31548().method_5438(0).method_7947(), "the hotbar is kept");
@@ -121,8 +120,7 @@ class DownedAndLifeSavingTest {
             assertEquals(5.5, player.method_23317(), 0.01, "back on its feet next to the companion");
             assertTrue(TestGame.saidSince(mark).contains("companionai.voice.heroes_never_die"));
         } finally {
-            TestGame.restoreInventory(inventory);
-            player.method_5808(x, y, z, player.method_36454(), player.method_36455());
+            TestGame.restorePlayer(inventory);
             TestGame.discard(c);
             TestGame.discardDrops(0, 0, 24);
         }

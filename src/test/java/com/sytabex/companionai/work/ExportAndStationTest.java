@@ -33,7 +33,7 @@ class ExportAndStationTest {
     @BeforeEach
     void save() {
         inventory = TestGame.saveInventory();
-        TestGame.restorePlayer(inventory);
+        TestGame.restorePlayer();
     }
 
     @AfterEach

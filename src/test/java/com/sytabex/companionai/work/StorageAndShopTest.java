@@ -41,7 +41,7 @@ class StorageAndShopTest {
     @BeforeEach
     void save() {
         inventory = TestGame.saveInventory();
-        TestGame.restorePlayer(inventory);
+        TestGame.restorePlayer();
         TestGame.player().method_31548().method_5448();
     }
 

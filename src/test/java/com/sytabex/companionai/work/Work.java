@@ -21,8 +21,7 @@ final class Work {
 
     /** The same, {@code dz} blocks south of the spawn. */
     static CompanionEntity owned(double dx, double dz, CompanionClass cls, int level) {
-        CompanionEntity c = TestGame.ownedCompanion(dx);
-        c.method_5808(0.5 + dx, 64, 0.5 + dz, 0, 0);
+        CompanionEntity c = TestGame.ownedCompanion(dx, dz);
         c.setCompanionClass(cls);
         c.setLevel(level);
         return c;

@@ -1,10 +1,6 @@
 package com.sytabex.companionai.world;
 
 import com.sytabex.companionai.TestGame;
-import com.sytabex.companionai.memory.OwnerChronicle;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
@@ -15,15 +11,13 @@ import net.minecraft.class_1753;
 import net.minecraft.class_1792;
 import net.minecraft.class_1937;
 import net.minecraft.class_2378;
-import net.minecraft.class_2509;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5354;
 import net.minecraft.class_7923;
 
-/** What the world-rule tests share: slime and neutral hostile types, a bow, the owner's hits, his chronicle and
- * the nether. */
+/** What the world-rule tests share: slime and neutral hostile types, a bow, the owner's hits and the nether. */
 final class World {
     /** A hostile that is a slime, which the targeting rule leaves out. */
     static final class_1299<class_1621> SLIME = class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("t7", "slime"),
@@ -49,21 +43,6 @@ final class World {
     /** The player strikes {@code victim} in melee for {@code amount}. */
     static void ownerHits(class_1309 victim, float amount) {
         victim.method_5643(victim.method_48923().method_48812(TestGame.player()), amount);
-    }
-
-    /** A copy of the owner's chronicle, through its codec, to put back afterwards. */
-    static OwnerChronicle copy(OwnerChronicle chronicle) {
-        return OwnerChronicle.CODEC.parse(class_2509.field_11560,
-                OwnerChronicle.CODEC.encodeStart(class_2509.field_11560, chronicle).getOrThrow()).getOrThrow();
-    }
-
-    /** The counts in {@code now} that grew since {@code before}, by how much. */
-    static Map<String, Integer> newEntries(Map<String, Integer> before, Map<String, Integer> now) {
-        Map<String, Integer> grown = new HashMap<>();
-        now.forEach((k, v) -> {
-            if (v > before.getOrDefault(k, 0)) grown.put(k, v - before.getOrDefault(k, 0));
-        });
-        return grown;
     }
 
     static class_3218 nether() {

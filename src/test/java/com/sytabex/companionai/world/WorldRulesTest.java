@@ -71,7 +71,7 @@ class WorldRulesTest {
         class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 88, 0);
         try {
             for (class_1308 mob : List.of(cow, slime, neutral)) assertFalse(targetsCompanions(mob));
-            downed.method_5643(downed.method_48923().method_51847(), 1000f);
+            TestGame.fatalHit(downed);
             assertTrue(downed.isDowned());
             TestGame.run("tick 60");
             assertNull(creeper.method_5968());
@@ -87,7 +87,7 @@ class WorldRulesTest {
         CompanionEntity near = TestGame.ownedCompanion(20, "Pupil"), far = TestGame.ownedCompanion(40, "Faraway");
         class_1430 cow = TestGame.spawn(TestGame.ANIMAL, 3, 3);
         class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 3, -3);
-        OwnerChronicle saved = World.copy(OwnerChronicle.get(player));
+        OwnerChronicle saved = TestGame.freshChronicle();
         float health = player.method_6032();
         try {
             for (int i = 0; i < 15; i++) World.ownerHits(cow, 0f);
@@ -96,11 +96,10 @@ class WorldRulesTest {
 
             player.method_5643(player.method_48923().method_48812(cow), 1f);
             player.method_5643(player.method_48923().method_48812(creeper), 1f);
-            assertEquals(Map.of("test:creeper", 1), World.newEntries(saved.ownerAttackers(),
-                    OwnerChronicle.get(player).ownerAttackers()), "the creeper, not the cow");
+            assertEquals(Map.of("test:creeper", 1), OwnerChronicle.get(player).ownerAttackers(), "the creeper, not the cow");
         } finally {
             player.method_6033(health);
-            player.setAttached(OwnerChronicle.ATTACHMENT, saved);
+            TestGame.restoreChronicle(saved);
             TestGame.discard(near, far, cow, creeper);
         }
     }
@@ -108,9 +107,7 @@ class WorldRulesTest {
     @Test
     @DisplayName("job 38 / issue 6: a snow golem's snowball hurts a hostile 4 more and freezes it; EntityFreezeOverrideMixin keeps its frozen ticks at 300 for 5 s")
     void snowballFreezes() {
-        SnowGolemEntity golem = ModEntities.SNOW_GOLEM_COMPANION.method_5883(TestGame.world());
-        golem.method_5808(100.5, 64, 0.5, 0, 0);
-        TestGame.world().method_8649(golem);
+        SnowGolemEntity golem = TestGame.spawn(ModEntities.SNOW_GOLEM_COMPANION, 100, 0);
         class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 102, 0);
         float health = creeper.method_6032();
         try {

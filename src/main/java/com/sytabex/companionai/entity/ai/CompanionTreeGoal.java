@@ -20,9 +20,9 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3481;
-import net.minecraft.class_3489;
 import net.minecraft.class_7923;
 
 /**
@@ -193,17 +193,13 @@ public class CompanionTreeGoal extends CompanionGoal {
         if (!sl.method_8320(treeBase).method_26215()) return;
         String logId = class_7923.field_41175.method_10221(logBlock).toString();
         if (!logId.endsWith("_log")) return;
-        String saplingId = logId.substring(0, logId.length() - "_log".length()) + "_sapling";
+        class_2960 saplingId = class_2960.method_60654(logId.substring(0, logId.length() - "_log".length()) + "_sapling");
         class_1277 inv = companion.getInventory();
         for (int i = 0; i < inv.method_5439(); i++) {
             class_1799 s = inv.method_5438(i);
-            if (!s.method_31573(class_3489.field_15528)) continue;
-            if (!class_7923.field_41178.method_10221(s.method_7909()).toString().equals(saplingId)) continue;
-            class_2248 sapling = class_7923.field_41175.method_40270().map(e -> e.comp_349())
-                    .filter(b -> class_7923.field_41175.method_10221(b).toString().equals(saplingId))
-                    .findFirst().orElse(null);
-            if (sapling == null) return;
-            class_2680 planted = sapling.method_9564();
+            if (!class_7923.field_41178.method_10221(s.method_7909()).equals(saplingId)) continue;
+            // The sapling item places the block of the same id.
+            class_2680 planted = class_7923.field_41175.method_10223(saplingId).method_9564();
             if (!planted.method_26184(sl, treeBase)) return;
             sl.method_8652(treeBase, planted, 3);
             s.method_7934(1);

@@ -63,6 +63,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3481;
 import net.minecraft.class_3489;
 import net.minecraft.class_3830;
 import net.minecraft.class_4481;
@@ -89,32 +90,27 @@ public final class SkillRuntimeHandler {
     // ────────── Modifier ids ──────────
 
     /** +20% de vida máxima (WARRIOR_HP_BOOST). */
-    public static final class_2960 WARRIOR_HP_BOOST_MODIFIER_ID =
-            class_2960.method_60655("companionai", "skill/warrior_hp_boost");
+    public static final class_2960 WARRIOR_HP_BOOST_MODIFIER_ID = skillId("warrior_hp_boost");
     /** Bônus de dano enquanto o berserker está ativo. */
-    public static final class_2960 WARRIOR_BERSERKER_MODIFIER_ID =
-            class_2960.method_60655("companionai", "skill/warrior_berserker");
+    public static final class_2960 WARRIOR_BERSERKER_MODIFIER_ID = skillId("warrior_berserker");
     /** +15% de velocidade (ROGUE_SPEED_BASE). */
-    public static final class_2960 ROGUE_SPEED_BASE_MODIFIER_ID =
-            class_2960.method_60655("companionai", "skill/rogue_speed_base");
+    public static final class_2960 ROGUE_SPEED_BASE_MODIFIER_ID = skillId("rogue_speed_base");
     /** +30% de velocidade (ROGUE_SPEED_BOOST). */
-    public static final class_2960 ROGUE_SPEED_BOOST_MODIFIER_ID =
-            class_2960.method_60655("companionai", "skill/rogue_speed_boost");
+    public static final class_2960 ROGUE_SPEED_BOOST_MODIFIER_ID = skillId("rogue_speed_boost");
     /** Por golpe: stacks do frenzy. */
-    public static final class_2960 ROGUE_FRENZY_MODIFIER_ID =
-            class_2960.method_60655("companionai", "skill/rogue_frenzy");
+    public static final class_2960 ROGUE_FRENZY_MODIFIER_ID = skillId("rogue_frenzy");
     /** Por golpe: +50% pelas costas. */
-    public static final class_2960 ROGUE_BACKSTAB_MODIFIER_ID =
-            class_2960.method_60655("companionai", "skill/rogue_backstab");
+    public static final class_2960 ROGUE_BACKSTAB_MODIFIER_ID = skillId("rogue_backstab");
     /** Por golpe: +100% no primeiro ataque. */
-    public static final class_2960 ROGUE_BURST_MODIFIER_ID =
-            class_2960.method_60655("companionai", "skill/rogue_burst");
+    public static final class_2960 ROGUE_BURST_MODIFIER_ID = skillId("rogue_burst");
     /** Crítico do golpe sombrio. */
-    public static final class_2960 ROGUE_SHADOW_STRIKE_CRIT_MODIFIER_ID =
-            class_2960.method_60655("companionai", "skill/rogue_shadow_strike_crit");
+    public static final class_2960 ROGUE_SHADOW_STRIKE_CRIT_MODIFIER_ID = skillId("rogue_shadow_strike_crit");
     /** Por golpe: +20% contra tipos de inimigo marcados. */
-    public static final class_2960 MARKED_REVENGE_MODIFIER_ID =
-            class_2960.method_60655("companionai", "skill/marked_revenge");
+    public static final class_2960 MARKED_REVENGE_MODIFIER_ID = skillId("marked_revenge");
+
+    private static class_2960 skillId(String path) {
+        return class_2960.method_60655("companionai", "skill/" + path);
+    }
 
     // ────────── Tunables ──────────
 
@@ -160,8 +156,6 @@ public final class SkillRuntimeHandler {
             class_6862.method_40092(class_7924.field_41266, class_2960.method_60656("sensitive_to_smite"));
     private static final class_6862<class_1299<?>> SENSITIVE_TO_BANE =
             class_6862.method_40092(class_7924.field_41266, class_2960.method_60656("sensitive_to_bane_of_arthropods"));
-    private static final class_6862<class_2248> LOGS =
-            class_6862.method_40092(class_7924.field_41254, class_2960.method_60656("logs"));
     /** Itens que o baú de minérios aceita. */
     private static final List<class_6862<class_1792>> ORE_ITEM_TAGS = List.of(
             itemTag("c", "ores"), itemTag("c", "raw_materials"), itemTag("c", "gems"),
@@ -270,7 +264,7 @@ public final class SkillRuntimeHandler {
         class_1309 worst = null;
         float worstRatio = EMERGENCY_HEAL_HP_THRESHOLD;
         for (class_1309 e : w.method_8390(class_1309.class, c.method_5829().method_1014(EMERGENCY_HEAL_RADIUS),
-                e -> e.method_5805() && isAuraAlly(c, e))) {
+                e -> e.method_5805() && !c.isHostileTarget(e))) {
             float ratio = e.method_6032() / e.method_6063();
             if (ratio <= worstRatio) {
                 worstRatio = ratio;
@@ -328,20 +322,11 @@ public final class SkillRuntimeHandler {
 
     private static boolean auraTargets(CompanionEntity c, class_1309 e, AuraTargetType type) {
         return switch (type) {
-            case ALLY_INCLUSIVE -> isAuraAlly(c, e);
-            case ALLY_EXCLUSIVE -> isAuraAlly(c, e) && e != c.method_35057();
-            case HOSTILE -> e instanceof class_1569 && !isAuraAlly(c, e);
+            case ALLY_INCLUSIVE -> !c.isHostileTarget(e);
+            case ALLY_EXCLUSIVE -> !c.isHostileTarget(e) && e != c.method_35057();
+            case HOSTILE -> e instanceof class_1569 && c.isHostileTarget(e);
             case OWNER_ONLY -> e == c.method_35057();
         };
-    }
-
-    /** O próprio companheiro, o dono, companheiros aliados, invocações aliadas e pets do dono. */
-    private static boolean isAuraAlly(CompanionEntity c, class_1309 e) {
-        if (e == c || e == c.method_35057()) return true;
-        if (e instanceof CompanionEntity other) return c.isAlliedCompanion(other);
-        if (c.isAlliedSummon(e)) return true;
-        UUID owner = c.method_6139();
-        return owner != null && e instanceof class_6025 pet && owner.equals(pet.method_6139());
     }
 
     /** Aura de Retaliação: quem bateu no guerreiro nos últimos 5 s e segue perto leva dano. */
@@ -412,12 +397,9 @@ public final class SkillRuntimeHandler {
     }
 
     /** Níveis que o inato acrescenta ao que a arma já tem do mesmo encantamento. */
-    private static int extraLevels(CompanionEntity c, class_5321<class_1887> key, class_1799 weapon, int[] haveOut) {
+    private static int extraLevels(CompanionEntity c, class_5321<class_1887> key, class_1799 weapon) {
         int tier = innateTier(c, key);
-        if (tier <= 0) return 0;
-        int have = class_1890.method_8225(enchantment(c, key), weapon);
-        haveOut[0] = have;
-        return Math.max(0, tier - have);
+        return tier <= 0 ? 0 : Math.max(0, tier - class_1890.method_8225(enchantment(c, key), weapon));
     }
 
     private static float sharpnessDamage(int level) {
@@ -427,22 +409,20 @@ public final class SkillRuntimeHandler {
     /** Dano-base mais o bônus dos inatos Sharpness/Smite/Bane que a arma ainda não dá. */
     public static float applyInnateDamageBonus(CompanionEntity c, class_1297 target, class_1282 source, float baseDamage) {
         class_1799 weapon = c.method_6047();
-        int[] have = new int[1];
-        float bonus = 0f;
-        int extra = extraLevels(c, class_1893.field_9118, weapon, have);
-        if (extra > 0) bonus += sharpnessDamage(have[0] + extra) - sharpnessDamage(have[0]);
+        int have = class_1890.method_8225(enchantment(c, class_1893.field_9118), weapon);
+        float bonus = sharpnessDamage(have + extraLevels(c, class_1893.field_9118, weapon)) - sharpnessDamage(have);
         if (target.method_5864().method_20210(SENSITIVE_TO_SMITE)) {
-            bonus += 2.5f * extraLevels(c, class_1893.field_9123, weapon, have);
+            bonus += 2.5f * extraLevels(c, class_1893.field_9123, weapon);
         }
         if (target.method_5864().method_20210(SENSITIVE_TO_BANE)) {
-            bonus += 2.5f * extraLevels(c, class_1893.field_9112, weapon, have);
+            bonus += 2.5f * extraLevels(c, class_1893.field_9112, weapon);
         }
         return baseDamage + bonus;
     }
 
     /** Knockback-base mais um ponto por nível de Knockback inato que a arma ainda não dá. */
     public static float applyInnateKnockbackBonus(CompanionEntity c, class_1297 target, class_1282 source, float baseKnockback) {
-        return baseKnockback + extraLevels(c, class_1893.field_9121, c.method_6047(), new int[1]);
+        return baseKnockback + extraLevels(c, class_1893.field_9121, c.method_6047());
     }
 
     /** Reaplica o Sweeping Edge inato na arma da mão principal. */
@@ -488,7 +468,7 @@ public final class SkillRuntimeHandler {
         if (caster instanceof class_1308 mob && mob.method_5968() == victim) return false;
         if (victim instanceof class_1569) return false;
         CompanionEntity c = companionBehind(caster);
-        if (c != null ? isAuraAlly(c, victim) : isElementalistAlly(victim)) return true;
+        if (c != null ? !c.isHostileTarget(victim) : isElementalistAlly(victim)) return true;
         if (victim instanceof class_1657) return true;
         return CompanionConfig.get().aoeProtectsPassives;
     }
@@ -723,10 +703,10 @@ public final class SkillRuntimeHandler {
      * Quebra o bloco com os drops rolados pela ferramenta dada; drops vão pro baú de minérios, depois
      * inventário/mochila, e o resto cai no lugar. Minérios dão XP.
      */
-    private static boolean breakAndCollect(CompanionEntity c, class_3218 w, class_2338 pos, class_1799 tool) {
+    private static void breakAndCollect(CompanionEntity c, class_3218 w, class_2338 pos, class_1799 tool) {
         class_2680 state = w.method_8320(pos);
         List<class_1799> drops = class_2248.method_9609(state, w, pos, null, c, tool);
-        if (!w.method_30093(pos, false, c, 512)) return false;
+        if (!w.method_30093(pos, false, c, 512)) return;
         c.damageWorkTool();
         for (class_1799 drop : drops) {
             class_1799 rem = tryDepositOre(c, drop);
@@ -734,7 +714,6 @@ public final class SkillRuntimeHandler {
             if (!rem.method_7960()) class_2248.method_9577(w, pos, rem);
         }
         if (state.method_26164(CompanionTags.COMMON_ORES)) c.addXp(ProgressionConfig.xpForBlock(state));
-        return true;
     }
 
     /** Detector de minério: varre uma fatia do raio por tick e avisa o dono de minério raro. */
@@ -930,7 +909,7 @@ public final class SkillRuntimeHandler {
 
     /** Tronco com casca (tag de troncos, sem os descascados). */
     public static boolean isCoveredTreeLog(class_2680 state) {
-        if (!state.method_26164(LOGS)) return false;
+        if (!state.method_26164(class_3481.field_15474)) return false;
         return !class_7923.field_41175.method_10221(state.method_26204()).method_12832().startsWith("stripped_");
     }
 
@@ -999,25 +978,21 @@ public final class SkillRuntimeHandler {
         return false;
     }
 
-    private static boolean isItem(class_1799 stack, String id) {
-        return !stack.method_7960() && class_7923.field_41178.method_10221(stack.method_7909()).toString().equals(id);
-    }
-
-    private static @Nullable class_1799 findInChest(CompanionEntity c, String id) {
+    private static @Nullable class_1799 findInChest(CompanionEntity c, class_1792 item) {
         class_1277 storage = c.getAldeaoChestInventory().getStorage();
         int size = aldeaoChestEffectiveSize(c);
         for (int i = 0; i < size; i++) {
-            if (isItem(storage.method_5438(i), id)) return storage.method_5438(i);
+            if (storage.method_5438(i).method_31574(item)) return storage.method_5438(i);
         }
         return null;
     }
 
     public static boolean hasBoneMealInChest(CompanionEntity c) {
-        return findInChest(c, "minecraft:bone_meal") != null;
+        return findInChest(c, class_1802.field_8324) != null;
     }
 
     public static boolean consumeBoneMeal(CompanionEntity c) {
-        class_1799 boneMeal = findInChest(c, "minecraft:bone_meal");
+        class_1799 boneMeal = findInChest(c, class_1802.field_8324);
         if (boneMeal == null) return false;
         boneMeal.method_7934(1);
         c.getAldeaoChestInventory().getStorage().method_5431();

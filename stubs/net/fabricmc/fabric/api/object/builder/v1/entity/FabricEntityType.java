@@ -33,37 +33,25 @@ public interface FabricEntityType {
             return builder;
         }
 
-        /** The mob settings of {@link #createMob}: where natural spawning may place the mob. */
+        /** The mob settings of {@link #createMob}: the spawn rule natural spawning asks. */
         final class Mob<T extends class_1308> {
             private static final Map<class_1299.class_1300<?>, Mob<?>> PENDING = new IdentityHashMap<>();
             private static final Map<class_1299<?>, Mob<?>> BY_TYPE = new HashMap<>();
 
-            private class_9168 location;
-            private class_2902.class_2903 heightmap;
             private class_1317.class_4306<T> predicate;
 
             private Mob() {
             }
 
             public Mob<T> spawnRestriction(class_9168 location, class_2902.class_2903 heightmap, class_1317.class_4306<T> predicate) {
-                this.location = location;
-                this.heightmap = heightmap;
                 this.predicate = predicate;
                 return this;
             }
 
-            /** For the world's natural spawning: the settings built with {@code type}, or null. */
+            /** For the tests: the settings built with {@code type}, or null. */
             @SuppressWarnings("unchecked")
             public static <T extends class_1308> Mob<T> of(class_1299<T> type) {
                 return (Mob<T>) BY_TYPE.get(type);
-            }
-
-            public class_9168 location() {
-                return location;
-            }
-
-            public class_2902.class_2903 heightmap() {
-                return heightmap;
             }
 
             public class_1317.class_4306<T> predicate() {

@@ -1,8 +1,0 @@
-// Stand-in for DataFixerUpper's util/Function5, only what CompanionAI calls.
-package com.mojang.datafixers.util;
-
-/** A function of 5 arguments. */
-@FunctionalInterface
-public interface Function5<T1, T2, T3, T4, T5, R> {
-    R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5);
-}

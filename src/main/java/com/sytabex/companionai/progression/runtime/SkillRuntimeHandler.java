@@ -9,6 +9,7 @@ import com.sytabex.companionai.entity.EarthGolemEntity;
 import com.sytabex.companionai.entity.SnowGolemEntity;
 import com.sytabex.companionai.entity.SpectralTridentEntity;
 import com.sytabex.companionai.export.ExportConfig;
+import com.sytabex.companionai.memory.CompanionDialogue;
 import com.sytabex.companionai.progression.InnateEnchant;
 import com.sytabex.companionai.progression.ProgressionConfig;
 import com.sytabex.companionai.progression.Skill;
@@ -66,6 +67,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3481;
 import net.minecraft.class_3489;
 import net.minecraft.class_3830;
+import net.minecraft.class_4050;
 import net.minecraft.class_4481;
 import net.minecraft.class_5134;
 import net.minecraft.class_5321;
@@ -151,6 +153,17 @@ public final class SkillRuntimeHandler {
     private static final int TREE_MIN_TRUNK = 3;
     private static final int TREE_MAX_TRUNK = 32;
     private static final int TREE_MIN_LEAVES = 6;
+    /** Um ponto por tick: o máximo (um dia de 24000 ticks) dura um dia de trabalho e volta num dia de descanso. */
+    private static final float STAMINA_PER_TICK = 1.0f;
+    /** Sem trabalho nesse intervalo = descansando. */
+    private static final int STAMINA_REST_AFTER_TICKS = 100;
+    /** Zonas nas cores da barra: cansado (≤30%), exausto (≤10%). */
+    private static final float STAMINA_TIRED = 0.30f;
+    private static final float STAMINA_EXHAUSTED = 0.10f;
+    /** Outros companheiros do mesmo dono nesse raio convivem com este. */
+    private static final double ALLY_RADIUS = 16.0;
+    /** A relação entre dois companheiros anda a cada 5 s. */
+    private static final int RELATIONSHIP_INTERVAL = 100;
 
     private static final class_6862<class_1299<?>> SENSITIVE_TO_SMITE =
             class_6862.method_40092(class_7924.field_41266, class_2960.method_60656("sensitive_to_smite"));
@@ -221,6 +234,57 @@ public final class SkillRuntimeHandler {
             tickAuras(c, w);
         }
         tickOreDetector(c, w);
+        tickStamina(c);
+        if (age % 20 == 0) tickAllies(c, w);
+        c.tickBanterReply();
+    }
+
+    /**
+     * Stamina: o trabalho gasta, o descanso repõe e o sono do dono enche; a zona (cansado, exausto) sai do que
+     * sobra, com a fala quando piora. Nada disso com a stamina desligada na config.
+     */
+    private static void tickStamina(CompanionEntity c) {
+        if (!CompanionConfig.get().staminaEnabled) {
+            if (c.getStaminaZone() != 0) c.setStaminaZone(0);
+            return;
+        }
+        boolean asleep = c.method_35057() instanceof class_1657 owner && owner.method_18376() == class_4050.field_18081;
+        if (asleep && !c.wasOwnerAsleep()) c.staminaQuip(CompanionDialogue.ownerSleepingLine(c.method_59922()));
+        // A night's sleep refills the whole reserve when the owner gets up.
+        if (!asleep && c.wasOwnerAsleep()) c.setStamina(c.staminaMax());
+        c.setOwnerAsleep(asleep);
+        if (c.consumeWorkedThisTick()) {
+            c.setStamina(c.getStamina() - STAMINA_PER_TICK);
+        } else if (c.field_6012 - c.getLastWorkedTick() >= STAMINA_REST_AFTER_TICKS && c.getStamina() < c.staminaMax()) {
+            c.setStamina(c.getStamina() + STAMINA_PER_TICK);
+        }
+        float left = c.getStamina() / c.staminaMax();
+        int zone = left <= STAMINA_EXHAUSTED ? 2 : (left <= STAMINA_TIRED ? 1 : 0);
+        if (zone != c.getStaminaZone()) {
+            if (zone > c.getStaminaZone()) c.staminaQuip(zone == 2
+                    ? CompanionDialogue.exhaustedLine(c.method_59922()) : CompanionDialogue.tiredLine(c.method_59922()));
+            c.setStaminaZone(zone);
+        }
+        c.syncStamina();
+    }
+
+    /**
+     * Convívio com os outros companheiros do dono por perto: a relação anda devagar, e um companheiro livre puxa
+     * conversa com outro livre (amigos tier 1, rivais 2, os demais 0).
+     */
+    private static void tickAllies(CompanionEntity c, class_3218 w) {
+        UUID owner = c.method_6139();
+        if (owner == null) return;
+        boolean banter = c.canBanterNow();
+        for (CompanionEntity ally : w.method_8390(CompanionEntity.class, c.method_5829().method_1014(ALLY_RADIUS),
+                a -> a != c && a.method_5805() && owner.equals(a.method_6139()))) {
+            if (c.field_6012 % RELATIONSHIP_INTERVAL == 0) c.tickRelationshipWith(ally);
+            if (banter && ally.canBanterNow()) {
+                UUID id = ally.method_5667();
+                int tier = c.getMemory().isFriend(id) ? 1 : (c.getMemory().isRival(id) ? 2 : 0);
+                banter = !c.speakBanterCall(ally, tier, c.method_59922().method_43048(CompanionDialogue.banterCount(tier)));
+            }
+        }
     }
 
     private static boolean inCombat(class_1309 e) {

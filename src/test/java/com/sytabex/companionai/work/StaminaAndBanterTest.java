@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytabex.companionai.TestGame;
+import com.sytabex.companionai.config.CompanionConfig;
 import com.sytabex.companionai.entity.CompanionEntity;
 import com.sytabex.companionai.progression.CompanionClass;
 
@@ -41,7 +42,7 @@ class StaminaAndBanterTest {
     }
 
     @Test
-    @DisplayName("job 46 / issue 17: work spends stamina; below 30% the companion is tired (slower, a tired line, the synced bar); rest gives it back")
+    @DisplayName("job 46 / issue 17: work spends stamina (not while the config turns it off); below 30% the companion is tired (slower, a tired line, the synced bar); rest gives it back")
     void workTiresRestRestores() {
         TestGame.run("tick 900"); // the owner hears one companion's chatter per 900 ticks
         CompanionEntity miner = Work.owned(7, Z, CompanionClass.MINER, 10);
@@ -52,7 +53,11 @@ class StaminaAndBanterTest {
         double speed = miner.method_45325(class_5134.field_23719);
         try {
             world.method_8652(ore, class_2246.COAL_ORE.method_9564(), 3);
+            CompanionConfig.get().staminaEnabled = false;
             for (int i = 0; i < 400 && miner.getLastWorkedTick() != miner.field_6012; i++) TestGame.run("tick 1");
+            TestGame.run("tick 10");
+            assertEquals(miner.staminaMax(), miner.getStamina(), "no stamina is spent while it is off");
+            CompanionConfig.get().staminaEnabled = true;
             miner.setStamina(tired + 2);
             var mark = TestGame.speechMark();
             TestGame.run("tick 10");
@@ -66,6 +71,7 @@ class StaminaAndBanterTest {
             assertEquals(0, miner.getStaminaZone(), "rested: " + miner.getStaminaSynced());
             assertEquals(speed, miner.method_45325(class_5134.field_23719), 1e-9);
         } finally {
+            CompanionConfig.get().staminaEnabled = true;
             world.method_8652(ore, class_2246.GRASS_BLOCK.method_9564(), 3);
             TestGame.discard(miner);
         }

@@ -9,7 +9,6 @@ import com.sytabex.companionai.config.CompanionConfig;
 import com.sytabex.companionai.entity.CompanionEntity;
 import com.sytabex.companionai.progression.CompanionClass;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,34 +19,18 @@ import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_5134;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
-/** The companion's own per-tick stamina and banter, 30 blocks south of the spawn, away from the wild starter. */
+/** The companion's own per-tick stamina and banter, near the player at the spawn. */
 class StaminaAndBanterTest {
-    private static final int Z = 30;
-    private List<class_1799> inventory;
-
-    @BeforeEach
-    void goSouth() {
-        inventory = TestGame.saveInventory();
-        TestGame.run("tp 0.5 64 " + (Z + 0.5));
-    }
-
-    @AfterEach
-    void restore() {
-        TestGame.restorePlayer(inventory);
-    }
-
     @Test
     @DisplayName("job 46 / issue 17: work spends stamina (not while the config turns it off); below 30% the companion is tired (slower, a tired line, the synced bar); rest gives it back")
     void workTiresRestRestores() {
         TestGame.run("tick 900"); // the owner hears one companion's chatter per 900 ticks
-        CompanionEntity miner = Work.owned(7, Z, CompanionClass.MINER, 10);
+        CompanionEntity miner = Work.owned(7, CompanionClass.MINER, 10);
         miner.getInventory().method_5447(0, new class_1799(class_1802.field_8387));
-        class_2338 ore = new class_2338(9, 63, Z);
+        class_2338 ore = new class_2338(9, 63, 0);
         class_3218 world = TestGame.world();
         float tired = 0.30f * miner.staminaMax();
         double speed = miner.method_45325(class_5134.field_23719);
@@ -80,7 +63,7 @@ class StaminaAndBanterTest {
     @Test
     @DisplayName("job 47 / issue 17: two companions of one owner left together trade a banter call and its paired reply")
     void companionsBanter() {
-        CompanionEntity a = TestGame.ownedCompanion(3, Z), b = TestGame.ownedCompanion(5, Z);
+        CompanionEntity a = TestGame.ownedCompanion(3, 3), b = TestGame.ownedCompanion(5, 3);
         var mark = TestGame.speechMark();
         try {
             TestGame.run("tick 2200"); // 1200 ticks together, and the owner hears one companion's chatter per 900 ticks

@@ -36,6 +36,9 @@ public class class_1792 implements class_1935 {
         return class_1271.method_22430(user.method_5998(hand));
     }
 
+    /** Right click with this item on a block; plain items leave it to the item's own use. */
+    public class_1269 method_7884(class_1838 context) { return class_1269.field_5811; } // useOnBlock
+
     /** Whether {@code ingredient} repairs {@code stack} in an anvil. */
     boolean canRepair(class_1799 stack, class_1799 ingredient) { return false; }
 

@@ -183,9 +183,29 @@ public abstract class class_1937 implements class_1936 {
             class_2680 state = method_8320(pos);
             boolean hit = (p0.outline ? !state.method_26215() && state.method_26227().method_15769() : p0.shapeType.hits(state))
                     || p0.fluidHandling.hits(state.method_26227());
-            if (hit) return new class_3965(at, pos, false);
+            if (hit) return new class_3965(at, pos, entryFace(at, pos), false);
         }
-        return new class_3965(end, class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350), true);
+        return new class_3965(end, class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350), class_2350.field_11036, true);
+    }
+
+    /** The face of the block at {@code pos} nearest to {@code at}: the one a ray that has just entered it came through. */
+    private static class_2350 entryFace(class_243 at, class_2338 pos) {
+        class_2350 best = class_2350.field_11036;
+        double bestDistance = Double.MAX_VALUE;
+        for (class_2350 face : class_2350.values()) {
+            double distance = face.method_10148() != 0 ? toFace(face.method_10148(), at.field_1352 - pos.method_10263())
+                    : face.method_10164() != 0 ? toFace(face.method_10164(), at.field_1351 - pos.method_10264())
+                    : toFace(face.method_10165(), at.field_1350 - pos.method_10260());
+            if (distance < bestDistance) {
+                best = face;
+                bestDistance = distance;
+            }
+        }
+        return best;
+    }
+
+    private static double toFace(int offset, double inside) {
+        return offset > 0 ? 1 - inside : inside;
     }
 
     @Override

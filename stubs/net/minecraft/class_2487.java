@@ -74,6 +74,15 @@ public class class_2487 implements class_2520 {
     @Override
     public byte method_10711() { return COMPOUND_TYPE; }
 
+    /** Puts the source's entries into this one; where both hold a compound under a key, the two are merged the same way. */
+    public class_2487 method_10543(class_2487 p0) { // copyFrom
+        p0.entries.forEach((k, v) -> {
+            if (v instanceof class_2487 c && entries.get(k) instanceof class_2487 own) own.method_10543(c);
+            else entries.put(k, v.method_10707());
+        });
+        return this;
+    }
+
     @Override
     public class_2487 method_10707() { // copy
         class_2487 copy = new class_2487();

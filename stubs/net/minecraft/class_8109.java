@@ -16,6 +16,8 @@ public class class_8109 {
 
     public class_1282 method_48812(class_1309 attacker) { return method_48797(class_8111.MOB_ATTACK, attacker, attacker); } // mobAttack
 
+    public class_1282 method_48802(class_1657 attacker) { return method_48797(class_8111.PLAYER_ATTACK, attacker, attacker); } // playerAttack
+
 
     public class_1282 method_48818(class_1297 attacker) { return method_48797(class_8111.field_42330, attacker, attacker); } // thorns
 

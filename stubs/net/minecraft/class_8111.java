@@ -21,6 +21,7 @@ public interface class_8111 {
     class_5321<class_8110> field_42342 = key("drown"); // DROWN
     class_5321<class_8110> field_42348 = key("generic"); // GENERIC
     class_5321<class_8110> MOB_ATTACK = key("mob_attack");
+    class_5321<class_8110> PLAYER_ATTACK = key("player_attack");
     class_5321<class_8110> GENERIC_KILL = key("generic_kill");
     class_5321<class_8110> ARROW = key("arrow");
     class_5321<class_8110> TRIDENT = key("trident");
@@ -59,6 +60,7 @@ public interface class_8111 {
         types.put(field_42342, new class_8110("drown", 0.0f));
         types.put(field_42348, new class_8110("generic", 0.0f));
         types.put(MOB_ATTACK, new class_8110("mob", 0.1f));
+        types.put(PLAYER_ATTACK, new class_8110("player", 0.1f));
         types.put(GENERIC_KILL, new class_8110("genericKill", 0.0f));
         types.put(ARROW, new class_8110("arrow", 0.1f));
         types.put(TRIDENT, new class_8110("trident", 0.1f));

@@ -19,13 +19,17 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import net.fabricmc.fabric.api.event.lifecycle.v1.CommonLifecycleEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
+import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.minecraft.*;
 
 public class Main {
     public static final class_2338 SPAWN = new class_2338(0, 64, 0);
 
     public final MinecraftServer server;
-    public final class_3222 player;
+    /** The player the console acts as (after {@code rejoin}, the one that joined). */
+    public class_3222 player;
     protected final PrintStream out;
 
     public static void main(String[] args) throws IOException {
@@ -45,8 +49,7 @@ public class Main {
         layGround(server.method_30002());
         server.start();
         CommonLifecycleEvents.TAGS_LOADED.invoker().onTagsLoaded(server.getRegistryManager(), false);
-        player = new class_3222(server, server.method_30002(), UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
-        player.method_5808(SPAWN.method_10263() + 0.5, SPAWN.method_10264(), SPAWN.method_10260() + 0.5, 0, 0);
+        player = newPlayer("Player");
         beforeJoin();
         server.method_3760().onPlayerConnect(player);
         printMessages();
@@ -95,6 +98,13 @@ public class Main {
         }
     }
 
+    /** A player of that name at the spawn, not yet joined. */
+    private class_3222 newPlayer(String name) {
+        class_3222 p = new class_3222(server, server.method_30002(), UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name);
+        p.method_5808(SPAWN.method_10263() + 0.5, SPAWN.method_10264(), SPAWN.method_10260() + 0.5, 0, 0);
+        return p;
+    }
+
     /** The client hooks itself up here, before the player joins. */
     protected void beforeJoin() {
     }
@@ -140,16 +150,57 @@ public class Main {
             }
             case "setblock" -> {
                 class_2248 block = class_7923.field_41175.method_10223(class_2960.method_60654(w[4]));
-                player.method_37908().method_8652(new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])),
-                        block.method_9564(), 3);
+                player.method_37908().method_8652(blockPos(w), block.method_9564(), 3);
             }
             case "use" -> use(w.length > 1 ? w[1] : null);
+            case "attack" -> attack(w.length > 1 ? w[1] : null);
+            case "break" -> breakBlock(blockPos(w));
+            case "drop" -> {
+                class_1799 held = player.method_5998(class_1268.field_5808);
+                class_1799 thrown = held.method_7971(w.length > 1 ? Integer.parseInt(w[1]) : held.method_7947());
+                player.method_7328(thrown, false);
+                out.println(thrown.method_7960() ? "Nothing in hand" : "Dropped " + thrown.method_7947() + " " + thrown.method_7964().getString());
+            }
+            case "inventory" -> inventory();
+            case "select" -> {
+                int slot = Integer.parseInt(w[1]);
+                if (slot < 0 || slot > 8) return false;
+                player.method_31548().selectedSlot = slot;
+                class_1799 held = player.method_6047();
+                out.println("Slot " + slot + ": " + (held.method_7960() ? "empty" : held.method_7947() + " " + held.method_7964().getString()));
+            }
+            case "gamemode" -> {
+                if (!w[1].equals("creative") && !w[1].equals("survival")) return false;
+                class_1656 abilities = player.method_31549();
+                abilities.field_7477 = abilities.invulnerable = w[1].equals("creative");
+                out.println("Game mode: " + w[1]);
+            }
+            case "rejoin" -> {
+                server.method_3760().remove(player);
+                player = newPlayer(w.length > 1 ? w[1] : player.method_5477().getString());
+                server.method_3760().onPlayerConnect(player);
+                out.println(player.method_5477().getString() + " joined");
+            }
+            case "creative" -> {
+                FabricItemGroupEntries entries = new FabricItemGroupEntries();
+                ItemGroupEvents.modifyEntriesEvent(class_5321.method_29179(class_7924.field_44688, class_2960.method_60654(w[1])))
+                        .invoker().modifyEntries(entries);
+                out.println("Creative tab " + w[1] + ": " + entries.items().size() + " entries");
+                for (class_1935 item : entries.items()) out.println("  " + item.method_8389());
+            }
+            case "data" -> data(w[1], line.split("\\s+", 3)[2]);
             case "sneak" -> {
                 player.method_5660(!player.method_5715());
                 out.println(player.method_5715() ? "Sneaking" : "Standing");
             }
             case "look" -> lookAt(new class_243(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3])));
-            case "tp" -> player.method_5859(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            case "tp" -> {
+                class_3218 world = w.length > 4 ? server.method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(w[4])))
+                        : player.method_51469();
+                if (world == null) out.println("No dimension " + w[4]);
+                else player.method_14251(world, Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
+                        player.method_36454(), player.method_36455());
+            }
             case "status" -> status();
             default -> {
                 if (!line.startsWith("/")) return false;
@@ -169,23 +220,112 @@ public class Main {
         server.tick();
     }
 
-    /** Right-clicks the entity the player looks at, or the nearest one whose type or name is {@code target}, else the block or the air. */
+    private static class_2338 blockPos(String[] w) {
+        return new class_2338(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+    }
+
+    private static String at(class_2338 pos) {
+        return pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260();
+    }
+
+    /** The entity the player looks at, or the nearest one whose type or name is {@code target} (saying so when none is). */
+    private class_1297 targetEntity(String target) {
+        class_1297 entity = target == null ? lookedAtEntity() : nearest(target).orElse(null);
+        if (target != null && entity == null) out.println("No " + target + " nearby");
+        return entity;
+    }
+
+    /**
+     * Right-clicks the entity the player looks at, or the nearest one whose type or name is {@code target}, else the
+     * block it looks at with the held item (whose count creative play keeps), else the air.
+     */
     private void use(String target) {
         class_1268 hand = class_1268.field_5808;
-        class_1297 entity = target == null ? lookedAtEntity() : nearest(target).orElse(null);
-        if (target != null && entity == null) {
-            out.println("No " + target + " nearby");
-            return;
-        }
+        class_1297 entity = targetEntity(target);
+        if (target != null && entity == null) return;
         if (entity != null) {
             String outcome = outcome(entity.method_5688(player, hand));
             out.println("Used on " + describe(entity) + ": " + outcome);
             return;
         }
         class_1799 stack = player.method_5998(hand);
+        String name = stack.method_7964().getString();
+        if (player.method_5745(4.5, 1.0f, false) instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332) {
+            int count = stack.method_7947();
+            class_1269 result = stack.method_7909().method_7884(new class_1838(player, hand, hit));
+            if (player.method_31549().field_7477) stack.method_7939(count);
+            if (result != class_1269.field_5811) {
+                class_2338 pos = hit.method_17777();
+                out.println("Used " + name + " on " + class_7923.field_41175.method_10221(player.method_37908().method_8320(pos).method_26204())
+                        + " at " + at(pos) + " (" + hit.method_17780() + " face): " + outcome(result));
+                return;
+            }
+        }
         class_1271<class_1799> used = stack.method_7909().method_7836(player.method_37908(), player, hand);
         player.method_6122(hand, used.getValue());
-        out.println("Used " + stack.method_7964().getString() + ": " + outcome(used.getResult()));
+        out.println("Used " + name + ": " + outcome(used.getResult()));
+    }
+
+    /** Hits the entity the player looks at, or the nearest one whose type or name is {@code target}, with what it holds. */
+    private void attack(String target) {
+        class_1297 entity = targetEntity(target);
+        if (entity == null) {
+            if (target == null) out.println("Nothing to attack");
+            return;
+        }
+        float damage = attackDamage();
+        player.onAttacking(entity);
+        boolean hurt = entity.method_5643(player.method_48923().method_48802(player), damage);
+        out.println("Attacked " + describe(entity) + ": " + (hurt ? "hit for " + damage : "no effect"));
+    }
+
+    /** The player's base attack damage plus the attack damage the held stack adds. */
+    private float attackDamage() {
+        double[] damage = {player.method_5996(class_5134.field_23721).getBaseValue()};
+        player.method_6047().method_57354(class_1304.field_6173, (attribute, modifier) -> {
+            if (attribute == class_5134.field_23721 && modifier.comp_2450() == class_1322.class_1323.field_6328) damage[0] += modifier.comp_2449();
+        });
+        return (float) damage[0];
+    }
+
+    /** Breaks the block as a player does: BEFORE (which may refuse), then the block goes and drops its items, then AFTER. */
+    private void breakBlock(class_2338 pos) {
+        class_3218 world = player.method_51469();
+        class_2680 state = world.method_8320(pos);
+        class_2586 blockEntity = world.method_8321(pos);
+        String block = class_7923.field_41175.method_10221(state.method_26204()) + " at " + at(pos);
+        if (state.method_26215()) {
+            out.println("No block at " + at(pos));
+            return;
+        }
+        if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, player, pos, state, blockEntity)) {
+            out.println("Breaking " + block + ": refused");
+            return;
+        }
+        world.method_8650(pos, false);
+        if (!player.method_31549().field_7477) {
+            for (class_1799 drop : class_2248.method_9609(state, world, pos, blockEntity, player, player.method_6047())) class_2248.method_9577(world, pos, drop);
+        }
+        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, pos, state, blockEntity);
+        out.println("Broke " + block);
+    }
+
+    /** The player's non-empty slots: 0-8 the hotbar, 9-35 the rest, 36-39 armour, 40 the off hand. */
+    private void inventory() {
+        class_1661 inventory = player.method_31548();
+        out.println("Inventory of " + player.method_5477().getString() + " (slot " + inventory.selectedSlot + " in hand):");
+        for (int slot = 0; slot < inventory.method_5439(); slot++) {
+            class_1799 stack = inventory.method_5438(slot);
+            if (!stack.method_7960()) out.println("  " + slot + ": " + stack.method_7947() + " " + stack.method_7964().getString());
+        }
+    }
+
+    /** Merges the SNBT tags into the entity's saved data and loads it back, as {@code /data merge entity} does. */
+    private void data(String target, String snbt) {
+        class_1297 entity = targetEntity(target);
+        if (entity == null) return;
+        entity.readNbt(entity.writeNbt(new class_2487()).method_10543(class_2522.method_10718(snbt)));
+        out.println("Modified the data of " + describe(entity));
     }
 
     private static String outcome(class_1269 result) {
@@ -233,9 +373,11 @@ public class Main {
 
     protected static String describe(class_1297 e) {
         String s = e.method_5477().getString() + " (" + class_7923.field_41177.method_10221(e.method_5864()) + ", id " + e.method_5628() + ") at "
-                + String.format("%.1f %.1f %.1f", e.method_23317(), e.method_23318(), e.method_23321());
+                + String.format("%.1f %.1f %.1f", e.method_23317(), e.method_23318(), e.method_23321()) + " in " + e.method_37908().method_27983().method_29177();
         if (e instanceof class_1309 living) s += String.format(", health %.1f/%.1f", living.method_6032(), living.method_6063());
-        return e instanceof class_1321 tameable ? s + (tameable.method_6181() ? ", tamed" : ", wild") : s;
+        if (e instanceof class_1321 tameable) s += tameable.method_6181() ? ", tamed" : ", wild";
+        if (e instanceof class_1308 mob && mob.method_5968() != null) s += ", target " + mob.method_5968().method_5477().getString() + " (id " + mob.method_5968().method_5628() + ")";
+        return s;
     }
 
     /** Prints what reached the player since the last call: chat, action bar and system messages. */

@@ -238,6 +238,8 @@ public class class_1802 {
     public static final class_1792 QUARTZ = register("quartz", new class_1792(settings()));
     public static final class_1792 SUGAR_CANE = register("sugar_cane", new class_1747(class_2246.field_10424, settings()));
     public static final class_1792 BAMBOO = register("bamboo", new class_1747(class_2246.field_10211, settings()));
+    public static final class_1792 BOW = register("bow", new class_1753(settings().maxDamage(384)));
+    public static final class_1792 ARROW = register("arrow", new class_1792(settings()));
 
     static {
         tag("minecraft", "saplings", "oak_sapling", "spruce_sapling", "birch_sapling", "jungle_sapling", "acacia_sapling",

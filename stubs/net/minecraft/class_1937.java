@@ -10,8 +10,8 @@ import java.util.function.Predicate;
 
 
 /**
- * Block states by position (absent = air), block entities by position and entities by id. Time passes only when
- * the world ticks. No chunks, lighting engine, physics or sound: light is worked out from the few light-giving
+ * Block states by position (absent = air, or the flat ground's layer when the world has one), block entities by
+ * position and entities by id. Time passes only when the world ticks. No chunks, lighting engine, physics or sound: light is worked out from the few light-giving
  * blocks and open sky, sounds and particles do nothing.
  */
 public abstract class class_1937 implements class_1936 {
@@ -25,6 +25,7 @@ public abstract class class_1937 implements class_1936 {
     private final class_5321<class_1937> registryKey;
     private final class_5455 registryManager;
     private final Map<Long, class_2680> blocks = new HashMap<>();
+    private int groundTop = Integer.MIN_VALUE / 2; // far below the world: no ground
     private final Map<Long, class_2586> blockEntities = new HashMap<>();
     private final Map<Integer, class_1297> entitiesById = new LinkedHashMap<>();
     private long time;
@@ -89,10 +90,18 @@ public abstract class class_1937 implements class_1936 {
 
     // ---- blocks ----
 
+    /** Flat ground wherever no block was set: grass at {@code top}, dirt below it, stone below that. */
+    public void layFlatGround(int top) { groundTop = top; }
+
+    private class_2680 ground(int y) {
+        return (y == groundTop ? class_2246.GRASS_BLOCK : y == groundTop - 1 ? class_2246.field_10566
+                : y == groundTop - 2 ? class_2246.STONE : class_2246.field_10124).method_9564();
+    }
+
     @Override
     public class_2680 method_8320(class_2338 p0) { // getBlockState
         class_2680 state = blocks.get(p0.method_10063());
-        return state != null ? state : class_2246.field_10124.method_9564();
+        return state != null ? state : ground(p0.method_10264());
     }
 
     @Override
@@ -114,8 +123,7 @@ public abstract class class_1937 implements class_1936 {
         class_2680 old = method_8320(p0);
         if (old == p1) return false;
         long key = p0.method_10063();
-        if (p1.method_26215()) blocks.remove(key);
-        else blocks.put(key, p1);
+        blocks.put(key, p1);
         if (old.method_26204() != p1.method_26204()) {
             blockEntities.remove(key);
             class_2586 created = p1.method_26204().createBlockEntity(p0.method_10062(), p1);
@@ -157,9 +165,12 @@ public abstract class class_1937 implements class_1936 {
     @Override
     public int method_8624(class_2902.class_2903 p0, int p1, int p2) { // getTopY
         int top = method_31607();
+        for (int y = groundTop; y > groundTop - 3 && top == method_31607(); y--) {
+            if (!method_8320(new class_2338(p1, y, p2)).method_26215()) top = y + 1;
+        }
         for (Map.Entry<Long, class_2680> entry : blocks.entrySet()) {
             class_2338 pos = class_2338.method_10092(entry.getKey());
-            if (pos.method_10263() == p1 && pos.method_10260() == p2 && pos.method_10264() + 1 > top) {
+            if (pos.method_10263() == p1 && pos.method_10260() == p2 && pos.method_10264() + 1 > top && !entry.getValue().method_26215()) {
                 top = pos.method_10264() + 1;
             }
         }
@@ -224,6 +235,9 @@ public abstract class class_1937 implements class_1936 {
                 light = Math.max(light, luminance - distance);
             }
             return light;
+        }
+        for (int y = Math.max(p1.method_10264() + 1, groundTop - 2); y <= groundTop; y++) {
+            if (method_8320(new class_2338(p1.method_10263(), y, p1.method_10260())).method_26225()) return 0;
         }
         for (Map.Entry<Long, class_2680> entry : blocks.entrySet()) {
             class_2338 pos = class_2338.method_10092(entry.getKey());

@@ -9,6 +9,9 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
+import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityType;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 
 
@@ -42,11 +45,44 @@ public class class_3218 extends class_1937 implements class_5425, AttachmentTarg
         entitiesByUuid.remove(entity.method_5667(), entity);
     }
 
-    /** Advances time, ticks the entities, then saves the persistent states that changed. */
+    /** Advances time, ticks the entities, runs the natural spawn cycle every 400 ticks, then saves the persistent states that changed. */
     @Override
     public void tick() {
         super.tick();
+        if (method_8510() % 400 == 0) spawnNaturally();
         persistentStateManager.save();
+    }
+
+    /**
+     * The natural spawn cycle: for each player and each spawn entry added through {@link BiomeModifications}, a spot on
+     * the ground 24 to 32 blocks from the player; the entity spawns there when the entry's biome selector accepts the
+     * biome and the type's spawn restriction (if it has one) allows it.
+     */
+    private void spawnNaturally() {
+        for (class_3222 player : method_18198(class_5575.method_31795(class_3222.class), p -> true)) {
+            for (BiomeModifications.Spawn spawn : BiomeModifications.spawns()) {
+                double angle = field_9229.method_43058() * 2 * Math.PI, distance = 24 + field_9229.method_43058() * 8;
+                int x = class_3532.method_15357(player.method_23317() + Math.cos(angle) * distance);
+                int z = class_3532.method_15357(player.method_23321() + Math.sin(angle) * distance);
+                class_2338 pos = new class_2338(x, method_8624(class_2902.class_2903.field_13203, x, z), z);
+                class_6880<class_1959> biome = method_23753(pos);
+                BiomeSelectionContext context = new BiomeSelectionContext() {
+                    public class_5321<class_1959> getBiomeKey() { return biome.method_40230().orElseThrow(); }
+                    public boolean hasTag(class_6862<class_1959> tag) { return biome.method_40220(tag); }
+                };
+                if (!spawn.selector().test(context) || !spawnRestrictionAllows(spawn.entityType(), pos)) continue;
+                class_1297 entity = spawn.entityType().method_5883(this);
+                entity.method_5808(x + 0.5, pos.method_10264(), z + 0.5, field_9229.method_43057() * 360, 0);
+                if (entity instanceof class_1308 mob) mob.method_5943(this, method_8404(pos), class_3730.NATURAL, null);
+                method_8649(entity);
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private boolean spawnRestrictionAllows(class_1299 type, class_2338 pos) {
+        FabricEntityType.Builder.Mob mob = FabricEntityType.Builder.Mob.of(type);
+        return mob == null || mob.predicate() == null || mob.predicate().test(type, this, class_3730.NATURAL, pos, field_9229);
     }
 
     public class_1297 method_14190(UUID p0) { return entitiesByUuid.get(p0); } // getEntity

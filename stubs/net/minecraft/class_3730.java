@@ -3,5 +3,6 @@ package net.minecraft;
 
 public enum class_3730 {
     field_16467, // the starter companion's spawn
-    field_16471; // a recruited friend's spawn
+    field_16471, // a recruited friend's spawn
+    NATURAL; // the natural spawn cycle's spawn
 }

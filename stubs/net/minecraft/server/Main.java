@@ -83,16 +83,9 @@ public class Main {
         }
     }
 
-    /** Flat ground around the spawn: grass on dirt on stone. */
+    /** Flat ground under the spawn and everywhere else no block was set: grass on dirt on stone. */
     private static void layGround(class_3218 world) {
-        int y = SPAWN.method_10264();
-        for (int x = -48; x <= 48; x++) {
-            for (int z = -48; z <= 48; z++) {
-                world.method_8652(new class_2338(x, y - 1, z), class_2246.GRASS_BLOCK.method_9564(), 3);
-                world.method_8652(new class_2338(x, y - 2, z), class_2246.field_10566.method_9564(), 3);
-                world.method_8652(new class_2338(x, y - 3, z), class_2246.STONE.method_9564(), 3);
-            }
-        }
+        world.layFlatGround(SPAWN.method_10264() - 1);
     }
 
     /** The client hooks itself up here, before the player joins. */

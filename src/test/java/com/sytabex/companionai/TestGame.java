@@ -20,19 +20,13 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
-import net.minecraft.class_1311;
-import net.minecraft.class_1430;
 import net.minecraft.class_1542;
-import net.minecraft.class_1548;
 import net.minecraft.class_1661;
 import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_238;
-import net.minecraft.class_2378;
 import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_7923;
 import net.minecraft.class_8111;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
@@ -47,18 +41,7 @@ public final class TestGame {
     private static final ByteArrayOutputStream OUTPUT = new ByteArrayOutputStream();
     public static final Main GAME = new Main(new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
 
-    /**
-     * Victims for the tests: the stand-in registers no vanilla mobs, so the tests register a hostile and an animal
-     * type of their own (spawn them with {@link #spawn}).
-     */
-    public static final class_1299<class_1548> HOSTILE = register("creeper", class_1299.class_1300.method_5903(class_1548::new, class_1311.field_17715));
-    public static final class_1299<class_1430> ANIMAL = register("cow", class_1299.class_1300.method_5903(class_1430::new, class_1311.field_6294));
-
     private TestGame() {
-    }
-
-    private static <T extends class_1297> class_1299<T> register(String path, class_1299.class_1300<T> builder) {
-        return class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("test", path), builder.method_5905(path));
     }
 
     /** A new mob of {@code type} at {@code dx dz} from the spawn; the caller discards it. */

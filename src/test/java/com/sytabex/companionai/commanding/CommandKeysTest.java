@@ -15,6 +15,7 @@ import com.sytabex.companionai.spawn.CompanionHomes;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_1299;
 import net.minecraft.class_1548;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
@@ -48,7 +49,7 @@ class CommandKeysTest {
             assertNull(near.getCommandedMovePos());
 
             TestGame.run("setblock 13 64 3 minecraft:air");
-            creeper = TestGame.spawn(TestGame.HOSTILE, 14, 4);
+            creeper = TestGame.spawn(class_1299.CREEPER, 14, 4);
             TestGame.run("look 14.5 64.8 4.5", "key V");
             assertSame(creeper, near.method_5968());
             assertNull(back.method_5968());

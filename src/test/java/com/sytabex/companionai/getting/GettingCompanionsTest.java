@@ -42,6 +42,7 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3730;
 import net.minecraft.class_5321;
 import net.minecraft.class_5575;
 import net.minecraft.class_6862;
@@ -62,10 +63,9 @@ class GettingCompanionsTest {
         };
     }
 
-    /** Grass under {@code x 64 z} and a torch beside it, so the spot is lit by day and by night. */
+    /** The grass at {@code x 63 z} with a torch beside {@code x 64 z}, so the spot is lit by day and by night. */
     private static boolean naturalSpawnAllowed(int x, int z, List<String> placed) {
-        TestGame.run("setblock " + x + " 63 " + z + " minecraft:grass_block", "setblock " + (x + 1) + " 64 " + z + " minecraft:torch");
-        placed.add(x + " 63 " + z);
+        TestGame.run("setblock " + (x + 1) + " 64 " + z + " minecraft:torch");
         placed.add((x + 1) + " 64 " + z);
         return spawnRules(new class_2338(x, 64, z));
     }
@@ -73,8 +73,7 @@ class GettingCompanionsTest {
     /** The spawn restriction the companion type was built with, as the world's spawn cycle asks it. */
     private static boolean spawnRules(class_2338 pos) {
         class_1317.class_4306<CompanionEntity> rules = FabricEntityType.Builder.Mob.of(CompanionAI.COMPANION_ENTITY_TYPE).predicate();
-        // The stand-in has no NATURAL spawn reason; the rules do not read it.
-        return rules.test(CompanionAI.COMPANION_ENTITY_TYPE, TestGame.world(), null, pos, TestGame.world().method_8409());
+        return rules.test(CompanionAI.COMPANION_ENTITY_TYPE, TestGame.world(), class_3730.NATURAL, pos, TestGame.world().method_8409());
     }
 
     @Test
@@ -91,7 +90,9 @@ class GettingCompanionsTest {
         List<String> placed = new ArrayList<>();
         CompanionEntity wild = TestGame.wildCompanion(1000);
         try {
+            TestGame.run("setblock 900 63 0 minecraft:air");
             assertFalse(spawnRules(new class_2338(900, 64, 0)), "no ground below: the animal rules say no");
+            TestGame.run("setblock 900 63 0 minecraft:grass_block");
             assertFalse(naturalSpawnAllowed(400, 400, placed), "566 blocks from the world spawn");
             assertTrue(naturalSpawnAllowed(500, 500, placed), "707 blocks from the world spawn");
             assertFalse(naturalSpawnAllowed(800, 0, placed), "a wild companion 200 blocks away");

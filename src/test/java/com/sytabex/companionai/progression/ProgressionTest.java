@@ -18,6 +18,7 @@ import com.sytabex.companionai.progression.SkillUpgrades.Path;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
@@ -40,8 +41,8 @@ class ProgressionTest {
     @DisplayName("job 21: a companion's kills give XP, doubled below level 30; it levels up, and at level 10 unlocks ore mining and suggests a class")
     void xpFromKills() {
         CompanionEntity c = TestGame.ownedCompanion(14);
-        List<class_1309> victims = List.of(TestGame.spawn(TestGame.HOSTILE, 15, 0), TestGame.spawn(TestGame.ANIMAL, 15, 1),
-                TestGame.spawn(TestGame.HOSTILE, 15, -1));
+        List<class_1309> victims = List.of(TestGame.spawn(class_1299.CREEPER, 15, 0), TestGame.spawn(class_1299.COW, 15, 1),
+                TestGame.spawn(class_1299.CREEPER, 15, -1));
         try {
             Prog.kill(c, victims.get(0));
             assertEquals(1, c.getLevel());
@@ -69,8 +70,8 @@ class ProgressionTest {
     @DisplayName("job 21 rules: the player's kills give a companion no XP, a spectral trident's kill goes to its lanceiro, no doubling from level 30, xpMultiplier 0 gives none")
     void xpRules() {
         CompanionEntity c = TestGame.ownedCompanion(14);
-        List<class_1309> victims = List.of(TestGame.spawn(TestGame.ANIMAL, 15, 0), TestGame.spawn(TestGame.HOSTILE, 15, 1),
-                TestGame.spawn(TestGame.HOSTILE, 15, -1), TestGame.spawn(TestGame.HOSTILE, 15, 2));
+        List<class_1309> victims = List.of(TestGame.spawn(class_1299.COW, 15, 0), TestGame.spawn(class_1299.CREEPER, 15, 1),
+                TestGame.spawn(class_1299.CREEPER, 15, -1), TestGame.spawn(class_1299.CREEPER, 15, 2));
         CompanionConfig config = CompanionConfig.get();
         double multiplier = config.xpMultiplier;
         var chronicle = TestGame.freshChronicle();

@@ -87,11 +87,11 @@ class RunesAndBackpackTest {
         CompanionEntity wild = TestGame.wildCompanion(-28);
         var chronicle = TestGame.freshChronicle();
         try {
-            List<RuneItem> runes = killAndCollectRunes(TestGame.player(), TestGame.HOSTILE, 400);
+            List<RuneItem> runes = killAndCollectRunes(TestGame.player(), class_1299.CREEPER, 400);
             assertTrue(runes.size() >= 1 && runes.size() <= 40, "runes from 400 kills: " + runes.size());
             assertTrue(runes.stream().allMatch(r -> r.tier() == RuneTier.RARE || r.tier() == RuneTier.EPIC));
-            assertEquals(0, killAndCollectRunes(TestGame.player(), TestGame.ANIMAL, 200).size());
-            assertEquals(0, killAndCollectRunes(wild, TestGame.HOSTILE, 200).size());
+            assertEquals(0, killAndCollectRunes(TestGame.player(), class_1299.COW, 200).size());
+            assertEquals(0, killAndCollectRunes(wild, class_1299.CREEPER, 200).size());
         } finally {
             TestGame.restoreChronicle(chronicle);
             TestGame.discard(wild);

@@ -15,6 +15,7 @@ import com.sytabex.companionai.progression.Skill;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_1299;
 import net.minecraft.class_1548;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -52,7 +53,7 @@ class GoalsTest {
     @DisplayName("job 27: the goal selector runs combat: a warrior hunts a hostile near its owner and hits it")
     void warriorAttacksAHostile() {
         CompanionEntity warrior = Work.owned(6, Z, CompanionClass.WARRIOR, 20);
-        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 9, Z);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 9, Z);
         try {
             float health = creeper.method_6032();
             TestGame.run("tick 100");
@@ -68,7 +69,7 @@ class GoalsTest {
     void warriorStomp() {
         CompanionEntity warrior = Work.owned(6, Z, CompanionClass.WARRIOR, 55);
         ClientPlayNetworking.send(new SetCompanionModePayload(warrior.method_5628(), "IDLE"));
-        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 8, Z);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 8, Z);
         try {
             assertTrue(warrior.hasSkill(Skill.WARRIOR_STOMP));
             float health = creeper.method_6032();
@@ -86,7 +87,7 @@ class GoalsTest {
     void spellLancerCurse() {
         CompanionEntity lancer = Work.owned(6, Z, CompanionClass.SPELL_LANCER, 30);
         lancer.method_24346(true);
-        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 8, Z);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 8, Z);
         try {
             lancer.method_6121(creeper);
             assertTrue(lancer.getTidalCursedTargets().containsKey(creeper.method_5667()));
@@ -146,11 +147,11 @@ class GoalsTest {
     @DisplayName("job 27: the goal selector runs survival: a badly hurt companion retreats to its owner from a hostile")
     void hurtCompanionRetreats() {
         CompanionEntity c = Work.owned(12, Z, CompanionClass.APPRENTICE, 1);
-        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 17, Z);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 17, Z);
         var mark = TestGame.speechMark();
         try {
             c.method_6033(1.0f);
-            TestGame.run("tick 60");
+            for (int t = 0; t < 60 && c.method_5858(TestGame.player()) >= 8 * 8; t++) TestGame.run("tick 1");
             assertTrue(c.method_5858(TestGame.player()) < 8 * 8, "back near the owner: " + c.method_23317());
             assertNotSame(c, creeper.method_6065(), "it fled instead of fighting");
             assertTrue(TestGame.saidSince(mark).contains("companionai.retreat."));

@@ -6,9 +6,6 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1311;
 import net.minecraft.class_1548;
-import net.minecraft.class_1621;
-import net.minecraft.class_1753;
-import net.minecraft.class_1792;
 import net.minecraft.class_1937;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
@@ -17,13 +14,9 @@ import net.minecraft.class_3222;
 import net.minecraft.class_5354;
 import net.minecraft.class_7923;
 
-/** What the world-rule tests share: slime and neutral hostile types, a bow, the owner's hits and the nether. */
+/** What the world-rule tests share: a neutral hostile type, the owner's hits and the nether. */
 final class World {
-    /** A hostile that is a slime, which the targeting rule leaves out. */
-    static final class_1299<class_1621> SLIME = class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("t7", "slime"),
-            class_1299.class_1300.method_5903(class_1621::new, class_1311.field_17715).method_5905("slime"));
-
-    /** A hostile that is also neutral (angers only when attacked), like a zombified piglin. */
+    /** A hostile that is also neutral (angers only when attacked), like a zombified piglin, which the stand-in has not. */
     static final class Neutral extends class_1548 implements class_5354 {
         Neutral(class_1299<? extends class_1548> type, class_1937 world) {
             super(type, world);
@@ -32,10 +25,6 @@ final class World {
 
     static final class_1299<Neutral> NEUTRAL = class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("t7", "neutral"),
             class_1299.class_1300.method_5903(Neutral::new, class_1311.field_17715).method_5905("neutral"));
-
-    /** A bow: the stand-in registers none, since the mod only asks whether an item is one. */
-    static final class_1792 BOW = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("t7", "bow"),
-            new class_1753(new class_1792.class_1793()));
 
     private World() {
     }

@@ -24,11 +24,13 @@ import java.util.Map;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_1430;
 import net.minecraft.class_1548;
 import net.minecraft.class_1621;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
@@ -50,11 +52,11 @@ class WorldRulesTest {
     void hostileHuntsCompanion() {
         CompanionEntity c = TestGame.ownedCompanion(70, "Bait");
         c.method_24346(true); // sitting, so it neither fights the creeper nor goes back to its owner
-        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 74, 0);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 74, 0);
         try {
             assertInstanceOf(MobAccessor.class, creeper, "the accessor mixin is applied to every mob");
             assertTrue(targetsCompanions(creeper));
-            TestGame.run("tick 60");
+            for (int t = 0; t < 60 && creeper.method_5968() == null; t++) TestGame.run("tick 1");
             assertSame(c, creeper.method_5968());
         } finally {
             TestGame.discard(creeper, c);
@@ -64,11 +66,11 @@ class WorldRulesTest {
     @Test
     @DisplayName("job 37 rules: animals, neutral mobs and slimes get no companion hunt, and a downed companion is no target")
     void targetingRules() {
-        class_1430 cow = TestGame.spawn(TestGame.ANIMAL, 80, 0);
-        class_1621 slime = TestGame.spawn(World.SLIME, 80, 3);
+        class_1430 cow = TestGame.spawn(class_1299.COW, 80, 0);
+        class_1621 slime = TestGame.spawn(class_1299.SLIME, 80, 3);
         World.Neutral neutral = TestGame.spawn(World.NEUTRAL, 80, -3);
         CompanionEntity downed = TestGame.ownedCompanion(84, "Floored");
-        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 88, 0);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 88, 0);
         try {
             for (class_1308 mob : List.of(cow, slime, neutral)) assertFalse(targetsCompanions(mob));
             TestGame.fatalHit(downed);
@@ -85,8 +87,8 @@ class WorldRulesTest {
     void ownerStyleAndAttackers() {
         class_3222 player = TestGame.player();
         CompanionEntity near = TestGame.ownedCompanion(20, "Pupil"), far = TestGame.ownedCompanion(40, "Faraway");
-        class_1430 cow = TestGame.spawn(TestGame.ANIMAL, 3, 3);
-        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 3, -3);
+        class_1430 cow = TestGame.spawn(class_1299.COW, 3, 3);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 3, -3);
         OwnerChronicle saved = TestGame.freshChronicle();
         float health = player.method_6032();
         try {
@@ -96,7 +98,7 @@ class WorldRulesTest {
 
             player.method_5643(player.method_48923().method_48812(cow), 1f);
             player.method_5643(player.method_48923().method_48812(creeper), 1f);
-            assertEquals(Map.of("test:creeper", 1), OwnerChronicle.get(player).ownerAttackers(), "the creeper, not the cow");
+            assertEquals(Map.of("minecraft:creeper", 1), OwnerChronicle.get(player).ownerAttackers(), "the creeper, not the cow");
         } finally {
             player.method_6033(health);
             TestGame.restoreChronicle(saved);
@@ -108,13 +110,14 @@ class WorldRulesTest {
     @DisplayName("job 38 / issue 6: a snow golem's snowball hurts a hostile 4 more and freezes it; EntityFreezeOverrideMixin keeps its frozen ticks at 300 for 5 s")
     void snowballFreezes() {
         SnowGolemEntity golem = TestGame.spawn(ModEntities.SNOW_GOLEM_COMPANION, 100, 0);
-        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 102, 0);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 102, 0);
         float health = creeper.method_6032();
         try {
             golem.method_7105(creeper, 1.0f);
             TestGame.run("tick 3");
             assertEquals(health - 4, creeper.method_6032(), 0.01f);
             assertTrue(SkillRuntimeHandler.isCompanionFrozen(creeper));
+            golem.method_31472(); // one snowball: the golem would go on throwing at the creeper
             TestGame.run("tick 90");
             assertEquals(300, creeper.getFrozenTicks(), "held at 300 by the mixin while frozen");
             TestGame.run("tick 20");
@@ -134,8 +137,8 @@ class WorldRulesTest {
         CompanionEntity mage = TestGame.ownedCompanion(110, "Mage");
         mage.setCompanionClass(CompanionClass.ELEMENTALIST);
         mage.setLevel(66);
-        class_1430 cow = TestGame.spawn(TestGame.ANIMAL, 4, 3);
-        class_1548 creeper = TestGame.spawn(TestGame.HOSTILE, 111, 0);
+        class_1430 cow = TestGame.spawn(class_1299.COW, 4, 3);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 111, 0);
         CompanionEntity bystander = TestGame.ownedCompanion(-5, "Bystander");
         try {
             lancer.method_6033(10f);
@@ -161,7 +164,7 @@ class WorldRulesTest {
         class_3222 player = TestGame.player();
         class_3218 world = TestGame.world();
         CompanionEntity archer = TestGame.ownedCompanion(-20, "Archer");
-        archer.getInventory().method_5447(0, new class_1799(World.BOW));
+        archer.getInventory().method_5447(0, new class_1799(class_1802.BOW));
         archer.requestIdleActivity("archery");
         class_2338 loose = new class_2338(-30, 64, 10);
         try {

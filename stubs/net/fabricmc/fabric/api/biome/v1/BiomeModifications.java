@@ -8,7 +8,7 @@ import java.util.function.Predicate;
 import net.minecraft.class_1299;
 import net.minecraft.class_1311;
 
-/** Natural spawns the mod adds, kept for the tests to read. */
+/** Natural spawns the mod adds, which the server world's natural spawn cycle reads. */
 public final class BiomeModifications {
     private static final List<Spawn> SPAWNS = new ArrayList<>();
 
@@ -20,7 +20,7 @@ public final class BiomeModifications {
         SPAWNS.add(new Spawn(selector, spawnGroup, entityType, weight, minGroupSize, maxGroupSize));
     }
 
-    /** For the tests: every spawn added, in order. */
+    /** Every spawn added, in order. */
     public static List<Spawn> spawns() {
         return Collections.unmodifiableList(SPAWNS);
     }

@@ -48,7 +48,7 @@ public interface FabricEntityType {
                 return this;
             }
 
-            /** For the tests: the settings built with {@code type}, or null. */
+            /** The settings built with {@code type}, or null. */
             @SuppressWarnings("unchecked")
             public static <T extends class_1308> Mob<T> of(class_1299<T> type) {
                 return (Mob<T>) BY_TYPE.get(type);

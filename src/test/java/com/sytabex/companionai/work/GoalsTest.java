@@ -56,7 +56,7 @@ class GoalsTest {
         class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 9, Z);
         try {
             float health = creeper.method_6032();
-            TestGame.run("tick 100");
+            for (int t = 0; t < 100 && creeper.method_6065() != warrior; t++) TestGame.run("tick 1");
             assertTrue(creeper.method_6032() < health, "the hostile was hit");
             assertSame(warrior, creeper.method_6065(), "by the warrior");
         } finally {

@@ -17,7 +17,7 @@ public class class_1548 extends class_1314 implements class_1569 {
 
     @Override
     protected void method_5959() { // initGoals
-        field_6201.method_6277(4, new class_1366(this, 1.0, false));
+        field_6201.method_6277(4, new class_1366(this, 1.0, true));
         field_6185.method_6277(1, new class_1400<>(this, class_1657.class, true, null));
         field_6185.method_6277(2, new class_1399(this));
     }

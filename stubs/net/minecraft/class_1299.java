@@ -23,21 +23,11 @@ public class class_1299<T extends class_1297> {
             class_2960.method_60656("player"),
             class_1300.<class_3222>method_5903((type, world) -> null, class_1311.field_17715).method_17687(0.6f, 1.8f).method_5905("player"));
 
-    public static final class_1299<class_1548> CREEPER = class_2378.method_10230(class_7923.field_41177,
-            class_2960.method_60656("creeper"),
-            class_1300.<class_1548>method_5903(class_1548::new, class_1311.field_17715).method_17687(0.6f, 1.7f).method_5905("creeper"));
-    public static final class_1299<class_1621> SLIME = class_2378.method_10230(class_7923.field_41177,
-            class_2960.method_60656("slime"),
-            class_1300.<class_1621>method_5903(class_1621::new, class_1311.field_17715).method_17687(0.52f, 0.52f).method_5905("slime"));
-    public static final class_1299<class_1430> COW = class_2378.method_10230(class_7923.field_41177,
-            class_2960.method_60656("cow"),
-            class_1300.<class_1430>method_5903(class_1430::new, class_1311.field_6294).method_17687(0.9f, 1.4f).method_5905("cow"));
-    public static final class_1299<class_1473> SNOW_GOLEM = class_2378.method_10230(class_7923.field_41177,
-            class_2960.method_60656("snow_golem"),
-            class_1300.<class_1473>method_5903(class_1473::new, class_1311.field_17715).method_17687(0.7f, 1.9f).method_5905("snow_golem"));
-    public static final class_1299<class_1680> SNOWBALL = class_2378.method_10230(class_7923.field_41177,
-            class_2960.method_60656("snowball"),
-            class_1300.<class_1680>method_5903(class_1680::new, class_1311.field_17715).method_17687(0.25f, 0.25f).method_5905("snowball"));
+    public static final class_1299<class_1548> CREEPER = register("creeper", class_1548::new, 0.6f, 1.7f);
+    public static final class_1299<class_1621> SLIME = register("slime", class_1621::new, 0.52f, 0.52f);
+    public static final class_1299<class_1430> COW = register("cow", class_1430::new, 0.9f, 1.4f);
+    public static final class_1299<class_1473> SNOW_GOLEM = register("snow_golem", class_1473::new, 0.7f, 1.9f);
+    public static final class_1299<class_1680> SNOWBALL = register("snowball", class_1680::new, 0.25f, 0.25f);
 
     private final class_4049<T> factory;
     private final class_4048 dimensions;
@@ -46,6 +36,12 @@ public class class_1299<T extends class_1297> {
     private class_1299(class_4049<T> factory, class_4048 dimensions) {
         this.factory = factory;
         this.dimensions = dimensions;
+    }
+
+    /** A vanilla type, registered as minecraft:{@code id} (the stand-in keeps no spawn group). */
+    private static <T extends class_1297> class_1299<T> register(String id, class_4049<T> factory, float width, float height) {
+        return class_2378.method_10230(class_7923.field_41177, class_2960.method_60656(id),
+                class_1300.method_5903(factory, class_1311.field_17715).method_17687(width, height).method_5905(id));
     }
 
     /** The type registered under {@code id}, or null. */

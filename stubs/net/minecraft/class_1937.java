@@ -11,8 +11,8 @@ import java.util.function.Predicate;
 
 /**
  * Block states by position (absent = air, or the flat ground's layer when the world has one), block entities by
- * position and entities by id. Time passes only when the world ticks. No chunks, lighting engine, physics or sound: light is worked out from the few light-giving
- * blocks and open sky, sounds and particles do nothing.
+ * position and entities by id. Time passes only when the world ticks. No chunks, lighting engine, physics or sound:
+ * light is worked out from the few light-giving blocks and open sky, sounds and particles do nothing.
  */
 public abstract class class_1937 implements class_1936 {
     public static final class_5321<class_1937> field_25179 = key("overworld"); // OVERWORLD
@@ -170,7 +170,8 @@ public abstract class class_1937 implements class_1936 {
         }
         for (Map.Entry<Long, class_2680> entry : blocks.entrySet()) {
             class_2338 pos = class_2338.method_10092(entry.getKey());
-            if (pos.method_10263() == p1 && pos.method_10260() == p2 && pos.method_10264() + 1 > top && !entry.getValue().method_26215()) {
+            if (pos.method_10263() == p1 && pos.method_10260() == p2 && pos.method_10264() + 1 > top
+                    && !entry.getValue().method_26215()) {
                 top = pos.method_10264() + 1;
             }
         }

@@ -11,8 +11,8 @@ import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
-import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityType;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityType;
 
 
 /** A world of a server: entities are also found by UUID, and it keeps persistent states and attachments. */
@@ -45,7 +45,7 @@ public class class_3218 extends class_1937 implements class_5425, AttachmentTarg
         entitiesByUuid.remove(entity.method_5667(), entity);
     }
 
-    /** Advances time, ticks the entities, runs the natural spawn cycle every 400 ticks, then saves the persistent states that changed. */
+    /** Advances time, ticks the entities, runs the spawn cycle every 400 ticks, saves the changed persistent states. */
     @Override
     public void tick() {
         super.tick();
@@ -82,7 +82,8 @@ public class class_3218 extends class_1937 implements class_5425, AttachmentTarg
     @SuppressWarnings({"unchecked", "rawtypes"})
     private boolean spawnRestrictionAllows(class_1299 type, class_2338 pos) {
         FabricEntityType.Builder.Mob mob = FabricEntityType.Builder.Mob.of(type);
-        return mob == null || mob.predicate() == null || mob.predicate().test(type, this, class_3730.NATURAL, pos, field_9229);
+        return mob == null || mob.predicate() == null
+                || mob.predicate().test(type, this, class_3730.NATURAL, pos, field_9229);
     }
 
     public class_1297 method_14190(UUID p0) { return entitiesByUuid.get(p0); } // getEntity

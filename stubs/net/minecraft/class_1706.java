@@ -22,7 +22,7 @@ public class class_1706 extends class_1703 {
     private int repairItemUsage;
 
     public class_1706(int syncId, class_1661 playerInventory, class_3914 context) {
-        super(null, syncId);
+        super(class_3917.ANVIL, syncId);
         method_7621(new class_1735(input, 0, 27, 47));
         method_7621(new class_1735(input, 1, 76, 47));
         method_7621(new class_1735(output, 0, 134, 47) {

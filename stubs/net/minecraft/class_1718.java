@@ -32,7 +32,7 @@ public class class_1718 extends class_1703 {
     }
 
     public class_1718(int syncId, class_1661 playerInventory, class_3914 context) {
-        super(null, syncId);
+        super(class_3917.ENCHANTMENT, syncId);
         this.context = context;
         method_7621(new class_1735(inventory, 0, 15, 47) {
             @Override

@@ -42,8 +42,8 @@ public class class_3222 extends class_1657 {
     // ---- screens ----
 
     /**
-     * Closes the open menu, makes the factory's menu and keeps it open; for a Fabric extended factory the opening
-     * data also goes to the player's client.
+     * Closes the open menu, makes the factory's menu and keeps it open, and tells the player's client (for a Fabric
+     * extended factory, with its opening data).
      */
     @Override
     public OptionalInt method_17355(class_3908 factory) { // openHandledScreen
@@ -54,8 +54,17 @@ public class class_3222 extends class_1657 {
         if (menu == null) return OptionalInt.empty();
         currentScreenHandler = menu;
         if (factory instanceof ExtendedScreenHandlerFactory<?> extended) PlayLink.sendOpenScreen(this, menu, extended);
+        else PlayLink.sendOpenScreen(this, menu, factory.method_5476());
         menu.updateSyncHandler(PlayLink.menuSync(this));
         return OptionalInt.of(screenHandlerSyncId);
+    }
+
+    /** Closes the open menu and tells the player's client. */
+    @Override
+    public void method_7346() { // closeHandledScreen
+        class_1703 menu = currentScreenHandler;
+        super.method_7346();
+        if (menu != null) PlayLink.sendCloseScreen(this, menu.field_7763);
     }
 
     /** Ticks as a player, then sends the open menu's changes to the client. */

@@ -5,9 +5,27 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
-/** Which screen shows each menu type; when the server opens a menu, {@link #open} builds its screen and shows it. */
+/**
+ * Which screen shows each menu type; when the server opens a menu, {@link #open} builds its screen and shows it. The
+ * vanilla anvil and enchanting table show a plain screen: their slots and title.
+ */
 public class class_3929 {
     private static final Map<class_3917<?>, class_3929.class_3930<?, ?>> PROVIDERS = new HashMap<>();
+
+    static {
+        method_17542(class_3917.ANVIL, PlainScreen<class_1706>::new);
+        method_17542(class_3917.ENCHANTMENT, PlainScreen<class_1718>::new);
+    }
+
+    /** A screen over a vanilla menu that draws no background. */
+    private static class PlainScreen<T extends class_1703> extends class_465<T> {
+        PlainScreen(T handler, class_1661 inventory, class_2561 title) {
+            super(handler, inventory, title);
+        }
+
+        @Override
+        protected void method_2389(class_332 context, float delta, int mouseX, int mouseY) { } // drawBackground
+    }
 
     public static <M extends class_1703, U extends class_437> void method_17542(class_3917<? extends M> p0, class_3929.class_3930<M, U> p1) { // register
         if (PROVIDERS.putIfAbsent(p0, p1) != null) {

@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * A screen over a menu (screen handler): draws its background, widgets, the items in the menu's slots and its
- * foreground (title and inventory title) relative to the panel at (x, y); remembers the slot under the mouse.
+ * foreground (title and inventory title) relative to the panel at (x, y); remembers the slot under the mouse. A
+ * press on a slot is the menu's slot click, sent to the server.
  */
 public abstract class class_465<T extends class_1703> extends class_437 {
     protected int field_2792 = 176; // backgroundWidth
@@ -35,6 +36,15 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         return field_2797;
     }
 
+    /** Where the panel is on the screen; the slots' positions are relative to it. */
+    public int panelX() {
+        return field_2776;
+    }
+
+    public int panelY() {
+        return field_2800;
+    }
+
     @Override
     protected void method_25426() { // init
         field_2776 = (field_22789 - field_2792) / 2;
@@ -54,6 +64,22 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         }
         method_2388(context, mouseX, mouseY);
         context.method_51448().method_22909();
+    }
+
+    /**
+     * A press the widgets do not take: on a slot, the menu's slot click (button 0 or 1; a quick move while shift is
+     * held), which goes to the server.
+     */
+    @Override
+    public boolean method_25402(double mouseX, double mouseY, int button) { // mouseClicked
+        if (super.method_25402(mouseX, mouseY, button)) return true;
+        for (class_1735 slot : field_2797.field_7761) {
+            if (!isPointOverSlot(slot, mouseX, mouseY)) continue;
+            field_22787.field_1761.clickSlot(field_2797.field_7763, slot.field_7874, button,
+                    method_25442() ? class_1713.field_7794 : class_1713.field_7790);
+            return true;
+        }
+        return false;
     }
 
     private boolean isPointOverSlot(class_1735 slot, double mouseX, double mouseY) {

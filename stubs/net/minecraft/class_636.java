@@ -26,4 +26,20 @@ public class class_636 {
             }
         });
     }
+
+    /**
+     * Clicks slot {@code slotId} of the menu {@code syncId} with {@code button}: on the server, if that menu is still
+     * the player's open one, the menu handles the click and sends its changes back.
+     */
+    public void clickSlot(int syncId, int slotId, int button, class_1713 action) {
+        class_3222 player = PlayLink.playerOf.apply(client);
+        if (player == null) return;
+        PlayLink.serverThread.execute(() -> {
+            class_1703 menu = player.currentScreenHandler;
+            if (menu != null && menu.field_7763 == syncId && !player.method_7325() && menu.method_7597(player)) {
+                menu.method_7593(slotId, button, action, player);
+                menu.method_7623();
+            }
+        });
+    }
 }

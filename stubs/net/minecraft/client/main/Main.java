@@ -17,12 +17,18 @@ import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.impl.networking.PlayLink;
 import net.minecraft.*;
+import org.lwjgl.glfw.GLFW;
 
 public class Main extends net.minecraft.server.Main {
     public class_310 client;
     private CommandDispatcher<FabricClientCommandSource> clientCommands;
+    /** Where the mouse is: the last point pressed. */
+    private int mouseX, mouseY;
+    /** What the HUD drew on the last frame. */
+    private class_332 hud = new class_332();
 
     public static void main(String[] args) throws IOException {
         Main main = new Main(System.out);
@@ -52,7 +58,19 @@ public class Main extends net.minecraft.server.Main {
     public void tick() {
         super.tick();
         tick0();
-        HudRenderCallback.EVENT.invoker().onHudRender(new class_332(), new class_9779() { });
+        frame();
+    }
+
+    /** One frame: the HUD, then the open screen and what is drawn over it, which the HUD keeps. */
+    private void frame() {
+        class_332 context = new class_332();
+        HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779() { });
+        class_437 screen = client.field_1755;
+        if (screen != null) {
+            screen.method_25394(new class_332(), mouseX, mouseY, 0);
+            ScreenEvents.afterRender(screen).invoker().afterRender(screen, context, mouseX, mouseY, 0);
+        }
+        hud = context;
     }
 
     @Override
@@ -63,6 +81,15 @@ public class Main extends net.minecraft.server.Main {
             case "screen" -> screen();
             case "click" -> click(w[1]);
             case "type" -> type(w[1]);
+            case "shift" -> {
+                boolean held = !class_437.method_25442();
+                class_3675.setKeyPressed(GLFW.GLFW_KEY_LEFT_SHIFT, held);
+                out.println(held ? "Holding shift" : "Shift released");
+            }
+            case "hud" -> {
+                out.println("HUD:");
+                for (class_332.Drawn d : hud.getDrawn()) out.println("  " + d);
+            }
             case "close" -> {
                 if (client.field_1755 != null) client.field_1755.method_25419();
             }
@@ -105,14 +132,19 @@ public class Main extends net.minecraft.server.Main {
         }
     }
 
-    /** A key press: {@code G}. */
+    /** A key press: a letter ({@code G}), {@code enter} or {@code escape}; E with no screen open shows the inventory. */
     private void key(String key) {
-        int code = Character.toUpperCase(key.charAt(0));
+        int code = switch (key.toLowerCase()) {
+            case "enter" -> GLFW.GLFW_KEY_ENTER;
+            case "escape" -> GLFW.GLFW_KEY_ESCAPE;
+            default -> Character.toUpperCase(key.charAt(0));
+        };
         if (client.field_1755 != null) {
             client.field_1755.method_25404(code, 0, 0);
             return;
         }
-        class_304.onKeyPressed(code);
+        if (code == GLFW.GLFW_KEY_E) client.method_1507(new class_490(client.field_1724));
+        else class_304.onKeyPressed(code);
     }
 
     private List<class_364> widgets() {
@@ -138,9 +170,21 @@ public class Main extends net.minecraft.server.Main {
             String kind = w instanceof class_342 field ? "field \"" + field.method_1882() + "\"" : "button";
             out.println("  [" + (i + 1) + "] " + kind + " " + label + (w.field_22763 ? "" : " (inactive)"));
         }
+        if (screen instanceof class_465<?> handled) {
+            for (class_1735 slot : handled.getScreenHandler().field_7761) {
+                class_1799 stack = slot.method_7677();
+                out.println("  slot " + slot.field_7874 + " at " + (handled.panelX() + slot.field_7873) + " " + (handled.panelY() + slot.field_7872)
+                        + ": " + (stack.method_7960() ? "empty" : stack.method_7947() + " " + class_7923.field_41178.method_10221(stack.method_7909())));
+            }
+        }
+        for (class_332.Drawn d : drawn(screen)) out.println("  " + d);
+    }
+
+    /** What the screen draws with the mouse where it is. */
+    private List<class_332.Drawn> drawn(class_437 screen) {
         class_332 context = new class_332();
-        screen.renderWithTooltip(context, 0, 0, 0);
-        out.println("  drew: " + String.join(" | ", context.getDrawnText()));
+        screen.renderWithTooltip(context, mouseX, mouseY, 0);
+        return context.getDrawn();
     }
 
     /** A widget's message, or its tooltip when it shows only an icon. */
@@ -149,10 +193,19 @@ public class Main extends net.minecraft.server.Main {
         return label.isEmpty() && w.getTooltip() != null ? w.getTooltip().getContent().getString() : label;
     }
 
-    /** Clicks the n-th widget that {@code screen} lists, or the first whose label contains {@code target}. */
+    /**
+     * Clicks the n-th widget that {@code screen} lists, or the first whose label contains {@code target}, else the
+     * first drawn text that contains it; {@code x y [right]} presses the screen at that point.
+     */
     private void click(String target) {
-        if (client.field_1755 == null) {
+        class_437 screen = client.field_1755;
+        if (screen == null) {
             out.println("No screen open");
+            return;
+        }
+        String[] point = target.split("\\s+");
+        if (point.length >= 2 && point[0].matches("-?\\d+") && point[1].matches("-?\\d+")) {
+            press(screen, Integer.parseInt(point[0]), Integer.parseInt(point[1]), point.length > 2 && point[2].equals("right") ? 1 : 0);
             return;
         }
         List<class_364> widgets = widgets();
@@ -170,19 +223,42 @@ public class Main extends net.minecraft.server.Main {
             }
         }
         if (hit == null) {
-            out.println("No widget " + target);
+            for (class_332.Drawn d : drawn(screen)) {
+                if (d.kind().equals("text") && d.what().toLowerCase().contains(target.toLowerCase())) {
+                    press(screen, d.x() + 1, d.y() + 1, 0);
+                    return;
+                }
+            }
+            out.println("No widget or text " + target);
             return;
         }
-        // What the server sends back while the click is handled reaches the client after it, as over a network.
+        class_339 widget = hit;
+        withReplies(() -> {
+            widget.method_25402(widget.method_46426() + 1, widget.method_46427() + 1, 0);
+            if (widget instanceof class_342) screen.method_25395(widget);
+        });
+    }
+
+    /** The mouse moves to x y (the screen draws with it there), then presses {@code button} there. */
+    private void press(class_437 screen, int x, int y, int button) {
+        mouseX = x;
+        mouseY = y;
+        screen.renderWithTooltip(new class_332(), x, y, 0);
+        boolean[] taken = new boolean[1];
+        withReplies(() -> taken[0] = screen.method_25402(x, y, button));
+        if (!taken[0]) out.println("Nothing to press at " + x + " " + y);
+    }
+
+    /** Runs a click; what the server sends back while it is handled reaches the client after it, as over a network. */
+    private void withReplies(Runnable click) {
         List<Runnable> replies = new ArrayList<>();
         java.util.concurrent.Executor clientThread = PlayLink.clientThread;
         PlayLink.clientThread = replies::add;
         try {
-            hit.method_25402(hit.method_46426() + 1, hit.method_46427() + 1, 0);
+            click.run();
         } finally {
             PlayLink.clientThread = clientThread;
         }
-        if (hit instanceof class_342) client.field_1755.method_25395(hit);
         replies.forEach(Runnable::run);
     }
 

@@ -8,6 +8,7 @@ import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
+import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -48,13 +49,21 @@ public final class PlayLink {
     }
 
     /**
-     * What the server sends of the menu it opened for {@code player}: each changed property goes to the client's open
-     * menu if it has the same sync id (slot changes are not sent).
+     * What the server sends of the menu it opened for {@code player}: each changed slot and property goes to the
+     * client's open menu if it has the same sync id.
      */
     public static class_1703.SyncHandler menuSync(class_3222 player) {
         return new class_1703.SyncHandler() {
             @Override
-            public void updateSlot(class_1703 handler, int slot, net.minecraft.class_1799 stack) {
+            public void updateSlot(class_1703 handler, int slot, class_1799 stack) {
+                class_310 client = clientOf.apply(player);
+                if (client == null) return;
+                clientThread.execute(() -> {
+                    class_1703 menu = client.field_1724 == null ? null : client.field_1724.currentScreenHandler;
+                    if (menu == null || menu.field_7763 != handler.field_7763) return;
+                    // Both sides may show the same inventory (a companion's): only a stack that differs is set.
+                    if (!class_1799.method_7973(menu.method_7611(slot).method_7677(), stack)) menu.method_7611(slot).method_7673(stack);
+                });
             }
 
             @Override
@@ -74,6 +83,27 @@ public final class PlayLink {
         class_9129 buf = new class_9129(Unpooled.buffer(), registries);
         codec.method_56379(buf, value);
         return codec.method_56378(buf);
+    }
+
+    /** What the server sends after it opened a vanilla {@code menu} for {@code player}: the client builds its own by type. */
+    public static void sendOpenScreen(class_3222 player, class_1703 menu, class_2561 title) {
+        class_3917<?> type = menu.method_17358();
+        int syncId = menu.field_7763;
+        class_310 client = clientOf.apply(player);
+        if (client == null) return;
+        clientThread.execute(() -> screenOpener.open(client, type, syncId, title, inventory -> type.create(syncId, inventory)));
+    }
+
+    /** What the server sends after it closed {@code player}'s menu {@code syncId}: the client closes that menu's screen. */
+    public static void sendCloseScreen(class_3222 player, int syncId) {
+        class_310 client = clientOf.apply(player);
+        if (client == null) return;
+        clientThread.execute(() -> {
+            class_1703 menu = client.field_1724 == null ? null : client.field_1724.currentScreenHandler;
+            if (menu == null || menu.field_7763 != syncId) return;
+            client.field_1724.currentScreenHandler = null;
+            client.method_1507(null);
+        });
     }
 
     /**

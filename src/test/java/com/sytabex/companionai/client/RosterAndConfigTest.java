@@ -15,7 +15,6 @@ import com.sytabex.companionai.entity.CompanionEntity;
 
 import java.nio.file.Path;
 
-import net.minecraft.class_437;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.DisplayName;
@@ -37,13 +36,6 @@ class RosterAndConfigTest {
         TestGame.restorePlayer();
         CompanionConfig.apply(config);
         ClientPlay.restore(configFile, configBytes);
-    }
-
-    /** A left click on the n-th setting row of the open config screen (rows are drawn, not widgets). */
-    private static void clickRow(int row) {
-        class_437 s = TestGame.client().field_1755;
-        int left = (s.field_22789 - 300) / 2, top = (s.field_22790 - (30 + 5 * 22 + 30)) / 2;
-        s.method_25402(left + 150, top + 30 + row * 22 + 11, 0);
     }
 
     @Test
@@ -74,9 +66,9 @@ class RosterAndConfigTest {
     void configScreen() {
         TestGame.run("/companionconfig");
         assertInstanceOf(ConfigScreen.class, TestGame.client().field_1755);
-        assertTrue(TestGame.run("screen").contains("companionai.config.stamina | companionai.gui.behavior.on"));
-        clickRow(0);
-        assertTrue(TestGame.run("screen").contains("companionai.config.stamina | companionai.gui.behavior.off"));
+        assertFalse(TestGame.run("screen").contains("companionai.gui.behavior.off"), "every row starts on");
+        TestGame.run("click companionai.config.stamina");
+        assertTrue(TestGame.run("screen").contains("companionai.gui.behavior.off"));
         assertTrue(CompanionConfig.get().staminaEnabled, "the live config waits for save");
         TestGame.run("click companionai.config.save");
         assertNull(TestGame.client().field_1755);
@@ -92,7 +84,7 @@ class RosterAndConfigTest {
         TestGame.run("close");
         assertInstanceOf(ConfigScreen.class, TestGame.client().field_1755);
 
-        clickRow(4);
+        TestGame.run("click companionai.config.xp");
         assertTrue(TestGame.run("screen").contains("1.5x"));
         TestGame.run("click companionai.gui.back");
         assertNull(TestGame.client().field_1755);

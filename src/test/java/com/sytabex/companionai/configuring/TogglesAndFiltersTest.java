@@ -26,6 +26,7 @@ import java.util.Set;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
+import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2350;
@@ -55,10 +56,11 @@ class TogglesAndFiltersTest {
             assertTrue(c.isKillAnimalInFollow());
             // Right-clicking the mode button steps the follow range; right-clicking a worn piece hides it.
             class_339 mode = (class_339) TestGame.client().field_1755.children().get(1);
-            TestGame.client().field_1755.method_25402(mode.method_46426() + 1, mode.method_46427() + 1, 1);
+            TestGame.run("click " + (mode.method_46426() + 1) + " " + (mode.method_46427() + 1) + " right");
             assertEquals(2, c.getFollowRange());
             CompanionScreen screen = (CompanionScreen) TestGame.client().field_1755;
-            Setup.clickSlot(screen.getScreenHandler().method_7611(63), 1);
+            class_1735 helmet = screen.getScreenHandler().method_7611(63);
+            TestGame.run("click " + (screen.panelX() + helmet.field_7873 + 8) + " " + (screen.panelY() + helmet.field_7872 + 8) + " right");
             assertFalse(c.isEquipVisible(class_1304.field_6169));
             assertTrue(c.isEquipVisible(class_1304.field_6174));
             // The behaviour grid's cells send the same requests.

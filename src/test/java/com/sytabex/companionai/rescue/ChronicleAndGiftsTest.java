@@ -60,7 +60,7 @@ class ChronicleAndGiftsTest {
             class_437 menu = TestGame.client().field_1755;
             assertTrue(menu instanceof CompanionScreen);
             // The identity icon is drawn at (268, 2) of the 286 x 232 panel centred on the screen.
-            menu.method_25402((menu.field_22789 - 286) / 2 + 270, (menu.field_22790 - 232) / 2 + 4, 0);
+            TestGame.run("click " + ((menu.field_22789 - 286) / 2 + 270) + " " + ((menu.field_22790 - 232) / 2 + 4));
             assertTrue(TestGame.client().field_1755 instanceof IdentityScreen);
             out = TestGame.run("tick 1", "screen");
             assertTrue(out.contains("companionai.chronicle.day[0]companionai.chro"), out);

@@ -104,7 +104,7 @@ class HudTest {
             assertTrue(ClientPlay.text(hudFile).contains("party_frame=true"));
             TestGame.run("tick 10");
             List<String> drawn = ClientPlay.hud();
-            assertTrue(drawn.contains("Pip") && drawn.contains("companionai.gui.lv"), drawn.toString());
+            assertTrue(drawn.contains("Pip") && drawn.contains("companionai.gui.lv[1]"), drawn.toString());
 
             assertTrue(TestGame.run("key P").contains("[ACTION_BAR] companionai.party.off"));
             on = false;
@@ -129,7 +129,7 @@ class HudTest {
             on = true;
             TestGame.run("tick 10");
             List<String> drawn = ClientPlay.hud();
-            assertTrue(drawn.contains("Ada") && drawn.contains("companionai.gui.downed_timer"), drawn.toString());
+            assertTrue(drawn.contains("Ada") && drawn.stream().anyMatch(s -> s.startsWith("companionai.gui.downed_timer[")), drawn.toString());
             assertFalse(drawn.contains("Wren"));
         } finally {
             if (on) TestGame.run("key P");

@@ -7,14 +7,14 @@ import java.util.List;
 import org.joml.Vector3f;
 
 /**
- * Draws nothing, but records in order every non-empty string (text and tooltip lines), item and texture drawn, with
- * where it went on the screen (through the matrices' transform); see {@link #getDrawn()}.
+ * Draws nothing, but records in order every non-empty string (text and tooltip lines), item, texture and filled
+ * rectangle drawn, with where it went on the screen (through the matrices' transform); see {@link #getDrawn()}.
  */
 public class class_332 {
     private final class_4587 matrices = new class_4587();
     private final List<Drawn> drawn = new ArrayList<>();
 
-    /** One thing drawn: its kind (text, item or texture), what it showed, and its top-left corner on the screen. */
+    /** One thing drawn: its kind (text, item, texture or fill), what it showed, and its top-left corner on the screen. */
     public record Drawn(String kind, String what, int x, int y) {
         @Override
         public String toString() {
@@ -72,8 +72,10 @@ public class class_332 {
         tooltip(p0, p1.stream().map(class_327::stringOf).toList(), p2, p3);
     }
 
-    // Shapes draw nothing; textures and items are only recorded.
-    public void method_25294(int p0, int p1, int p2, int p3, int p4) { } // fill
+    // Shapes, textures and items are only recorded; a fill as its size and colour.
+    public void method_25294(int p0, int p1, int p2, int p3, int p4) { // fill
+        if (p2 > p0 && p3 > p1) record("fill", (p2 - p0) + "x" + (p3 - p1) + String.format(" #%08X", p4), p0, p1);
+    }
     public void method_25290(class_2960 p0, int p1, int p2, float p3, float p4, int p5, int p6, int p7, int p8) { record("texture", p0.toString(), p1, p2); } // drawTexture
     public void method_25293(class_2960 p0, int p1, int p2, int p3, int p4, float p5, float p6, int p7, int p8, int p9, int p10) { record("texture", p0.toString(), p1, p2); } // drawTexture
     public void method_25302(class_2960 p0, int p1, int p2, int p3, int p4, int p5, int p6) { record("texture", p0.toString(), p1, p2); } // drawTexture

@@ -8,8 +8,8 @@ import java.util.function.BiFunction;
  * when the server opens one.
  */
 public class class_3917<T extends class_1703> {
-    public static final class_3917<class_1703> field_17326 = register("generic_9x3", null); // GENERIC_9X3
-    public static final class_3917<class_1703> field_17327 = register("generic_9x6", null); // GENERIC_9X6
+    public static final class_3917<class_1707> field_17326 = register("generic_9x3", (syncId, inventory) -> new class_1707(class_3917.field_17326, syncId, inventory, 3)); // GENERIC_9X3
+    public static final class_3917<class_1707> field_17327 = register("generic_9x6", (syncId, inventory) -> new class_1707(class_3917.field_17327, syncId, inventory, 6)); // GENERIC_9X6
     public static final class_3917<class_1706> ANVIL = register("anvil", (syncId, inventory) -> new class_1706(syncId, inventory, class_3914.EMPTY));
     public static final class_3917<class_1718> ENCHANTMENT = register("enchantment", class_1718::new);
 

@@ -7,7 +7,7 @@ import java.util.function.Function;
 
 /**
  * Which screen shows each menu type; when the server opens a menu, {@link #open} builds its screen and shows it. The
- * vanilla anvil and enchanting table show a plain screen: their slots and title.
+ * vanilla anvil, enchanting table and chests show a plain screen: their slots and title.
  */
 public class class_3929 {
     private static final Map<class_3917<?>, class_3929.class_3930<?, ?>> PROVIDERS = new HashMap<>();
@@ -15,6 +15,17 @@ public class class_3929 {
     static {
         method_17542(class_3917.ANVIL, PlainScreen<class_1706>::new);
         method_17542(class_3917.ENCHANTMENT, PlainScreen<class_1718>::new);
+        method_17542(class_3917.field_17326, ChestScreen::new);
+        method_17542(class_3917.field_17327, ChestScreen::new);
+    }
+
+    /** A chest's panel is as tall as its rows. */
+    private static class ChestScreen extends PlainScreen<class_1707> {
+        ChestScreen(class_1707 handler, class_1661 inventory, class_2561 title) {
+            super(handler, inventory, title);
+            field_2779 = 114 + handler.getRows() * 18;
+            field_25270 = field_2779 - 94;
+        }
     }
 
     /** A screen over a vanilla menu that draws no background. */

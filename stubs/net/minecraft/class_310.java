@@ -45,6 +45,12 @@ public class class_310 implements Executor {
         if (p0 != null) p0.init(this, window.method_4486(), window.method_4502());
     }
 
+    /** The client plays in {@code world} from now on, its player too (after a respawn packet). */
+    public void joinWorld(class_638 world) {
+        field_1687 = world;
+        if (field_1724 != null) field_1724.setWorld(world);
+    }
+
     @Override
     public void execute(Runnable task) {
         if (Thread.currentThread() == thread) task.run();

@@ -88,6 +88,7 @@ public class class_3222 extends class_1657 {
             setWorld(world);
             method_5808(x, y, z, yaw, pitch);
             world.method_8649(this);
+            PlayLink.sendRespawn(this);
             ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.invoker().afterChangeWorld(this, origin, world);
         } else {
             method_5808(x, y, z, yaw, pitch);

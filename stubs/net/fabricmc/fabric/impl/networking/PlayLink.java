@@ -9,11 +9,13 @@ import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1799;
+import net.minecraft.class_1937;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3917;
 import net.minecraft.class_5455;
+import net.minecraft.class_638;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
@@ -104,6 +106,14 @@ public final class PlayLink {
             client.field_1724.currentScreenHandler = null;
             client.method_1507(null);
         });
+    }
+
+    /** What the server sends after {@code player} changed world (the respawn packet): the client plays in that world. */
+    public static void sendRespawn(class_3222 player) {
+        class_310 client = clientOf.apply(player);
+        if (client == null) return;
+        class_1937 world = player.method_37908();
+        clientThread.execute(() -> client.joinWorld(new class_638(world)));
     }
 
     /**

@@ -16,7 +16,7 @@ import net.fabricmc.fabric.impl.networking.PlayLink;
 public class class_3222 extends class_1657 {
     public final net.minecraft.server.MinecraftServer field_13995; // server
     public final class_3244 field_13987; // networkHandler
-    private final class_2985 advancementTracker = new class_2985();
+    private final class_2985 advancementTracker = new class_2985(this);
     private int screenHandlerSyncId;
     private class_2338 spawnPointPosition;
     private class_5321<class_1937> spawnPointDimension = class_1937.field_25179;

@@ -16,6 +16,7 @@ public abstract class class_1657 extends class_1309 {
     private final class_1656 abilities = new class_1656();
     private final List<ReceivedMessage> messages = new ArrayList<>();
     public class_1703 currentScreenHandler;
+    private int sleepTimer;
 
     protected class_1657(class_1937 world, UUID uuid, String name) {
         super(class_1299.PLAYER, world);
@@ -64,6 +65,30 @@ public abstract class class_1657 extends class_1309 {
             case field_6174 -> 2;
             default -> 3;
         };
+    }
+
+    // ---- sleep ----
+
+    /** Lies down in a bed (where it stands): the SLEEPING pose, the sleep timer from 0. */
+    public void sleep() {
+        method_18380(class_4050.field_18081);
+        sleepTimer = 0;
+    }
+
+    public boolean isSleeping() { return method_18376() == class_4050.field_18081; }
+
+    /** Asleep 100 ticks: long enough for the night to pass. */
+    public boolean sleptLongEnough() { return isSleeping() && sleepTimer >= 100; }
+
+    public void wakeUp() { method_18380(class_4050.field_18076); }
+
+    /** Ticks as a living entity; a sleeper counts its sleep, and wakes when it is day. */
+    @Override
+    public void method_5773() { // tick
+        super.method_5773();
+        if (!isSleeping()) return;
+        sleepTimer = Math.min(100, sleepTimer + 1);
+        if (!method_37908().field_9236 && !method_37908().method_23886()) wakeUp();
     }
 
     // ---- screens, items, messages ----

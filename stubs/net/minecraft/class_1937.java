@@ -282,6 +282,7 @@ public abstract class class_1937 implements class_1936 {
 
     public long method_8510() { return time; } // getTime
     public long method_8532() { return timeOfDay; } // getTimeOfDay
+    protected void setTimeOfDay(long timeOfDay) { this.timeOfDay = timeOfDay; }
 
     /** From dusk (13000) to dawn (23000) of each 24000-tick day. */
     public boolean method_23886() { // isNight

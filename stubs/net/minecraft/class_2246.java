@@ -102,6 +102,7 @@ public class class_2246 {
     public static final class_2248 field_22422 = register("target", new class_2248(settings().method_9632(0.5f).tool("hoe"))); // TARGET
     public static final class_2248 CRAFTING_TABLE = register("crafting_table", new class_2248(settings().method_9632(2.5f).tool("axe")));
     public static final class_2248 FURNACE = register("furnace", new class_2248(settings().method_9632(3.5f).tool("pickaxe")));
+    public static final class_2248 RED_BED = register("red_bed", new class_2244(settings().method_9632(0.2f).tool("axe").nonOpaque()));
     public static final class_2248 COBWEB = register("cobweb", new class_2248(settings().method_9632(4.0f).noCollision()));
 
     static {

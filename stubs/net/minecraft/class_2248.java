@@ -62,6 +62,9 @@ public class class_2248 extends class_4970 implements class_1935 {
 
     class_3610 getFluidState(class_2680 state) { return class_3610.EMPTY; }
 
+    /** A right-click on the block by the player; PASS lets the held item act on it. */
+    public class_1269 onUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player) { return class_1269.field_5811; }
+
     /** The block entity a newly placed block of this kind gets, if any. */
     class_2586 createBlockEntity(class_2338 pos, class_2680 state) { return null; }
 

@@ -244,11 +244,13 @@ public class Main {
         class_1799 stack = player.method_5998(hand);
         String name = stack.method_7964().getString();
         if (player.method_5745(4.5, 1.0f, false) instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332) {
+            class_2338 pos = hit.method_17777();
+            class_2680 state = player.method_37908().method_8320(pos);
+            class_1269 result = player.method_5715() && !stack.method_7960() ? class_1269.field_5811 : state.method_26204().onUse(state, player.method_37908(), pos, player);
             int count = stack.method_7947();
-            class_1269 result = stack.method_7909().method_7884(new class_1838(player, hand, hit));
+            if (result == class_1269.field_5811) result = stack.method_7909().method_7884(new class_1838(player, hand, hit));
             if (player.method_31549().field_7477) stack.method_7939(count);
             if (result != class_1269.field_5811) {
-                class_2338 pos = hit.method_17777();
                 out.println("Used " + name + " on " + class_7923.field_41175.method_10221(player.method_37908().method_8320(pos).method_26204())
                         + " at " + at(pos) + " (" + hit.method_17780() + " face): " + outcome(result));
                 return;
@@ -367,7 +369,8 @@ public class Main {
     protected static String describe(class_1297 e) {
         String s = e.method_5477().getString() + " (" + class_7923.field_41177.method_10221(e.method_5864()) + ", id " + e.method_5628() + ") at "
                 + String.format("%.1f %.1f %.1f", e.method_23317(), e.method_23318(), e.method_23321()) + " in " + e.method_37908().method_27983().method_29177();
-        if (e instanceof class_1309 living) s += String.format(", health %.1f/%.1f", living.method_6032(), living.method_6063());
+        if (e instanceof class_1309 living) s += String.format(", health %.1f/%.1f", living.method_6032(), living.method_6063())
+                + (living.getFrozenTicks() > 0 ? ", frozen " + living.getFrozenTicks() + " ticks" : "");
         if (e instanceof class_1321 tameable) s += tameable.method_6181() ? ", tamed" : ", wild";
         if (e instanceof class_1308 mob && mob.method_5968() != null) s += ", target " + mob.method_5968().method_5477().getString() + " (id " + mob.method_5968().method_5628() + ")";
         return s;

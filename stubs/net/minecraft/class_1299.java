@@ -28,6 +28,7 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1430> COW = register("cow", class_1430::new, 0.9f, 1.4f);
     public static final class_1299<class_1473> SNOW_GOLEM = register("snow_golem", class_1473::new, 0.7f, 1.9f);
     public static final class_1299<class_1680> SNOWBALL = register("snowball", class_1680::new, 0.25f, 0.25f);
+    public static final class_1299<class_1667> ARROW = register("arrow", class_1667::new, 0.5f, 0.5f);
 
     private final class_4049<T> factory;
     private final class_4048 dimensions;

@@ -62,7 +62,7 @@ public class class_1802 {
     public static final class_1792 field_8313 = register("chainmail_boots", new class_1738(class_1741.CHAIN, class_1738.class_8051.field_41937, settings())); // CHAINMAIL_BOOTS
     public static final class_1792 field_8317 = register("wheat_seeds", new class_1747(class_2246.field_10293, settings())); // WHEAT_SEEDS
     public static final class_1792 field_8323 = register("pufferfish", new class_1792(food(settings(), 1, 0.2f))); // PUFFERFISH
-    public static final class_1792 field_8324 = register("bone_meal", new class_1792(settings())); // BONE_MEAL
+    public static final class_1792 field_8324 = register("bone_meal", new class_1752(settings())); // BONE_MEAL
     public static final class_1792 field_8335 = register("golden_pickaxe", new class_1810(class_1834.field_8929, weapon(settings(), 1, -2.8))); // GOLDEN_PICKAXE
     public static final class_1792 field_8347 = register("cooked_mutton", new class_1792(food(settings(), 6, 9.6f))); // COOKED_MUTTON
     public static final class_1792 field_8348 = register("diamond_leggings", new class_1738(class_1741.DIAMOND, class_1738.class_8051.field_41936, settings())); // DIAMOND_LEGGINGS

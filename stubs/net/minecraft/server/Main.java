@@ -230,20 +230,20 @@ public class Main {
 
     /**
      * Right-clicks the entity the player looks at, or the nearest one whose type or name is {@code target}, else the
-     * block it looks at with the held item (whose count creative play keeps), else the air.
+     * block it looks at with the held item (whose count creative play keeps); when that passes, the held item's own use.
      */
     private void use(String target) {
         class_1268 hand = class_1268.field_5808;
         class_1297 entity = targetEntity(target);
         if (target != null && entity == null) return;
         if (entity != null) {
-            String outcome = outcome(entity.method_5688(player, hand));
-            out.println("Used on " + describe(entity) + ": " + outcome);
-            return;
+            class_1269 result = entity.method_5688(player, hand);
+            out.println("Used on " + describe(entity) + ": " + outcome(result));
+            if (result != class_1269.field_5811) return;
         }
         class_1799 stack = player.method_5998(hand);
         String name = stack.method_7964().getString();
-        if (player.method_5745(4.5, 1.0f, false) instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332) {
+        if (entity == null && player.method_5745(4.5, 1.0f, false) instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332) {
             int count = stack.method_7947();
             class_1269 result = stack.method_7909().method_7884(new class_1838(player, hand, hit));
             if (player.method_31549().field_7477) stack.method_7939(count);

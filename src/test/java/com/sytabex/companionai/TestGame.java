@@ -4,6 +4,7 @@ import com.sytabex.companionai.client.gui.CompanionScreen;
 import com.sytabex.companionai.client.hud.CompanionHud;
 import com.sytabex.companionai.entity.CompanionEntity;
 import com.sytabex.companionai.memory.OwnerChronicle;
+import com.sytabex.companionai.progression.CompanionClass;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -81,6 +82,19 @@ public final class TestGame {
     public static CompanionEntity ownedCompanion(double dx, double dz) {
         CompanionEntity companion = ownedCompanion(dx);
         companion.method_5808(0.5 + dx, Main.SPAWN.method_10264(), 0.5 + dz, 0, 0);
+        return companion;
+    }
+
+    /** An owned companion {@code dx} blocks east of the spawn, of class {@code cls} at {@code level}. */
+    public static CompanionEntity ownedCompanion(double dx, CompanionClass cls, int level) {
+        return ownedCompanion(dx, 0, cls, level);
+    }
+
+    /** The same, {@code dz} blocks south of the spawn. */
+    public static CompanionEntity ownedCompanion(double dx, double dz, CompanionClass cls, int level) {
+        CompanionEntity companion = ownedCompanion(dx, dz);
+        companion.setCompanionClass(cls);
+        companion.setLevel(level);
         return companion;
     }
 

@@ -85,10 +85,8 @@ class TogglesAndFiltersTest {
     @Test
     @DisplayName("job 16: a level-200 miner starts autonomous digging facing its way, keeps the direction over a reload, and returns")
     void autonomousToggle() {
-        CompanionEntity c = TestGame.ownedCompanion(4), loaded = null;
+        CompanionEntity c = TestGame.ownedCompanion(4, CompanionClass.MINER, Skill.MINER_AUTONOMOUS.getUnlockLevel()), loaded = null;
         try {
-            c.setCompanionClass(CompanionClass.MINER);
-            c.setLevel(Skill.MINER_AUTONOMOUS.getUnlockLevel());
             c.method_36456(90);
             Set<Object> mark = TestGame.speechMark();
             CompanionStorageClient.requestToggle(c, "autonomous", true);

@@ -240,11 +240,9 @@ class GettingCompanionsTest {
         class_3222 player = TestGame.player();
         List<class_1799> inventory = TestGame.saveInventory();
         Long cooldown = player.getAttached(RecruitFriend.COOLDOWN);
-        CompanionEntity caller = TestGame.ownedCompanion(3);
+        CompanionEntity caller = TestGame.ownedCompanion(3, CompanionClass.WARRIOR, 20);
         List<CompanionEntity> recruits = new ArrayList<>();
         try {
-            caller.setLevel(20);
-            caller.setCompanionClass(CompanionClass.WARRIOR);
             player.setAttached(RecruitFriend.COOLDOWN, null);
             player.method_31548().method_5448();
             TestGame.run("give minecraft:diamond 8", "give minecraft:emerald 16");

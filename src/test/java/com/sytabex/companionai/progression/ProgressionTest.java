@@ -195,10 +195,8 @@ class ProgressionTest {
     @Test
     @DisplayName("job 24 / job 21: rebirth at level 200 makes a warrior a level-1 apprentice keeping universal skills, clears upgrades, adds 2 points and grants first_reborn")
     void rebirth() {
-        CompanionEntity c = TestGame.ownedCompanion(4);
+        CompanionEntity c = TestGame.ownedCompanion(4, CompanionClass.WARRIOR, 200);
         try {
-            c.setCompanionClass(CompanionClass.WARRIOR);
-            c.setLevel(200);
             buy(c, Skill.WARRIOR_STOMP, Path.POWER);
             c.method_6033(5f);
             ClientPlayNetworking.send(new ResetCompanionPayload(c.method_5628()));

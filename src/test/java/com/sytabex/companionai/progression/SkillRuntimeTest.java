@@ -24,10 +24,8 @@ class SkillRuntimeTest {
     @DisplayName("issue 7 / job 21: a miner without MINE_DIAMOND leaves a diamond ore; at level 50 its mining goal mines it into the ore chest for XP")
     void diamondNeedsTheSkill() {
         class_2338 ore = new class_2338(13, 64, -21);
-        CompanionEntity c = TestGame.ownedCompanion(12, -20);
+        CompanionEntity c = TestGame.ownedCompanion(12, -20, CompanionClass.MINER, 49);
         try {
-            c.setCompanionClass(CompanionClass.MINER);
-            c.setLevel(49);
             c.getInventory().method_5447(0, new class_1799(class_1802.field_8403));
             TestGame.run("tp 12.5 64 -15.5", "setblock 13 64 -21 minecraft:diamond_ore");
             // Guarding its spot keeps it from wandering out of the mining goal's 8-block scan.
@@ -50,12 +48,10 @@ class SkillRuntimeTest {
     @Test
     @DisplayName("issue 7: a sitting mystic's regeneration aura reaches an ally companion on its 40-tick pass, from level 12 only")
     void auraActsOnATick() {
-        CompanionEntity mystic = TestGame.ownedCompanion(20, -20), ally = TestGame.ownedCompanion(22, -20);
+        CompanionEntity mystic = TestGame.ownedCompanion(20, -20, CompanionClass.MYSTIC, 11), ally = TestGame.ownedCompanion(22, -20);
         try {
             mystic.method_24346(true);
             ally.method_24346(true);
-            mystic.setCompanionClass(CompanionClass.MYSTIC);
-            mystic.setLevel(11);
             TestGame.run("tick 40");
             assertNull(ally.method_6112(class_1294.field_5924));
 

@@ -75,9 +75,7 @@ class DownedAndLifeSavingTest {
     @Test
     @DisplayName("job 33: lethal guard saves a warrior first; while it cools down a carried totem pops, then the downed state takes over")
     void lethalGuardThenTotemThenDowned() {
-        CompanionEntity c = TestGame.ownedCompanion(1.5, "Guardian");
-        c.setCompanionClass(CompanionClass.WARRIOR);
-        c.setLevel(160);
+        CompanionEntity c = TestGame.ownedCompanion(1.5, CompanionClass.WARRIOR, 160);
         c.getInventory().method_5447(0, new class_1799(class_1802.field_8288));
         try {
             TestGame.fatalHit(c);

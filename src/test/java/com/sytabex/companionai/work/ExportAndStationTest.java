@@ -51,7 +51,7 @@ class ExportAndStationTest {
     @Test
     @DisplayName("job 30: when the day changes, a villager trades its surplus produce for emeralds in its chest and tells its owner")
     void villagerExportsSurplus() {
-        CompanionEntity villager = Work.owned(4, CompanionClass.VILLAGER, 10);
+        CompanionEntity villager = TestGame.ownedCompanion(4, CompanionClass.VILLAGER, 10);
         class_1277 chest = villager.getAldeaoChestInventory().getStorage();
         chest.method_5447(1, wheat(64, true));
         chest.method_5447(2, wheat(32, true));
@@ -71,7 +71,7 @@ class ExportAndStationTest {
     @Test
     @DisplayName("job 30 rules: one export a day, capped at 4 emeralds below level 50; the next day exports again")
     void exportOncePerDayWithinTheCap() {
-        CompanionEntity villager = Work.owned(4, CompanionClass.VILLAGER, 10);
+        CompanionEntity villager = TestGame.ownedCompanion(4, CompanionClass.VILLAGER, 10);
         class_1277 chest = villager.getAldeaoChestInventory().getStorage();
         try {
             TestGame.run("tick 100");
@@ -91,7 +91,7 @@ class ExportAndStationTest {
     @Test
     @DisplayName("job 31: the portable station offers the furnace and anvil by level, unlocks them for their cost and opens them")
     void portableStation() {
-        CompanionEntity c = Work.owned(4, CompanionClass.APPRENTICE, 50);
+        CompanionEntity c = TestGame.ownedCompanion(4, CompanionClass.APPRENTICE, 50);
         c.method_24346(true); // sitting, so it stays within the owner's 16 blocks
         PortableStation station = c.getStation();
         var mark = TestGame.speechMark();
@@ -128,7 +128,7 @@ class ExportAndStationTest {
     @Test
     @DisplayName("job 31 rules: station requests need a known service and the owner within 16 blocks; an offered service does not open")
     void stationRules() {
-        CompanionEntity c = Work.owned(4, CompanionClass.APPRENTICE, 50);
+        CompanionEntity c = TestGame.ownedCompanion(4, CompanionClass.APPRENTICE, 50);
         c.method_24346(true); // sitting, so it stays within the owner's 16 blocks
         PortableStation station = c.getStation();
         try {

@@ -28,7 +28,7 @@ class StaminaAndBanterTest {
     @DisplayName("job 46 / issue 17: work spends stamina (not while the config turns it off); below 30% the companion is tired (slower, a tired line, the synced bar); rest gives it back")
     void workTiresRestRestores() {
         TestGame.run("tick 900"); // the owner hears one companion's chatter per 900 ticks
-        CompanionEntity miner = Work.owned(7, CompanionClass.MINER, 10);
+        CompanionEntity miner = TestGame.ownedCompanion(7, CompanionClass.MINER, 10);
         miner.getInventory().method_5447(0, new class_1799(class_1802.field_8387));
         class_2338 ore = new class_2338(9, 63, 0);
         class_3218 world = TestGame.world();

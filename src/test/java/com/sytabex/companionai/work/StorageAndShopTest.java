@@ -92,7 +92,7 @@ class StorageAndShopTest {
     @Test
     @DisplayName("job 29 / issue 9: the villager shop loads its tiers from the data files; a purchase with emeralds moves the item and takes the price")
     void shopShowsTheTierFileAndSells() throws Exception {
-        CompanionEntity villager = Work.owned(3, CompanionClass.VILLAGER, 40);
+        CompanionEntity villager = TestGame.ownedCompanion(3, CompanionClass.VILLAGER, 40);
         class_3222 player = TestGame.player();
         try {
             AldeaoShopMenu menu = openShop();
@@ -124,7 +124,7 @@ class StorageAndShopTest {
     @Test
     @DisplayName("job 29 rules: no sale without emeralds, on a locked slot or past the day's stock; refresh needs Master Trader, stops after two, and a new day resets both")
     void shopRules() throws Exception {
-        CompanionEntity villager = Work.owned(3, CompanionClass.VILLAGER, 40);
+        CompanionEntity villager = TestGame.ownedCompanion(3, CompanionClass.VILLAGER, 40);
         class_3222 player = TestGame.player();
         try {
             AldeaoShopMenu menu = openShop();
@@ -171,7 +171,7 @@ class StorageAndShopTest {
     @Test
     @DisplayName("job 28: a miner with MINER_ORE_CHEST opens its ore chest from the menu; it takes ores only")
     void minerOreChest() {
-        CompanionEntity miner = Work.owned(3, CompanionClass.MINER, 25);
+        CompanionEntity miner = TestGame.ownedCompanion(3, CompanionClass.MINER, 25);
         class_3222 player = TestGame.player();
         try {
             player.method_31548().method_5447(0, new class_1799(class_1802.field_8713, 5));
@@ -193,13 +193,13 @@ class StorageAndShopTest {
     @Test
     @DisplayName("jobs 28-29 rules: the ore chest and the shop open only for the owner, within 16 blocks, of a companion with the class and skill")
     void storageOpeningRules() {
-        CompanionEntity youngMiner = Work.owned(3, CompanionClass.MINER, 24);
-        CompanionEntity apprentice = Work.owned(5, CompanionClass.APPRENTICE, 40);
-        CompanionEntity youngVillager = Work.owned(7, CompanionClass.VILLAGER, 9);
+        CompanionEntity youngMiner = TestGame.ownedCompanion(3, CompanionClass.MINER, 24);
+        CompanionEntity apprentice = TestGame.ownedCompanion(5, CompanionClass.APPRENTICE, 40);
+        CompanionEntity youngVillager = TestGame.ownedCompanion(7, CompanionClass.VILLAGER, 9);
         CompanionEntity wild = TestGame.wildCompanion(-3);
         wild.setCompanionClass(CompanionClass.VILLAGER);
         wild.setLevel(40);
-        CompanionEntity far = Work.owned(20, CompanionClass.VILLAGER, 40);
+        CompanionEntity far = TestGame.ownedCompanion(20, CompanionClass.VILLAGER, 40);
         try {
             for (CompanionEntity c : List.of(youngMiner, apprentice, youngVillager, wild, far)) {
                 ClientPlayNetworking.send(new OpenCompanionStoragePayload(c.method_5628(), "ORE_CHEST"));

@@ -131,12 +131,8 @@ class WorldRulesTest {
     @Test
     @DisplayName("job 38 rules: spectral drain heals a hurt spell lancer from its owner's hits, not from hits on companions; void drain ramps below half health")
     void drains() {
-        CompanionEntity lancer = TestGame.ownedCompanion(6, "Lancer");
-        lancer.setCompanionClass(CompanionClass.SPELL_LANCER);
-        lancer.setLevel(140);
-        CompanionEntity mage = TestGame.ownedCompanion(110, "Mage");
-        mage.setCompanionClass(CompanionClass.ELEMENTALIST);
-        mage.setLevel(66);
+        CompanionEntity lancer = TestGame.ownedCompanion(6, CompanionClass.SPELL_LANCER, 140);
+        CompanionEntity mage = TestGame.ownedCompanion(110, CompanionClass.ELEMENTALIST, 66);
         class_1430 cow = TestGame.spawn(class_1299.COW, 4, 3);
         class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 111, 0);
         CompanionEntity bystander = TestGame.ownedCompanion(-5, "Bystander");

@@ -50,10 +50,30 @@ import net.minecraft.class_7706;
 import net.minecraft.class_7924;
 import net.minecraft.class_9302;
 import net.minecraft.class_9334;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 class GettingCompanionsTest {
+    private final class_3222 player = TestGame.player();
+    private List<class_1799> inventory;
+    private Long cooldown;
+
+    /** The tests start with an empty inventory and no recruit cooldown; both are put back after. */
+    @BeforeEach
+    void save() {
+        inventory = TestGame.saveInventory();
+        cooldown = player.getAttached(RecruitFriend.COOLDOWN);
+        player.setAttached(RecruitFriend.COOLDOWN, null);
+        player.method_31548().method_5448();
+    }
+
+    @AfterEach
+    void restore() {
+        player.setAttached(RecruitFriend.COOLDOWN, cooldown);
+        TestGame.restorePlayer(inventory);
+    }
 
     private static BiomeSelectionContext biome(String id, class_6862<class_1959> tag) {
         class_5321<class_1959> key = class_5321.method_29179(class_7924.field_41236, class_2960.method_60656(id));
@@ -96,7 +116,7 @@ class GettingCompanionsTest {
             assertFalse(naturalSpawnAllowed(400, 400, placed), "566 blocks from the world spawn");
             assertTrue(naturalSpawnAllowed(500, 500, placed), "707 blocks from the world spawn");
             assertFalse(naturalSpawnAllowed(800, 0, placed), "a wild companion 200 blocks away");
-            wild.method_6170(TestGame.player());
+            wild.method_6170(player);
             assertTrue(spawnRules(new class_2338(800, 64, 0)), "a tamed one does not count");
         } finally {
             for (String pos : placed) TestGame.run("setblock " + pos + " minecraft:air");
@@ -107,7 +127,7 @@ class GettingCompanionsTest {
     @Test
     @DisplayName("job 2: the first player to join a world gets a wild starter companion 2-3 blocks away, later joins none")
     void starterCompanionOncePerWorld() {
-        class_3218 overworld = TestGame.player().field_13995.method_30002();
+        class_3218 overworld = player.field_13995.method_30002();
         Boolean flag = overworld.getAttached(StarterCompanionSpawner.STARTER_SPAWNED);
         overworld.setAttached(StarterCompanionSpawner.STARTER_SPAWNED, null);
         List<CompanionEntity> starters = new ArrayList<>();
@@ -161,34 +181,26 @@ class GettingCompanionsTest {
     @Test
     @DisplayName("job 4: an emerald tames a wild companion 7 times in 10, for the player, and is used up each try")
     void tamingWithEmeralds() {
-        class_3222 player = TestGame.player();
-        List<class_1799> inventory = TestGame.saveInventory();
         Random seeds = new Random(4);
-        int before = TestGame.count(player.method_31548(), class_1802.field_8687), tamed = 0;
-        try {
-            TestGame.run("give minecraft:emerald 60");
-            for (int i = 0; i < 60; i++) {
-                CompanionEntity c = TestGame.named(TestGame.wildCompanion(2), "Tamy");
-                c.field_5974.method_43052(seeds.nextLong());
-                TestGame.run("use Tamy");
-                if (c.method_6181()) {
-                    tamed++;
-                    assertTrue(c.method_6171(player) && !c.method_24345());
-                }
-                TestGame.discard(c);
+        int tamed = 0;
+        TestGame.run("give minecraft:emerald 60");
+        for (int i = 0; i < 60; i++) {
+            CompanionEntity c = TestGame.named(TestGame.wildCompanion(2), "Tamy");
+            c.field_5974.method_43052(seeds.nextLong());
+            TestGame.run("use Tamy");
+            if (c.method_6181()) {
+                tamed++;
+                assertTrue(c.method_6171(player) && !c.method_24345());
             }
-            assertEquals(before, TestGame.count(player.method_31548(), class_1802.field_8687), "all 60 emeralds used");
-            assertTrue(tamed >= 32 && tamed <= 52, tamed + " of 60 tamed");
-        } finally {
-            TestGame.restorePlayer(inventory);
+            TestGame.discard(c);
         }
+        assertEquals(0, TestGame.count(player.method_31548(), class_1802.field_8687), "all 60 emeralds used");
+        assertTrue(tamed >= 32 && tamed <= 52, tamed + " of 60 tamed");
     }
 
     @Test
     @DisplayName("job 4 rules: in creative the emerald stays; an empty-handed click on a wild one gets a quip, at most every 2 s")
     void tamingInCreativeAndWildQuips() {
-        class_3222 player = TestGame.player();
-        List<class_1799> inventory = TestGame.saveInventory();
         CompanionEntity shy = TestGame.named(TestGame.wildCompanion(2), "Shy"),
                 wary = TestGame.named(TestGame.wildCompanion(-4), "Wary");
         try {
@@ -210,19 +222,13 @@ class GettingCompanionsTest {
         } finally {
             player.method_31549().field_7477 = false;
             TestGame.discard(shy, wary);
-            TestGame.restorePlayer(inventory);
         }
     }
 
     @Test
     @DisplayName("job 5: the spawn egg is in the Spawn Eggs tab; the runes, backpack and resurrection stone in Tools")
     void creativeTabEntries() {
-        List<class_1799> inventory = TestGame.saveInventory();
-        try {
-            assertTrue(TestGame.run("give companionai:companion_spawn_egg").contains("Holding 1 item.companionai.companion_spawn_egg"));
-        } finally {
-            TestGame.restorePlayer(inventory);
-        }
+        assertTrue(TestGame.run("give companionai:companion_spawn_egg").contains("Holding 1 item.companionai.companion_spawn_egg"));
         FabricItemGroupEntries eggs = new FabricItemGroupEntries(), tools = new FabricItemGroupEntries();
         ItemGroupEvents.modifyEntriesEvent(class_7706.field_40205).invoker().modifyEntries(eggs);
         ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060).invoker().modifyEntries(tools);
@@ -237,14 +243,9 @@ class GettingCompanionsTest {
     @Test
     @DisplayName("job 6 / issue 5: the recruit payload, decoded on the server, spends 8 diamonds and 16 emeralds for a level 1-10 friend of another class")
     void recruitFriend() {
-        class_3222 player = TestGame.player();
-        List<class_1799> inventory = TestGame.saveInventory();
-        Long cooldown = player.getAttached(RecruitFriend.COOLDOWN);
         CompanionEntity caller = TestGame.ownedCompanion(3, CompanionClass.WARRIOR, 20);
         List<CompanionEntity> recruits = new ArrayList<>();
         try {
-            player.setAttached(RecruitFriend.COOLDOWN, null);
-            player.method_31548().method_5448();
             TestGame.run("give minecraft:diamond 8", "give minecraft:emerald 16");
 
             ClientPlayNetworking.send(new RecruitFriendPayload(caller.method_5628()));
@@ -263,24 +264,17 @@ class GettingCompanionsTest {
             ClientPlayNetworking.send(new RecruitFriendPayload(caller.method_5628()));
             assertTrue(TestGame.run("tick 1").contains("companionai.recruit.cooldown[90]"));
         } finally {
-            player.setAttached(RecruitFriend.COOLDOWN, cooldown);
             TestGame.discard(recruits);
             TestGame.discard(caller);
-            TestGame.restorePlayer(inventory);
         }
     }
 
     @Test
     @DisplayName("job 6 rules: level 20 first, the cost grows with the owned companions near, and only the owner within 16 blocks may ask")
     void recruitFriendRules() {
-        class_3222 player = TestGame.player();
-        List<class_1799> inventory = TestGame.saveInventory();
-        Long cooldown = player.getAttached(RecruitFriend.COOLDOWN);
         CompanionEntity caller = TestGame.ownedCompanion(3), other = TestGame.ownedCompanion(-3),
                 wild = TestGame.wildCompanion(5), far = TestGame.ownedCompanion(20);
         try {
-            player.setAttached(RecruitFriend.COOLDOWN, null);
-            player.method_31548().method_5448();
             caller.setLevel(19);
             ClientPlayNetworking.send(new RecruitFriendPayload(caller.method_5628()));
             assertTrue(TestGame.run("tick 1").contains("companionai.recruit.too_low[20]"));
@@ -295,16 +289,14 @@ class GettingCompanionsTest {
             ClientPlayNetworking.send(new RecruitFriendPayload(far.method_5628()));
             assertFalse(TestGame.run("tick 1").contains("companionai.recruit"));
         } finally {
-            player.setAttached(RecruitFriend.COOLDOWN, cooldown);
             TestGame.discard(caller, other, wild, far);
-            TestGame.restorePlayer(inventory);
         }
     }
 
     @Test
     @DisplayName("job 7: /findcompanion names the nearest wild companion's block, distance and direction, or says there is none")
     void findCompanion() {
-        WildCompanionRegistry registry = WildCompanionRegistry.get(TestGame.player().field_13995);
+        WildCompanionRegistry registry = WildCompanionRegistry.get(player.field_13995);
         CompanionEntity c = TestGame.wildCompanion(40);
         List<CompanionEntity> wilds = new ArrayList<>();
         try {
@@ -320,14 +312,12 @@ class GettingCompanionsTest {
         } finally {
             for (CompanionEntity w : wilds) registry.record(w.method_5667(), w.method_37908().method_27983(), w.method_24515());
             TestGame.discard(c);
-            TestGame.restorePlayer();
         }
     }
 
     @Test
     @DisplayName("issues 5, 6: a player's home attachment is written to NBT and read back into a new player through its codec")
     void homeAttachmentSurvivesNbt() {
-        class_3222 player = TestGame.player();
         CompanionHomes.HomePos before = player.getAttached(CompanionHomes.HOME);
         CompanionHomes.HomePos home = new CompanionHomes.HomePos(TestGame.world().method_27983(), new class_2338(7, 70, -9));
         try {

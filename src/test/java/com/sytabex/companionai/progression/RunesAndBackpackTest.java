@@ -30,12 +30,26 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2371;
 import net.minecraft.class_9288;
 import net.minecraft.class_9334;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 class RunesAndBackpackTest {
     /** Player inventory slot 9 (first row) is slot 6 of the runes menu and slot 27 of the backpack menu. */
     private static final int RUNES_MENU_INV = 6 - 9, BACKPACK_MENU_INV = 27 - 9, RUNES_MENU_BACKPACK = 5;
+    private final class_1661 inv = TestGame.player().method_31548();
+    private List<class_1799> saved;
+
+    @BeforeEach
+    void save() {
+        saved = TestGame.saveInventory();
+    }
+
+    @AfterEach
+    void restore() {
+        TestGame.restorePlayer(saved);
+    }
 
     private static void openRunes(CompanionEntity c) {
         ClientPlayNetworking.send(new OpenCompanionRunesPayload(c.method_5628()));
@@ -44,8 +58,6 @@ class RunesAndBackpackTest {
     @Test
     @DisplayName("job 25 / job 21: the runes payload opens the runes screen; a shift-clicked legendary rune fills a rune slot, adds its attack and set bonus and grants legendary_rune; other items stay out")
     void runesMenu() {
-        List<class_1799> saved = TestGame.saveInventory();
-        class_1661 inv = TestGame.player().method_31548();
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {
             inv.method_5447(9, new class_1799(ModRunes.get(RuneFamily.LAMINA, RuneTier.LEGENDARY)));
@@ -63,7 +75,6 @@ class RunesAndBackpackTest {
             assertEquals(RuneFamily.LAMINA.individual(RuneTier.LEGENDARY) + RuneFamily.LAMINA.setBonus(), c.getRuneAttackBonus(), 1e-6);
             assertTrue(Prog.granted(CompanionAdvancements.LEGENDARY_RUNE));
         } finally {
-            TestGame.restorePlayer(saved);
             TestGame.discard(c);
         }
     }
@@ -101,8 +112,6 @@ class RunesAndBackpackTest {
     @Test
     @DisplayName("job 26: a backpack in the runes menu's slot opens a 27-slot backpack that keeps items, packed into the item when taken out")
     void backpack() {
-        List<class_1799> saved = TestGame.saveInventory();
-        class_1661 inv = TestGame.player().method_31548();
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {
             inv.method_5447(9, new class_1799(ModItems.COMPANION_BACKPACK));
@@ -135,7 +144,6 @@ class RunesAndBackpackTest {
             }
             assertEquals(5, packed.stream().filter(s -> s.method_31574(class_1802.field_8477)).mapToInt(class_1799::method_7947).sum());
         } finally {
-            TestGame.restorePlayer(saved);
             TestGame.discard(c);
         }
     }

@@ -48,6 +48,13 @@ class ExportAndStationTest {
         return s;
     }
 
+    /** A level-50 apprentice for the station, sitting so that it stays within the owner's 16 blocks. */
+    private static CompanionEntity sittingApprentice() {
+        CompanionEntity c = TestGame.ownedCompanion(4, CompanionClass.APPRENTICE, 50);
+        c.method_24346(true);
+        return c;
+    }
+
     @Test
     @DisplayName("job 30: when the day changes, a villager trades its surplus produce for emeralds in its chest and tells its owner")
     void villagerExportsSurplus() {
@@ -91,8 +98,7 @@ class ExportAndStationTest {
     @Test
     @DisplayName("job 31: the portable station offers the furnace and anvil by level, unlocks them for their cost and opens them")
     void portableStation() {
-        CompanionEntity c = TestGame.ownedCompanion(4, CompanionClass.APPRENTICE, 50);
-        c.method_24346(true); // sitting, so it stays within the owner's 16 blocks
+        CompanionEntity c = sittingApprentice();
         PortableStation station = c.getStation();
         var mark = TestGame.speechMark();
         try {
@@ -128,8 +134,7 @@ class ExportAndStationTest {
     @Test
     @DisplayName("job 31 rules: station requests need a known service and the owner within 16 blocks; an offered service does not open")
     void stationRules() {
-        CompanionEntity c = TestGame.ownedCompanion(4, CompanionClass.APPRENTICE, 50);
-        c.method_24346(true); // sitting, so it stays within the owner's 16 blocks
+        CompanionEntity c = sittingApprentice();
         PortableStation station = c.getStation();
         try {
             TestGame.run("tick 100");

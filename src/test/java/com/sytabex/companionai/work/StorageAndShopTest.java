@@ -36,13 +36,14 @@ import org.junit.jupiter.api.DisplayName;
 import org.junit.jupiter.api.Test;
 
 class StorageAndShopTest {
+    private final class_3222 player = TestGame.player();
     private List<class_1799> inventory;
 
     @BeforeEach
     void save() {
         inventory = TestGame.saveInventory();
         TestGame.restorePlayer();
-        TestGame.player().method_31548().method_5448();
+        player.method_31548().method_5448();
     }
 
     @AfterEach
@@ -93,7 +94,6 @@ class StorageAndShopTest {
     @DisplayName("job 29 / issue 9: the villager shop loads its tiers from the data files; a purchase with emeralds moves the item and takes the price")
     void shopShowsTheTierFileAndSells() throws Exception {
         CompanionEntity villager = TestGame.ownedCompanion(3, CompanionClass.VILLAGER, 40);
-        class_3222 player = TestGame.player();
         try {
             AldeaoShopMenu menu = openShop();
             Map<String, int[]> tier1 = tierFile(1);
@@ -125,7 +125,6 @@ class StorageAndShopTest {
     @DisplayName("job 29 rules: no sale without emeralds, on a locked slot or past the day's stock; refresh needs Master Trader, stops after two, and a new day resets both")
     void shopRules() throws Exception {
         CompanionEntity villager = TestGame.ownedCompanion(3, CompanionClass.VILLAGER, 40);
-        class_3222 player = TestGame.player();
         try {
             AldeaoShopMenu menu = openShop();
             assertTrue(buy(menu, 0).contains("companionai.shop.not_enough"));
@@ -172,7 +171,6 @@ class StorageAndShopTest {
     @DisplayName("job 28: a miner with MINER_ORE_CHEST opens its ore chest from the menu; it takes ores only")
     void minerOreChest() {
         CompanionEntity miner = TestGame.ownedCompanion(3, CompanionClass.MINER, 25);
-        class_3222 player = TestGame.player();
         try {
             player.method_31548().method_5447(0, new class_1799(class_1802.field_8713, 5));
             player.method_31548().method_5447(1, new class_1799(class_1802.DIRT, 5));
@@ -204,13 +202,13 @@ class StorageAndShopTest {
             for (CompanionEntity c : List.of(youngMiner, apprentice, youngVillager, wild, far)) {
                 ClientPlayNetworking.send(new OpenCompanionStoragePayload(c.method_5628(), "ORE_CHEST"));
                 ClientPlayNetworking.send(new OpenCompanionStoragePayload(c.method_5628(), "ALDEAO_CHEST"));
-                assertNull(TestGame.player().currentScreenHandler);
+                assertNull(player.currentScreenHandler);
             }
             TestGame.run("tp 12 64 0.5");
             ClientPlayNetworking.send(new OpenCompanionStoragePayload(far.method_5628(), "SHOP"));
-            assertNull(TestGame.player().currentScreenHandler, "an unknown storage name opens nothing");
+            assertNull(player.currentScreenHandler, "an unknown storage name opens nothing");
             ClientPlayNetworking.send(new OpenCompanionStoragePayload(far.method_5628(), "ALDEAO_CHEST"));
-            assertInstanceOf(AldeaoShopMenu.class, TestGame.player().currentScreenHandler);
+            assertInstanceOf(AldeaoShopMenu.class, player.currentScreenHandler);
         } finally {
             TestGame.discard(youngMiner, apprentice, youngVillager, wild, far);
         }

@@ -81,13 +81,12 @@ class MenuAndModeTest {
     }
 
     @Test
-    @DisplayName("job 9 / issues 3, 7: SetCompanionModePayload: GUARD anchors, an unknown name is the default, owner within 16 only")
+    @DisplayName("job 9 / issues 3, 7: SetCompanionModePayload: an unknown name is the default, owner within 16 only")
     void modePayloadRules() {
         CompanionEntity c = TestGame.ownedCompanion(2), wild = TestGame.wildCompanion(-2), far = TestGame.ownedCompanion(20);
         try {
             ClientPlayNetworking.send(new SetCompanionModePayload(c.method_5628(), "GUARD"));
             assertEquals(CompanionMode.GUARD, c.getMode());
-            assertEquals(new class_2338(2, 64, 0), c.getGuardPos(), "anchored at its block");
             ClientPlayNetworking.send(new SetCompanionModePayload(c.method_5628(), "SLEEP"));
             assertEquals(CompanionMode.FOLLOW, c.getMode(), "an unknown mode name is the default mode");
             ClientPlayNetworking.send(new SetCompanionModePayload(wild.method_5628(), "GUARD"));

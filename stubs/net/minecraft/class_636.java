@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's client/network/ClientPlayerInteractionManager (inferred), only what CompanionAI calls.
 package net.minecraft;
 
+import java.util.function.BiPredicate;
 import net.fabricmc.fabric.impl.networking.PlayLink;
 
 /** The client's actions that go to the server. */
@@ -11,33 +12,30 @@ public class class_636 {
         this.client = client;
     }
 
-    /**
-     * Clicks button {@code p1} of the menu {@code p0}: on the server, if that menu is still the player's open one,
-     * the menu handles the click and, when it took it, sends its changes.
-     */
+    /** Clicks button {@code p1} of the menu {@code p0}. */
     public void method_2900(int p0, int p1) { // clickButton
-        class_3222 player = PlayLink.playerOf.apply(client);
-        if (player == null) return;
-        PlayLink.serverThread.execute(() -> {
-            class_1703 menu = player.currentScreenHandler;
-            if (menu != null && menu.field_7763 == p0 && !player.method_7325() && menu.method_7597(player)
-                    && menu.method_7604(player, p1)) {
-                menu.method_7623();
-            }
+        click(p0, (menu, player) -> menu.method_7604(player, p1));
+    }
+
+    /** Clicks slot {@code slotId} of the menu {@code syncId} with {@code button}. */
+    public void clickSlot(int syncId, int slotId, int button, class_1713 action) {
+        click(syncId, (menu, player) -> {
+            menu.method_7593(slotId, button, action, player);
+            return true;
         });
     }
 
     /**
-     * Clicks slot {@code slotId} of the menu {@code syncId} with {@code button}: on the server, if that menu is still
-     * the player's open one, the menu handles the click and sends its changes back.
+     * On the server, if the menu {@code syncId} is still the player's open one, it handles the click and, when it took
+     * it, sends its changes.
      */
-    public void clickSlot(int syncId, int slotId, int button, class_1713 action) {
+    private void click(int syncId, BiPredicate<class_1703, class_3222> handle) {
         class_3222 player = PlayLink.playerOf.apply(client);
         if (player == null) return;
         PlayLink.serverThread.execute(() -> {
             class_1703 menu = player.currentScreenHandler;
-            if (menu != null && menu.field_7763 == syncId && !player.method_7325() && menu.method_7597(player)) {
-                menu.method_7593(slotId, button, action, player);
+            if (menu != null && menu.field_7763 == syncId && !player.method_7325() && menu.method_7597(player)
+                    && handle.test(menu, player)) {
                 menu.method_7623();
             }
         });

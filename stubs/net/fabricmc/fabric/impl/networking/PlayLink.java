@@ -3,6 +3,7 @@ package net.fabricmc.fabric.impl.networking;
 
 import io.netty.buffer.Unpooled;
 import java.util.concurrent.Executor;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
@@ -58,26 +59,33 @@ public final class PlayLink {
         return new class_1703.SyncHandler() {
             @Override
             public void updateSlot(class_1703 handler, int slot, class_1799 stack) {
-                class_310 client = clientOf.apply(player);
-                if (client == null) return;
-                clientThread.execute(() -> {
-                    class_1703 menu = client.field_1724 == null ? null : client.field_1724.currentScreenHandler;
-                    if (menu == null || menu.field_7763 != handler.field_7763) return;
+                toClient(player, client -> {
+                    class_1703 menu = openMenu(client, handler.field_7763);
                     // Both sides may show the same inventory (a companion's): only a stack that differs is set.
-                    if (!class_1799.method_7973(menu.method_7611(slot).method_7677(), stack)) menu.method_7611(slot).method_7673(stack);
+                    if (menu != null && !class_1799.method_7973(menu.method_7611(slot).method_7677(), stack)) menu.method_7611(slot).method_7673(stack);
                 });
             }
 
             @Override
             public void updateProperty(class_1703 handler, int property, int value) {
-                class_310 client = clientOf.apply(player);
-                if (client == null) return;
-                clientThread.execute(() -> {
-                    class_1703 menu = client.field_1724 == null ? null : client.field_1724.currentScreenHandler;
-                    if (menu != null && menu.field_7763 == handler.field_7763) menu.setProperty(property, value);
+                toClient(player, client -> {
+                    class_1703 menu = openMenu(client, handler.field_7763);
+                    if (menu != null) menu.setProperty(property, value);
                 });
             }
         };
+    }
+
+    /** Runs {@code task} on the client thread with the client playing as {@code player}; nothing when none does. */
+    public static void toClient(class_3222 player, Consumer<class_310> task) {
+        class_310 client = clientOf.apply(player);
+        if (client != null) clientThread.execute(() -> task.accept(client));
+    }
+
+    /** The client's open menu if it has {@code syncId}, else null. */
+    private static class_1703 openMenu(class_310 client, int syncId) {
+        class_1703 menu = client.field_1724 == null ? null : client.field_1724.currentScreenHandler;
+        return menu != null && menu.field_7763 == syncId ? menu : null;
     }
 
     /** Encodes {@code value} with {@code codec} into a buffer and decodes it back, as sending it would. */
@@ -91,18 +99,13 @@ public final class PlayLink {
     public static void sendOpenScreen(class_3222 player, class_1703 menu, class_2561 title) {
         class_3917<?> type = menu.method_17358();
         int syncId = menu.field_7763;
-        class_310 client = clientOf.apply(player);
-        if (client == null) return;
-        clientThread.execute(() -> screenOpener.open(client, type, syncId, title, inventory -> type.create(syncId, inventory)));
+        toClient(player, client -> screenOpener.open(client, type, syncId, title, inventory -> type.create(syncId, inventory)));
     }
 
     /** What the server sends after it closed {@code player}'s menu {@code syncId}: the client closes that menu's screen. */
     public static void sendCloseScreen(class_3222 player, int syncId) {
-        class_310 client = clientOf.apply(player);
-        if (client == null) return;
-        clientThread.execute(() -> {
-            class_1703 menu = client.field_1724 == null ? null : client.field_1724.currentScreenHandler;
-            if (menu == null || menu.field_7763 != syncId) return;
+        toClient(player, client -> {
+            if (openMenu(client, syncId) == null) return;
             client.field_1724.currentScreenHandler = null;
             client.method_1507(null);
         });
@@ -110,10 +113,8 @@ public final class PlayLink {
 
     /** What the server sends after {@code player} changed world (the respawn packet): the client plays in that world. */
     public static void sendRespawn(class_3222 player) {
-        class_310 client = clientOf.apply(player);
-        if (client == null) return;
         class_1937 world = player.method_37908();
-        clientThread.execute(() -> client.joinWorld(new class_638(world)));
+        toClient(player, client -> client.joinWorld(new class_638(world)));
     }
 
     /**
@@ -129,8 +130,6 @@ public final class PlayLink {
         @SuppressWarnings("unchecked")
         D data = transmit(type.getPacketCodec(), (D) factory.getScreenOpeningData(player), player.method_56673());
         class_2561 title = factory.method_5476();
-        class_310 client = clientOf.apply(player);
-        if (client == null) return;
-        clientThread.execute(() -> screenOpener.open(client, type, syncId, title, inventory -> type.create(syncId, inventory, data)));
+        toClient(player, client -> screenOpener.open(client, type, syncId, title, inventory -> type.create(syncId, inventory, data)));
     }
 }

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.impl.networking.PlayLink;
-import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 
@@ -23,9 +22,7 @@ public final class ServerPlayNetworking {
     /** Sends to the player's client, if one plays as it (see {@link PlayLink}); the payload is encoded either way. */
     public static void send(class_3222 player, class_8710 payload) {
         class_8710 received = PayloadTypeRegistry.playS2C().transmit(payload, player.method_56673());
-        class_310 client = PlayLink.clientOf.apply(player);
-        if (client == null) return;
-        PlayLink.clientThread.execute(() -> ClientPlayNetworking.receive(client, received));
+        PlayLink.toClient(player, client -> ClientPlayNetworking.receive(client, received));
     }
 
     /**

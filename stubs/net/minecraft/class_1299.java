@@ -8,21 +8,10 @@ import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityType;
  * {@code class_7923.field_41177}; {@link #byId} finds a built type by that id.
  */
 public class class_1299<T extends class_1297> {
-    public static final class_1299<class_1538> field_6112 = class_2378.method_10230(class_7923.field_41177, // LIGHTNING_BOLT
-            class_2960.method_60656("lightning_bolt"),
-            class_1300.method_5903(class_1538::new, class_1311.field_17715).method_17687(0.0f, 0.0f).method_5905("lightning_bolt"));
-
-    public static final class_1299<class_1542> ITEM = class_2378.method_10230(class_7923.field_41177,
-            class_2960.method_60656("item"),
-            class_1300.<class_1542>method_5903(class_1542::new, class_1311.field_17715).method_17687(0.25f, 0.25f).method_5905("item"));
-    public static final class_1299<class_1540> FALLING_BLOCK = class_2378.method_10230(class_7923.field_41177,
-            class_2960.method_60656("falling_block"),
-            class_1300.<class_1540>method_5903(class_1540::new, class_1311.field_17715).method_17687(0.98f, 0.98f).method_5905("falling_block"));
-
-    public static final class_1299<class_3222> PLAYER = class_2378.method_10230(class_7923.field_41177,
-            class_2960.method_60656("player"),
-            class_1300.<class_3222>method_5903((type, world) -> null, class_1311.field_17715).method_17687(0.6f, 1.8f).method_5905("player"));
-
+    public static final class_1299<class_1538> field_6112 = register("lightning_bolt", class_1538::new, 0.0f, 0.0f); // LIGHTNING_BOLT
+    public static final class_1299<class_1542> ITEM = register("item", class_1542::new, 0.25f, 0.25f);
+    public static final class_1299<class_1540> FALLING_BLOCK = register("falling_block", class_1540::new, 0.98f, 0.98f);
+    public static final class_1299<class_3222> PLAYER = register("player", (type, world) -> null, 0.6f, 1.8f);
     public static final class_1299<class_1548> CREEPER = register("creeper", class_1548::new, 0.6f, 1.7f);
     public static final class_1299<class_1621> SLIME = register("slime", class_1621::new, 0.52f, 0.52f);
     public static final class_1299<class_1430> COW = register("cow", class_1430::new, 0.9f, 1.4f);
@@ -55,6 +44,17 @@ public class class_1299<T extends class_1297> {
 
     /** A new entity of this type in {@code world}, not yet added to it. */
     public T method_5883(class_1937 world) { return factory.create(this, world); } // create
+
+    /**
+     * A new entity of this type in the middle of {@code pos}, facing a random way, set up (a mob) for {@code reason}
+     * and added to the world.
+     */
+    public void spawnAt(class_3218 world, class_2338 pos, class_3730 reason) {
+        T entity = method_5883(world);
+        entity.method_5808(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, world.field_9229.method_43057() * 360, 0);
+        if (entity instanceof class_1308 mob) mob.method_5943(world, world.method_8404(pos), reason, null);
+        world.method_8649(entity);
+    }
 
     public boolean method_20210(class_6862<class_1299<?>> tag) { // isIn
         var members = class_7923.field_41177.method_40266(tag);

@@ -18,12 +18,8 @@ public class class_1826 extends class_1792 {
     public class_1269 method_7884(class_1838 context) { // useOnBlock
         if (!(context.method_8045() instanceof class_3218 world)) return class_1269.field_5812;
         class_2338 pos = context.method_8037();
-        class_2338 at = world.method_8320(pos).method_26220(world, pos).method_1110() ? pos : pos.method_10093(context.method_8038());
-        class_1308 mob = type.method_5883(world);
-        if (mob == null) return class_1269.field_21466;
-        mob.method_5808(at.method_10263() + 0.5, at.method_10264(), at.method_10260() + 0.5, world.field_9229.method_43057() * 360.0f, 0.0f);
-        mob.method_5943(world, world.method_8404(at), class_3730.field_16465, null);
-        world.method_8649(mob);
+        type.spawnAt(world, world.method_8320(pos).method_26220(world, pos).method_1110() ? pos : pos.method_10093(context.method_8038()),
+                class_3730.field_16465);
         context.method_8041().method_7934(1);
         return class_1269.field_21466;
     }

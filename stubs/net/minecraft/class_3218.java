@@ -78,11 +78,9 @@ public class class_3218 extends class_1937 implements class_5425, AttachmentTarg
                     public class_5321<class_1959> getBiomeKey() { return biome.method_40230().orElseThrow(); }
                     public boolean hasTag(class_6862<class_1959> tag) { return biome.method_40220(tag); }
                 };
-                if (!spawn.selector().test(context) || !spawnRestrictionAllows(spawn.entityType(), pos)) continue;
-                class_1297 entity = spawn.entityType().method_5883(this);
-                entity.method_5808(x + 0.5, pos.method_10264(), z + 0.5, field_9229.method_43057() * 360, 0);
-                if (entity instanceof class_1308 mob) mob.method_5943(this, method_8404(pos), class_3730.field_16459, null);
-                method_8649(entity);
+                if (spawn.selector().test(context) && spawnRestrictionAllows(spawn.entityType(), pos)) {
+                    spawn.entityType().spawnAt(this, pos, class_3730.field_16459);
+                }
             }
         }
     }

@@ -207,7 +207,7 @@ public abstract class class_1297 implements class_1275, class_5568, class_9015, 
     public class_239 method_5745(double maxDistance, float tickDelta, boolean includeFluids) { // raycast
         class_243 start = method_33571();
         class_243 end = start.method_1019(method_5828(tickDelta).method_1021(maxDistance));
-        return world.method_17742(class_3959.outline(start, end, class_3959.class_242.field_1348, this));
+        return world.method_17742(new class_3959(start, end, class_3959.class_3960.OUTLINE, class_3959.class_242.field_1348, this));
     }
 
     public double method_5649(double x, double y, double z) { return pos.method_1028(x, y, z); } // squaredDistanceTo

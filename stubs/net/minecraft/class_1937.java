@@ -193,8 +193,7 @@ public abstract class class_1937 implements class_1936 {
             if (pos.equals(last)) continue;
             last = pos;
             class_2680 state = method_8320(pos);
-            boolean hit = (p0.outline ? !state.method_26215() && state.method_26227().method_15769() : p0.shapeType.hits(state))
-                    || p0.fluidHandling.hits(state.method_26227());
+            boolean hit = p0.shapeType.hits(state) || p0.fluidHandling.hits(state.method_26227());
             if (hit) return new class_3965(at, pos, entryFace(at, pos), false);
         }
         return new class_3965(end, class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350), class_2350.field_11036, true);

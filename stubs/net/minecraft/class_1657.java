@@ -80,15 +80,13 @@ public abstract class class_1657 extends class_1309 {
     /** Asleep 100 ticks: long enough for the night to pass. */
     public boolean sleptLongEnough() { return isSleeping() && sleepTimer >= 100; }
 
-    public void wakeUp() { method_18380(class_4050.field_18076); }
-
-    /** Ticks as a living entity; a sleeper counts its sleep, and wakes when it is day. */
+    /** Ticks as a living entity; a sleeper counts its sleep, and wakes (stands) when it is day. */
     @Override
     public void method_5773() { // tick
         super.method_5773();
         if (!isSleeping()) return;
         sleepTimer = Math.min(100, sleepTimer + 1);
-        if (!method_37908().field_9236 && !method_37908().method_23886()) wakeUp();
+        if (!method_37908().field_9236 && !method_37908().method_23886()) method_18380(class_4050.field_18076);
     }
 
     // ---- screens, items, messages ----

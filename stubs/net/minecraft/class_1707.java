@@ -6,13 +6,12 @@ package net.minecraft;
  * fills, then the player's inventory. Clicks go to the server's menu, so it moves nothing itself.
  */
 public class class_1707 extends class_1703 {
-    private final class_1263 inventory;
     private final int rows;
 
     public class_1707(class_3917<?> type, int syncId, class_1661 playerInventory, int rows) {
         super(type, syncId);
-        this.inventory = new class_1277(rows * 9);
         this.rows = rows;
+        class_1263 inventory = new class_1277(rows * 9);
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < 9; col++) method_7621(new class_1735(inventory, col + row * 9, 8 + col * 18, 18 + row * 18));
         }
@@ -24,7 +23,7 @@ public class class_1707 extends class_1703 {
     }
 
     @Override
-    public boolean method_7597(class_1657 p0) { return inventory.method_5443(p0); } // canUse
+    public boolean method_7597(class_1657 p0) { return true; } // canUse
 
     @Override
     public class_1799 method_7601(class_1657 p0, int p1) { return class_1799.field_8037; } // quickMove

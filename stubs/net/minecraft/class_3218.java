@@ -46,15 +46,14 @@ public class class_3218 extends class_1937 implements class_5425, AttachmentTarg
     }
 
     /**
-     * When every player here has slept long enough, the night passes to the next morning and they wake; then advances
-     * time, ticks the entities, runs the spawn cycle every 400 ticks, saves the changed persistent states.
+     * When every player here has slept long enough, the night passes to the next morning (they wake as they tick);
+     * then advances time, ticks the entities, runs the spawn cycle every 400 ticks, saves changed persistent states.
      */
     @Override
     public void tick() {
         List<? extends class_3222> players = method_18198(class_5575.method_31795(class_3222.class), p -> true);
         if (!players.isEmpty() && players.stream().allMatch(class_1657::sleptLongEnough)) {
             setTimeOfDay((method_8532() / 24000L + 1) * 24000L);
-            players.forEach(class_1657::wakeUp);
         }
         super.tick();
         if (method_8510() % 400 == 0) spawnNaturally();

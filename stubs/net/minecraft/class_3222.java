@@ -9,8 +9,7 @@ import net.fabricmc.fabric.impl.networking.PlayLink;
 
 /**
  * A player on the server. Made with its server, world, UUID and name, then added to the world with
- * {@code spawnEntity}.
- * 20 ticks after dying it respawns at its spawn point (or the world spawn) with full health, keeping only the
+ * {@code spawnEntity}. 20 ticks after dying it respawns at the world spawn with full health, keeping only the
  * attachments that are copied on death.
  */
 public class class_3222 extends class_1657 {
@@ -18,9 +17,6 @@ public class class_3222 extends class_1657 {
     public final class_3244 field_13987; // networkHandler
     private final class_2985 advancementTracker = new class_2985(this);
     private int screenHandlerSyncId;
-    private class_2338 spawnPointPosition;
-    private class_5321<class_1937> spawnPointDimension = class_1937.field_25179;
-    private float spawnAngle;
 
     public class_3222(net.minecraft.server.MinecraftServer server, class_3218 world, UUID uuid, String name) {
         super(world, uuid, name);
@@ -76,9 +72,10 @@ public class class_3222 extends class_1657 {
 
     // ---- spawn point and teleporting ----
 
-    public class_2338 method_26280() { return spawnPointPosition; } // getSpawnPointPosition
-    public class_5321<class_1937> method_26281() { return spawnPointDimension; } // getSpawnPointDimension
-    public float method_30631() { return spawnAngle; } // getSpawnAngle
+    /** Nothing in the stand-in sets a player's own spawn point: there is none, and it respawns at the world spawn. */
+    public class_2338 method_26280() { return null; } // getSpawnPointPosition
+    public class_5321<class_1937> method_26281() { return class_1937.field_25179; } // getSpawnPointDimension
+    public float method_30631() { return 0.0f; } // getSpawnAngle
 
     /** Moves the player, to another world if {@code world} is not its own (the player stays the same object). */
     public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) { // teleport
@@ -128,18 +125,14 @@ public class class_3222 extends class_1657 {
         else super.updatePostDeath();
     }
 
-    /** Back to life at the spawn point, with full health, no effects and only the copy-on-death attachments. */
+    /** Back to life at the world spawn, with full health, no effects and only the copy-on-death attachments. */
     public void respawn() {
         revive();
         method_6012();
         method_5646();
         fabric_getAttachments().keySet().removeIf(type -> !type.copyOnDeath());
-        class_3218 world = spawnPointPosition != null ? field_13995.method_3847(spawnPointDimension) : null;
-        class_2338 pos = spawnPointPosition;
-        if (world == null || pos == null) {
-            world = field_13995.method_30002();
-            pos = world.method_43126();
-        }
-        method_14251(world, pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, spawnAngle, 0.0f);
+        class_3218 world = field_13995.method_30002();
+        class_2338 pos = world.method_43126();
+        method_14251(world, pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, 0.0f, 0.0f);
     }
 }

@@ -46,15 +46,14 @@ public class class_3218 extends class_1937 implements class_5425, AttachmentTarg
     }
 
     /**
-     * When every player here has slept long enough, the night passes to the next morning and they wake; then advances
-     * time, ticks the entities, runs the spawn cycle every 400 ticks, saves the changed persistent states.
+     * When every player here has slept long enough, the night passes to the next morning (they wake as they tick);
+     * then advances time, ticks the entities, runs the spawn cycle every 400 ticks, saves changed persistent states.
      */
     @Override
     public void tick() {
         List<? extends class_3222> players = method_18198(class_5575.method_31795(class_3222.class), p -> true);
         if (!players.isEmpty() && players.stream().allMatch(class_1657::sleptLongEnough)) {
             setTimeOfDay((method_8532() / 24000L + 1) * 24000L);
-            players.forEach(class_1657::wakeUp);
         }
         super.tick();
         if (method_8510() % 400 == 0) spawnNaturally();
@@ -78,11 +77,9 @@ public class class_3218 extends class_1937 implements class_5425, AttachmentTarg
                     public class_5321<class_1959> getBiomeKey() { return biome.method_40230().orElseThrow(); }
                     public boolean hasTag(class_6862<class_1959> tag) { return biome.method_40220(tag); }
                 };
-                if (!spawn.selector().test(context) || !spawnRestrictionAllows(spawn.entityType(), pos)) continue;
-                class_1297 entity = spawn.entityType().method_5883(this);
-                entity.method_5808(x + 0.5, pos.method_10264(), z + 0.5, field_9229.method_43057() * 360, 0);
-                if (entity instanceof class_1308 mob) mob.method_5943(this, method_8404(pos), class_3730.field_16459, null);
-                method_8649(entity);
+                if (spawn.selector().test(context) && spawnRestrictionAllows(spawn.entityType(), pos)) {
+                    spawn.entityType().spawnAt(this, pos, class_3730.field_16459);
+                }
             }
         }
     }

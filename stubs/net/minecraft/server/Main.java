@@ -305,13 +305,18 @@ public class Main {
         out.println("Broke " + block);
     }
 
-    /** The player's non-empty slots: 0-8 the hotbar, 9-35 the rest, 36-39 armour, 40 the off hand. */
+    /** The player's non-empty slots, with their enchantments: 0-8 the hotbar, 9-35 the rest, 36-39 armour, 40 the off hand. */
     private void inventory() {
         class_1661 inventory = player.method_31548();
         out.println("Inventory of " + player.method_5477().getString() + " (slot " + inventory.selectedSlot + " in hand):");
         for (int slot = 0; slot < inventory.method_5439(); slot++) {
             class_1799 stack = inventory.method_5438(slot);
-            if (!stack.method_7960()) out.println("  " + slot + ": " + stack.method_7947() + " " + stack.method_7964().getString());
+            if (stack.method_7960()) continue;
+            StringBuilder line = new StringBuilder("  " + slot + ": " + stack.method_7947() + " " + stack.method_7964().getString());
+            for (var enchantment : stack.method_58657().method_57539()) {
+                line.append(", ").append(enchantment.getKey().method_40230().get().method_29177()).append(' ').append(enchantment.getIntValue());
+            }
+            out.println(line);
         }
     }
 

@@ -158,6 +158,7 @@ public abstract class class_1308 extends class_1309 implements class_9460, class
         navigation.tick();
         field_6207.method_6240();
         lookControl.tick();
+        jumpControl.tick();
     }
 
     // ---- NBT ----

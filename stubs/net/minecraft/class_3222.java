@@ -106,12 +106,14 @@ public class class_3222 extends class_1657 {
     public void method_5652(class_2487 nbt) { // writeCustomDataToNbt
         super.method_5652(nbt);
         nbt.method_10582("Dimension", method_37908().method_27983().method_29177().toString());
+        nbt.method_10566("Advancements", advancementTracker.writeNbt());
     }
 
-    /** Reads the player's data back, in the world it was saved in. */
+    /** Reads the player's data back, with its advancements, in the world it was saved in. */
     @Override
     public void method_5749(class_2487 nbt) { // readCustomDataFromNbt
         super.method_5749(nbt);
+        advancementTracker.readNbt(nbt.method_10562("Advancements"));
         if (!nbt.method_10545("Dimension")) return;
         class_3218 world = field_13995.method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(nbt.method_10558("Dimension"))));
         if (world != null) setWorld(world);

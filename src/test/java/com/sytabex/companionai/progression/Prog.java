@@ -3,7 +3,9 @@ package com.sytabex.companionai.progression;
 import com.sytabex.companionai.TestGame;
 
 import net.minecraft.class_1309;
+import net.minecraft.class_2487;
 import net.minecraft.class_2960;
+import net.minecraft.class_2985;
 import net.minecraft.class_3222;
 
 /** What the progression tests share: kills and advancements. */
@@ -21,5 +23,13 @@ final class Prog {
         class_3222 p = TestGame.player();
         var holder = p.field_13995.method_3851().method_12896(class_2960.method_60655("companionai", name));
         return holder != null && !p.method_14236().method_12878(holder, "granted");
+    }
+
+    /** Takes the companionai advancement from the player, as loading its saved advancements without it does. */
+    static void revoke(String name) {
+        class_2985 tracker = TestGame.player().method_14236();
+        class_2487 saved = tracker.writeNbt(), kept = new class_2487();
+        for (String id : saved.method_10541()) if (!id.equals("companionai:" + name)) kept.method_10566(id, saved.method_10580(id));
+        tracker.readNbt(kept);
     }
 }

@@ -107,6 +107,7 @@ class ProgressionTest {
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {
             c.setLevel(10);
+            Prog.revoke(CompanionAdvancements.CLASS_CHOSEN);
             chooseClass(c, "miner");
             assertEquals(CompanionClass.MINER, c.getCompanionClass());
             assertTrue(c.hasSkill(Skill.MINER_IRON_AND_SPEED));
@@ -199,6 +200,7 @@ class ProgressionTest {
         try {
             buy(c, Skill.WARRIOR_STOMP, Path.POWER);
             c.method_6033(5f);
+            Prog.revoke(CompanionAdvancements.FIRST_REBORN);
             ClientPlayNetworking.send(new ResetCompanionPayload(c.method_5628()));
 
             assertEquals(1, c.getLevel());

@@ -1,17 +1,22 @@
-// Stand-in for Minecraft's screen/GenericContainerScreenHandler, only what the client launcher needs.
+// Stand-in for Minecraft's screen/GenericContainerScreenHandler, only what the launchers call.
 package net.minecraft;
 
 /**
- * The client's menu of a chest the server opened: rows of nine slots over an empty inventory, which the server
- * fills, then the player's inventory. Clicks go to the server's menu, so it moves nothing itself.
+ * A chest's menu: rows of nine slots over the chest's inventory, then the player's inventory. The client's menu of a
+ * chest the server opened is over an empty inventory, which the server fills; clicks go to the server's menu.
  */
 public class class_1707 extends class_1703 {
+    private final class_1263 inventory;
     private final int rows;
 
     public class_1707(class_3917<?> type, int syncId, class_1661 playerInventory, int rows) {
+        this(type, syncId, playerInventory, new class_1277(rows * 9), rows);
+    }
+
+    public class_1707(class_3917<?> type, int syncId, class_1661 playerInventory, class_1263 inventory, int rows) {
         super(type, syncId);
+        this.inventory = inventory;
         this.rows = rows;
-        class_1263 inventory = new class_1277(rows * 9);
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < 9; col++) method_7621(new class_1735(inventory, col + row * 9, 8 + col * 18, 18 + row * 18));
         }
@@ -23,8 +28,21 @@ public class class_1707 extends class_1703 {
     }
 
     @Override
-    public boolean method_7597(class_1657 p0) { return true; } // canUse
+    public boolean method_7597(class_1657 p0) { return inventory.method_5443(p0); } // canUse
 
+    /** Moves a chest stack into the player's inventory (from its end), a player's stack into the chest. */
     @Override
-    public class_1799 method_7601(class_1657 p0, int p1) { return class_1799.field_8037; } // quickMove
+    public class_1799 method_7601(class_1657 p0, int p1) { // quickMove
+        class_1735 slot = method_7611(p1);
+        if (!slot.method_7681()) return class_1799.field_8037;
+        class_1799 held = slot.method_7677();
+        class_1799 copy = held.method_7972();
+        int chestSlots = rows * 9;
+        if (p1 < chestSlots ? !method_7616(held, chestSlots, field_7761.size(), true) : !method_7616(held, 0, chestSlots, false)) {
+            return class_1799.field_8037;
+        }
+        if (held.method_7960()) slot.method_53512(class_1799.field_8037);
+        else slot.method_7668();
+        return copy;
+    }
 }

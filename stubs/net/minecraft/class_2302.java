@@ -8,7 +8,7 @@ import java.util.function.Supplier;
 
 /**
  * A crop on farmland that grows through its ages. Mature, it drops its produce (2 to 5 for produce that is also
- * the seed, else one and up to 3 seeds); unripe, one seed.
+ * the seed, else one and 1 to 4 seeds); unripe, one seed.
  */
 public class class_2302 extends class_2248 implements class_2256 {
     static final class_2758 AGE_7 = class_2758.of("age", 0, 7);
@@ -37,8 +37,7 @@ public class class_2302 extends class_2248 implements class_2256 {
             drops.add(new class_1799(produce.get(), 2 + random.method_43048(4)));
         } else {
             drops.add(new class_1799(produce.get()));
-            int extra = random.method_43048(4);
-            if (extra > 0) drops.add(new class_1799(seeds.get(), extra));
+            drops.add(new class_1799(seeds.get(), 1 + random.method_43048(4)));
         }
         return drops;
     }

@@ -45,6 +45,7 @@ import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 
 /**
@@ -154,7 +155,6 @@ public final class CompanionAINeoForgeClient {
      * <p>Abrimos num tick posterior, com nenhuma tela aberta, e não aqui, porque
      * o chat ainda está aberto enquanto o comando é processado.
      */
-    @SubscribeEvent
     public static void onRegisterClientCommands(RegisterClientCommandsEvent event) {
         // Registered on the client dispatcher, so it works even on servers that don't have this
         // mod.
@@ -166,7 +166,6 @@ public final class CompanionAINeoForgeClient {
             }));
     }
 
-    @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
         Minecraft client = Minecraft.getInstance();
         // Nothing runs without a player in a world, so a pending config open waits until one
@@ -219,6 +218,8 @@ public final class CompanionAINeoForgeClient {
 
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
+        NeoForge.EVENT_BUS.addListener(CompanionAINeoForgeClient::onRegisterClientCommands);
+        NeoForge.EVENT_BUS.addListener(CompanionAINeoForgeClient::onClientTick);
         // enqueueWork runs the loads on the main thread, after parallel setup.
         event.enqueueWork(() -> {
             CompanionSkinManager.load();

@@ -114,6 +114,11 @@ public class CompanionChatHistoryScreen extends class_437 {
     }
 
     @Override
+    public void method_25420(class_332 gfx, int mouseX, int mouseY, float partialTick) {
+        // The dimmed backdrop is drawn in method_25394 before the panel.
+    }
+
+    @Override
     public boolean method_25421() {
         return false;
     }

@@ -1026,7 +1026,6 @@ public class CompanionScreen extends class_465<CompanionMenu> {
                 && lv >= Skill.VILLAGER_HARVEST_BASIC.getUnlockLevel();
         btnOre.field_22763 = cls == CompanionClass.MINER
                 && lv >= Skill.MINER_ORE_CHEST.getUnlockLevel();
-        method_25420(gfx, mouseX, mouseY, partialTick);
         super.method_25394(gfx, mouseX, mouseY, partialTick);
         refreshModeTooltip();
         // Toggles: borda verde ligado / vermelha desligado.

@@ -45,6 +45,9 @@ public class ExcursionBoardScreen extends Screen {
     private int panelW = PANEL_MIN_W;
     private int listX, listY;
 
+    /** True while super.render runs, so its own background pass is skipped. */
+    private boolean semFundo = false;
+
     public ExcursionBoardScreen(List<String> missoes, List<String> nomes, List<Integer> ids,
                                 List<Integer> niveis, int mantimentos, boolean podeResortear) {
         super(Component.translatable("companionai.excursion.board.title"));
@@ -150,6 +153,9 @@ public class ExcursionBoardScreen extends Screen {
     @Override
     public void renderBackground(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
         // Replaces the default background with the theme dim, and render calls it first.
+        if (semFundo) {
+            return;
+        }
         UiTheme.dim(gfx, width, height);
     }
 
@@ -189,7 +195,12 @@ public class ExcursionBoardScreen extends Screen {
             sobreQuem ? COLOR_PICK : COLOR_SUB, false);
 
         // Widgets are drawn here, before the cards and before the tooltip.
-        super.render(gfx, mouseX, mouseY, partialTick);
+        semFundo = true;
+        try {
+            super.render(gfx, mouseX, mouseY, partialTick);
+        } finally {
+            semFundo = false;
+        }
 
         // Motivo do bloqueio desenhado por ultimo, para nao ser coberto pelos cards.
         Component motivo = null;

@@ -198,8 +198,9 @@ public class OreFilterScreen extends class_437 {
             List<OreCatalog.OreType> list = filtered();
             // Maps the click to a row below the current scroll offset. The bounds check also
             // rejects the partial strip beneath the last full row.
-            int idx = scroll + (int) ((my - listY) / ROW_H);
-            if (idx >= 0 && idx < list.size()) {
+            int row = (int) ((my - listY) / ROW_H);
+            int idx = scroll + row;
+            if (row < visibleRows && idx >= 0 && idx < list.size()) {
                 OreCatalog.OreType t = list.get(idx);
                 // A successful remove means the ore was denied and is now allowed. Otherwise it is
                 // added back as denied.

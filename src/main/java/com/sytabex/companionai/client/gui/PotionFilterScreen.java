@@ -224,8 +224,9 @@ public class PotionFilterScreen extends class_437 {
             List<PotionCatalog.BrewablePotion> list = filtered();
             // The row index is relative to the scroll offset. Clicks in the leftover strip under
             // the last full row fall outside the range and are ignored.
-            int idx = scroll + (int) ((my - listY) / ROW_H);
-            if (idx >= 0 && idx < list.size()) {
+            int row = (int) ((my - listY) / ROW_H);
+            int idx = scroll + row;
+            if (row < visibleRows && idx >= 0 && idx < list.size()) {
                 PotionCatalog.BrewablePotion p = list.get(idx);
                 // If the key was present, removing it disallows the potion. If it was absent, the
                 // remove fails and the key is added.

@@ -225,7 +225,7 @@ public class RecycleFilterScreen extends class_437 {
             // Same row math as render. The bounds check covers the area below the last row and a
             // scroll not yet clamped.
             int idx = this.scroll + (int) ((my - this.listY) / ROW_H);
-            if (idx >= 0 && idx < list.size()) {
+            if (idx - this.scroll < this.visibleRows && idx >= 0 && idx < list.size()) {
                 String key = keyOf(list.get(idx));
                 // Ligado == permitido. Aplica local e pede ao servidor.
                 boolean nowAllowed = !allowed.remove(key);

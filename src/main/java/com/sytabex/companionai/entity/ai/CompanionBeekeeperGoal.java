@@ -69,6 +69,8 @@ public class CompanionBeekeeperGoal extends class_1352 {
     private long lastNotifyNeedTool = Long.MIN_VALUE;
     /** True if the last harvest used a glass bottle (honey), false if shears (combs). */
     private boolean lastUsedBottle = false;
+    /** True once the path to the current hive has been requested again after navigation ended. */
+    private boolean repathed = false;
 
     public CompanionBeekeeperGoal(CompanionEntity companion) {
         this.companion = companion;
@@ -133,6 +135,7 @@ public class CompanionBeekeeperGoal extends class_1352 {
     public void method_6269() {
         if (hivePos != null) {
             state = BeeState.MOVING_TO_HIVE;
+            repathed = false;
             // Paths to the hive column's centre at the companion's own height; tickMoving
             // tolerates up to REACH_VERT of height gap.
             companion.method_5942().method_6337(
@@ -180,6 +183,12 @@ public class CompanionBeekeeperGoal extends class_1352 {
                     hivePos.method_10264() + 0.5,
                     hivePos.method_10260() + 0.5);
         } else if (companion.method_5942().method_6357()) {
+            // Navigation ended short of the hive: request the path once more, then give up on it.
+            if (repathed) {
+                state = BeeState.COMPLETE;
+                return;
+            }
+            repathed = true;
             companion.method_5942().method_6337(
                     hivePos.method_10263() + 0.5,
                     companion.method_23318(),

@@ -171,6 +171,9 @@ public class CompanionCollectGoal extends CompanionGoal {
                     ((companion.method_59922().method_43057() - companion.method_59922().method_43057()) * 0.7F + 1.0F) * 2.0F);
         }
 
+        if (picked == 0) {
+            addToSkipList(targetItem.method_5667());
+        }
         // Always reset state so next tick actively scans for new items
         resetCollectState();
     }

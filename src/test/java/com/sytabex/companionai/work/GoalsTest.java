@@ -24,6 +24,7 @@ import net.minecraft.class_2302;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
+import net.minecraft.class_3962;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -139,6 +140,22 @@ class GoalsTest {
         } finally {
             world.method_8652(crop, class_2246.field_10124.method_9564(), 3);
             world.method_8652(soil, class_2246.GRASS_BLOCK.method_9564(), 3);
+            TestGame.discard(villager);
+        }
+    }
+
+    @Test
+    @DisplayName("a villager with VILLAGER_COMPOSTER empties a ready composter (level 8) next to it")
+    void villagerEmptiesAReadyComposter() {
+        CompanionEntity villager = TestGame.ownedCompanion(7, Z, CompanionClass.VILLAGER, Skill.VILLAGER_COMPOSTER.getUnlockLevel());
+        class_2338 composter = new class_2338(9, 64, Z + 1);
+        class_3218 world = TestGame.world();
+        try {
+            world.method_8652(composter, class_2246.COMPOSTER.method_9564().method_11657(class_3962.field_17565, 8), 3);
+            TestGame.run("tick 200");
+            assertEquals(0, world.method_8320(composter).method_11654(class_3962.field_17565), "the bone meal is taken out");
+        } finally {
+            world.method_8652(composter, class_2246.field_10124.method_9564(), 3);
             TestGame.discard(villager);
         }
     }

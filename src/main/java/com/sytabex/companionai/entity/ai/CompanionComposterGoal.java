@@ -27,7 +27,7 @@ import net.minecraft.class_3962;
  * <p>State machine: <b>SCANNING → MOVING → INTERACTING → COMPLETE</b>.</p>
  *
  * <ul>
- *   <li><b>Collect mode</b> (composter level 7) — walk to block, call
+ *   <li><b>Collect mode</b> (composter level 8) — walk to block, call
  *       {@link class_3962#method_26374}, earn +3 companion XP.</li>
  *   <li><b>Deposit mode</b> (composter level &lt; 7) — walk to block, take a
  *       compostable stack from the chest, call {@link class_3962#method_26373},
@@ -70,7 +70,7 @@ public class CompanionComposterGoal extends class_1352 {
     private class_2338                lastBlockPos   = null;
     private int                   stuckTicks     = 0;
 
-    // ── Unreachable blocks (cleared when the goal stops) ────────────────────────
+    // ── Unreachable blocks (cleared when a scan finds no target) ────────────────
     private final Set<class_2338>     unreachable    = new HashSet<>();
 
     public CompanionComposterGoal(CompanionEntity companion) {
@@ -146,9 +146,7 @@ public class CompanionComposterGoal extends class_1352 {
         state = ComposterState.SCANNING;
         targetComposter = null;
         resetStuckTracking();
-        // Blocks given up on are forgotten whenever the goal stops, so they are tried again in
-        // later runs.
-        unreachable.clear();
+        // Blocks given up on are kept across runs and forgotten once a scan finds no other target.
         scanCooldown = 0;
     }
 
@@ -205,14 +203,14 @@ public class CompanionComposterGoal extends class_1352 {
 
         int composterLevel = bs.method_11654(class_3962.field_17565);
 
-        // Level 7 is the full composter state that yields output; every lower level still accepts
-        // items.
-        if (composterLevel == 7) {
+        // Level 8 is the ready composter state that yields output; every level below 7 still
+        // accepts items.
+        if (composterLevel == 8) {
             // ── Collect mode ──────────────────────────────────────────────────
             class_3962.method_26374(companion, bs, serverLevel, targetComposter);
             companion.addXp(XP_EXTRACT);
 
-        } else {
+        } else if (composterLevel < 7) {
             // ── Deposit mode ──────────────────────────────────────────────────
             class_1799 toInsert = pickCompostableFromChest();
             // Deposit mode ends without XP if no stack qualifies, even though isStillValid used
@@ -268,7 +266,7 @@ public class CompanionComposterGoal extends class_1352 {
         class_2680 bs = level.method_8320(pos);
         if (!(bs.method_26204() instanceof class_3962)) return false;
         int lvl = bs.method_11654(class_3962.field_17565);
-        if (lvl == 7) return true;  // collect mode always valid
+        if (lvl == 8) return true;  // collect mode always valid
         // Deposit mode: only valid if we still have a compostable surplus.
         return lvl < 7 && SkillRuntimeHandler.hasCompostableExcess(companion);
     }
@@ -296,7 +294,7 @@ public class CompanionComposterGoal extends class_1352 {
             if (!(bs.method_26204() instanceof class_3962)) continue;
 
             int lvl = bs.method_11654(class_3962.field_17565);
-            boolean canCollect = (lvl == 7);
+            boolean canCollect = (lvl == 8);
             boolean canDeposit = (lvl < 7 && hasExcess);
             if (!canCollect && !canDeposit) continue;
 
@@ -311,6 +309,7 @@ public class CompanionComposterGoal extends class_1352 {
             }
         }
         targetComposter = closest;
+        if (closest == null) unreachable.clear();
     }
 
     // ─── Misc ───────────────────────────────────────────────────────────────────

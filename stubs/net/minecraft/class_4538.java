@@ -8,4 +8,6 @@ public interface class_4538 extends class_1920, class_1941 {
     class_5455 method_30349(); // getRegistryManager
     boolean method_8608(); // isClient
     int method_8624(class_2902.class_2903 p0, int p1, int p2); // getTopY
+
+    default boolean method_22347(class_2338 p0) { return method_8320(p0).method_26215(); } // isAir
 }

@@ -122,6 +122,8 @@ public class CompanionElementalistBuryGoal extends class_1352 {
                     spawnY,
                     targetPos.field_1350 + offset[1]
             );
+            // Only open air is used, so no existing block is replaced by the spawn.
+            if (!level.method_22347(spawnPos)) continue;
             class_1540 falling = class_1540.method_40005(level, spawnPos, gravelState);
             // Zero out fall damage so the only damage comes from our explicit burst.
             falling.method_6965(0.0f, 0);

@@ -20,6 +20,8 @@ public abstract class class_1352 {
 
     public void method_6268() { } // tick
 
+    public boolean method_38846() { return false; } // shouldRunEveryTick
+
     public void method_6265(EnumSet<class_1352.class_4134> controls) { // setControls
         this.controls.clear();
         this.controls.addAll(controls);

@@ -99,6 +99,11 @@ public class CompanionElementalistMeteorGoal extends class_1352 {
     }
 
     @Override
+    public boolean method_38846() {
+        return true;
+    }
+
+    @Override
     public void method_6269() {
         // Without a server world nothing is locked, the counter stays 0 and the goal ends on the
         // next continue check with no cooldown spent.

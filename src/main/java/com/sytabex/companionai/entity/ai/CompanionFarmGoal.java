@@ -114,7 +114,7 @@ public class CompanionFarmGoal extends class_1352 {
     /** Ticks consecutivos parado na mesma posição. */
     private int stuckTicks = 0;
     /** Alvos abandonados após ficar travado. scanForTarget os ignora.
-     *  Esvaziado no stop(). */
+     *  Esvaziado no stop() quando há alvo ativo (interrupção). */
     private final Set<class_2338> unreachable = new HashSet<>();
 
     public CompanionFarmGoal(CompanionEntity companion) {
@@ -201,13 +201,13 @@ public class CompanionFarmGoal extends class_1352 {
     @Override
     public void method_6270() {
         companion.method_5942().method_6340();
+        if (this.targetCrop != null) this.unreachable.clear();
         this.state = FarmState.SCANNING;
         this.targetCrop = null;
         this.originalCropBlock = null;
         this.targetIsBoneMeal = false;
         this.cocoaFacing = null;
         resetStuckTracking();
-        this.unreachable.clear();
     }
 
     private void tickMoving() {

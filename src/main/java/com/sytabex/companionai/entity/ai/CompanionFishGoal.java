@@ -190,10 +190,10 @@ public class CompanionFishGoal extends class_1352 {
 			// notificar dono ao iniciar pesca
 			notifyOwnerFishing();
 		} else {
-			// Navigation finishing before arrival (path failed or cut short) triggers a new path
-			// request instead of waiting.
+			// Navigation finishing before arrival (path failed or cut short) means the spot can't
+			// be reached, so the session ends.
 			if (companion.method_5942().method_6357()) {
-				companion.method_5942().method_6337(standPos.method_10263() + 0.5, standPos.method_10264(), standPos.method_10260() + 0.5, SPEED);
+				state = FishState.COMPLETE;
 			}
 		}
 	}

@@ -38,6 +38,7 @@ public class CompanionGuardGoal extends CompanionGoal {
 	public boolean method_6266() {
 		class_2338 post = companion.getGuardPos();
 		return isInMode(CompanionMode.GUARD) && post != null
+				&& !companion.method_5942().method_6357()
 				&& companion.method_24515().method_10262(post) > EXIT_DIST_SQR;
 	}
 

@@ -328,7 +328,11 @@ public class CompanionMineGoal extends CompanionGoal {
         // The drop loot uses the skill tool, but durability is taken from the held tool.
         List<class_1799> drops = class_2248.method_9609(state, serverLevel, targetOre, null, companion, fakePickaxe);
 
-        serverLevel.method_30093(targetOre, false, companion, 512);
+        if (!serverLevel.method_30093(targetOre, false, companion, 512)) {
+            markUnreachable(targetOre);      // could not break it — abandon this ore
+            resetMiningState();
+            return;
+        }
         companion.damageWorkTool();
         for (class_1799 drop : drops) {
             // Drops go to the ore chest first, then the inventory or backpack, and any remainder

@@ -206,7 +206,7 @@ public class CompanionTradeGoal extends class_1352 {
             double d = companion.method_5858(ally);
             // Food goes to the nearest low-on-food ally with a free slot,
             // rivals included.
-            if (iHaveFoodSurplus && d < bestFoodD
+            if (iHaveFoodSurplus && d < bestFoodD && d <= FRIEND_RADIUS * FRIEND_RADIUS
                     && emptySlots(ally.getInventory()) >= 1 && foodCount(ally) <= LOW_FOOD) {
                 bestFoodD = d;
                 bestFood = ally;

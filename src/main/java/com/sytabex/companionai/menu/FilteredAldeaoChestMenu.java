@@ -105,12 +105,14 @@ public final class FilteredAldeaoChestMenu extends class_1703 {
         int chestSlots = rows * 9;
         if (index < chestSlots) {
             // Shift-click from chest to inventory
-            if (!this.method_7616(stackInSlot, chestSlots, this.field_7761.size(), true)) {
+            // What the player takes out loses the PRODUCED_BY_COMPANION marker.
+            class_1799 moving = stackInSlot.method_7972();
+            moving.method_57381(ModComponents.PRODUCED_BY_COMPANION);
+            if (!this.method_7616(moving, chestSlots, this.field_7761.size(), true)) {
                 return class_1799.field_8037;
             }
-            // What the player takes out loses the PRODUCED_BY_COMPANION marker.
+            stackInSlot.method_7939(moving.method_7947());
             copy.method_57381(ModComponents.PRODUCED_BY_COMPANION);
-            stackInSlot.method_57381(ModComponents.PRODUCED_BY_COMPANION);
         } else {
             // Shift-click from inventory to chest — goes through the slots' filters.
             if (!this.method_7616(stackInSlot, 0, chestSlots, false)) {

@@ -33,6 +33,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.common.NeoForge;
@@ -110,9 +111,9 @@ public final class NeoForgePlatformServices implements PlatformServices {
 
     @Override
     public void onAfterDeath(EntityEvents.AfterDeath handler) {
-        // Registered as a separate listener on the same death event, so it may run before or after
-        // AllowDeath handlers and can see deaths they cancel.
-        NeoForge.EVENT_BUS.addListener((LivingDeathEvent e) ->
+        // Registered at lowest priority on the same death event, so it runs after AllowDeath
+        // handlers and does not receive deaths they cancel.
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, (LivingDeathEvent e) ->
                 handler.afterDeath(e.getEntity(), e.getSource()));
     }
 

@@ -103,6 +103,11 @@ public final class class_1799 implements class_9322 {
         return nbt;
     }
 
+    /** Writes the stack into {@code prefix} (an NBT compound), beside what it already holds. */
+    public class_2520 method_57376(class_7225.class_7874 registries, class_2520 prefix) { // encode
+        return ((class_2487) prefix).method_10543(encode(registries));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> class_2520 encodeComponent(class_9331<T> type, Object value) {
         com.mojang.serialization.Codec<T> codec = type.method_57875();

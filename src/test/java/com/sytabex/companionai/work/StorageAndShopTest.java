@@ -23,10 +23,13 @@ import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_1277;
+import net.minecraft.class_1297;
 import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2487;
 import net.minecraft.class_3222;
 import net.minecraft.class_7923;
 
@@ -162,6 +165,22 @@ class StorageAndShopTest {
             menu = openShop();
             assertEquals(0, villager.getShopManualRefreshesUsed());
             assertEquals(dayRotation, tier1Items(menu), "the day's own rotation again");
+        } finally {
+            TestGame.discard(villager);
+        }
+    }
+
+    @Test
+    @DisplayName("the villager's chest keeps each stack in its slot over a save and load")
+    void villagerChestSurvivesAReload() {
+        CompanionEntity villager = TestGame.ownedCompanion(3, CompanionClass.VILLAGER, 40);
+        try {
+            villager.getAldeaoChestInventory().getStorage().method_5447(0, new class_1799(class_1802.field_8687, 7));
+            villager.getAldeaoChestInventory().getStorage().method_5447(5, new class_1799(class_1802.field_8861, 40));
+            CompanionEntity loaded = (CompanionEntity) class_1297.loadEntity(villager.writeNbt(new class_2487()), TestGame.world());
+            class_1277 chest = loaded.getAldeaoChestInventory().getStorage();
+            assertEquals(7, chest.method_5438(0).method_7947());
+            assertTrue(chest.method_5438(5).method_31574(class_1802.field_8861) && chest.method_5438(5).method_7947() == 40);
         } finally {
             TestGame.discard(villager);
         }

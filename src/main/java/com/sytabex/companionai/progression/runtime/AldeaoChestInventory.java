@@ -91,7 +91,15 @@ public final class AldeaoChestInventory {
     }
 
     public class_2499 createTag(class_7225.class_7874 registries) {
-        return storage.method_7660(registries);
+        class_2499 list = new class_2499();
+        for (int i = 0; i < storage.method_5439(); i++) {
+            class_1799 stack = storage.method_5438(i);
+            if (stack.method_7960()) continue;
+            class_2487 entry = new class_2487();
+            entry.method_10567("Slot", (byte) i);
+            list.add(stack.method_57376(registries, entry));
+        }
+        return list;
     }
 
     public void fromTag(class_2499 tag, class_7225.class_7874 registries) {

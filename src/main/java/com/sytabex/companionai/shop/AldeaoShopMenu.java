@@ -396,11 +396,13 @@ public class AldeaoShopMenu extends class_1703 {
         class_1799 copy = stackInSlot.method_7972();
         if (index < shopStart) {
             // Do baú → inventário do player.
-            if (!this.method_7616(stackInSlot, invStart, invEnd, true)) return class_1799.field_8037;
+            class_1799 moving = stackInSlot.method_7972();
+            moving.method_57381(ModComponents.PRODUCED_BY_COMPANION);
+            if (!this.method_7616(moving, invStart, invEnd, true)) return class_1799.field_8037;
             copy.method_57381(ModComponents.PRODUCED_BY_COMPANION);
-            // The marker is removed from both the returned copy and the moved stack, matching what
+            // The marker is removed from both the returned copy and the moved items, matching what
             // onTake does for a normal pickup.
-            stackInSlot.method_57381(ModComponents.PRODUCED_BY_COMPANION);
+            stackInSlot.method_7939(moving.method_7947());
         } else {
             // Do inventário do player → baú.
             if (!this.method_7616(stackInSlot, 0, shopStart, false)) return class_1799.field_8037;

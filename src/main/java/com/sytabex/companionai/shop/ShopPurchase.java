@@ -88,9 +88,9 @@ public final class ShopPurchase {
 
         // Deliver item to player inv
         class_1799 delivered = new class_1799(item.item(), item.count());
-        boolean added = player.method_31548().method_7394(delivered);
+        player.method_31548().method_7394(delivered);
         // Inventory.add shrinks the stack as it inserts; any leftover is dropped at the player.
-        if (!added && !delivered.method_7960()) {
+        if (!delivered.method_7960()) {
             player.method_7328(delivered, false);
         }
 

@@ -25,6 +25,7 @@ import java.util.Map;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1277;
 import net.minecraft.class_1297;
+import net.minecraft.class_1542;
 import net.minecraft.class_1713;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -165,6 +166,30 @@ class StorageAndShopTest {
             menu = openShop();
             assertEquals(0, villager.getShopManualRefreshesUsed());
             assertEquals(dayRotation, tier1Items(menu), "the day's own rotation again");
+        } finally {
+            TestGame.discard(villager);
+        }
+    }
+
+    @Test
+    @DisplayName("a purchase that only partly fits the player's inventory drops the rest at the player")
+    void purchaseThatPartlyFits() {
+        CompanionEntity villager = TestGame.ownedCompanion(3, CompanionClass.VILLAGER, 40);
+        try {
+            AldeaoShopMenu menu = openShop();
+            int i = 0;
+            while (shopSlot(menu, i).method_7947() < 2) i++;
+            class_1792 item = shopSlot(menu, i).method_7909();
+            int count = shopSlot(menu, i).method_7947(), max = shopSlot(menu, i).method_7914();
+            for (int s = 0; s < 36; s++) player.method_31548().method_5447(s, new class_1799(class_1802.DIRT, 64));
+            player.method_31548().method_5447(0, new class_1799(item, max - 1));
+            player.method_31548().method_5447(20, new class_1799(class_1802.field_8687, 64));
+
+            assertTrue(buy(menu, i).contains("companionai.shop.sold"));
+            assertEquals(max, TestGame.count(player.method_31548(), item), "one fits");
+            int dropped = player.method_37908().method_8390(class_1542.class, player.method_5829().method_1014(4),
+                    e -> e.method_6983().method_31574(item)).stream().mapToInt(e -> e.method_6983().method_7947()).sum();
+            assertEquals(count - 1, dropped, "the rest lies at the player's feet");
         } finally {
             TestGame.discard(villager);
         }

@@ -65,7 +65,6 @@ public class AldeaoShopScreen extends class_465<AldeaoShopMenu> {
 
     @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        method_25420(gfx, mouseX, mouseY, partialTick);
         // Refresh is available only with the Master Trader capstone and refreshes left.
         boolean hasCapstone = ((AldeaoShopMenu) this.field_2797).hasMasterTrader();
         int remaining = ((AldeaoShopMenu) this.field_2797).getRemainingRefreshes();

@@ -28,7 +28,6 @@ public class CompanionBackpackScreen extends class_465<CompanionBackpackMenu> {
 
     @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        method_25420(gfx, mouseX, mouseY, partialTick);
         super.method_25394(gfx, mouseX, mouseY, partialTick);
         method_2380(gfx, mouseX, mouseY);
     }

@@ -61,9 +61,8 @@ public class CompanionCuriosScreen extends class_465<CompanionCuriosMenu> {
 
     @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        // Background first, then the vanilla pass (slots, items), then the item tooltip, so the
-        // slot-name tooltip below draws on top of everything.
-        this.method_25420(gfx, mouseX, mouseY, partialTick);
+        // The vanilla pass (background, slots, items), then the item tooltip, so the slot-name
+        // tooltip below draws on top of everything.
         super.method_25394(gfx, mouseX, mouseY, partialTick);
         this.method_2380(gfx, mouseX, mouseY);
 

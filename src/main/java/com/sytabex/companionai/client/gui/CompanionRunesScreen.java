@@ -47,8 +47,6 @@ public class CompanionRunesScreen extends class_465<CompanionRunesMenu> {
 
     @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        // Background is drawn first so the container panel and slots render over the dimmed world.
-        this.method_25420(gfx, mouseX, mouseY, partialTick);
         super.method_25394(gfx, mouseX, mouseY, partialTick);
         // Tooltips go last so they sit above slots and labels.
         this.method_2380(gfx, mouseX, mouseY);

@@ -124,7 +124,6 @@ public class RngSlotScreen extends class_465<RngSlotMenu> {
 
     @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        this.method_25420(gfx, mouseX, mouseY, partialTick);
         super.method_25394(gfx, mouseX, mouseY, partialTick);
         this.method_2380(gfx, mouseX, mouseY);
     }

@@ -119,14 +119,14 @@ public class ConfigScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        gfx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
+        // The background is drawn in method_25394 before the panel.
     }
 
     @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
         // Drawn here explicitly so the panel sits over the dim layer before the buttons are drawn
         // by the parent class.
-        method_25420(gfx, mouseX, mouseY, partialTick);
+        gfx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
         int panelH = panelH();
         int left = (this.field_22789 - PANEL_W) / 2;
         int top = (this.field_22790 - panelH) / 2;

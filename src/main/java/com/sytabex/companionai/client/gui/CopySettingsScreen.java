@@ -98,6 +98,11 @@ public class CopySettingsScreen extends class_437 {
     }
 
     @Override
+    public void method_25420(class_332 gfx, int mouseX, int mouseY, float partialTick) {
+        // The dimmed backdrop is drawn first in method_25394.
+    }
+
+    @Override
     public boolean method_25421() {
         return false;
     }

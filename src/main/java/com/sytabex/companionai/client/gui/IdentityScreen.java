@@ -72,6 +72,11 @@ public class IdentityScreen extends class_437 {
     @Override
     public boolean method_25421() { return false; }
 
+    @Override
+    public void method_25420(class_332 g, int mx, int my, float delta) {
+        // The background is drawn in method_25394 before the panel.
+    }
+
     /* Click the epithet line to cycle it; whether shift is held is sent
      * along with the request. */
     @Override
@@ -118,7 +123,7 @@ public class IdentityScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 g, int mx, int my, float delta) {
-        this.method_25420(g, mx, my, delta);
+        super.method_25420(g, mx, my, delta);
         // Cleared every frame so a tooltip only shows while its element is hovered.
         this.pendingBondTooltip = null;
         int[] tr = traits();

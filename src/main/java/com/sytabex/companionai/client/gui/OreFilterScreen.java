@@ -110,7 +110,7 @@ public class OreFilterScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
-        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
+        // The background is drawn in method_25394 before the panel.
     }
 
     /**
@@ -130,7 +130,7 @@ public class OreFilterScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        method_25420(ctx, mouseX, mouseY, delta);
+        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
         // Derives the same panel height that the init pass computed, so the panel frame lines up
         // with the list area.
         int panelH = listH + 42 + 28;

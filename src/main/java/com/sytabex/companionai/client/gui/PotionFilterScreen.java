@@ -142,7 +142,7 @@ public class PotionFilterScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
-        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
+        // The background is drawn in method_25394 before the panel.
     }
 
     private List<PotionCatalog.BrewablePotion> filtered() {
@@ -158,7 +158,7 @@ public class PotionFilterScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        method_25420(ctx, mouseX, mouseY, delta);
+        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
         // Must use the same 60 + 28 offsets as the init pass, or the panel frame will not line up
         // with the widgets.
         int panelH = listH + 60 + 28;

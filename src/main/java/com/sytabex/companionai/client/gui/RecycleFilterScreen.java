@@ -145,7 +145,7 @@ public class RecycleFilterScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        gfx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
+        // The background is drawn in method_25394 before the panel.
     }
 
     private List<class_1792> filtered() {
@@ -162,7 +162,7 @@ public class RecycleFilterScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        this.method_25420(gfx, mouseX, mouseY, partialTick);
+        gfx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
         // Recalcula o painel a partir da altura da lista, igual ao init.
         int panelH = this.listH + 64 + 28;
         int left = (this.field_22789 - PANEL_W) / 2;

@@ -84,10 +84,15 @@ public class SkillsScreen extends class_437 {
     }
 
     @Override
+    public void method_25420(class_332 gfx, int mouseX, int mouseY, float partialTick) {
+        // The background is drawn in method_25394 before the panel.
+    }
+
+    @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
         // Pass only the background: the panel is painted AFTER the gradient,
         // just before the widgets, so it does not wash them out.
-        method_25420(gfx, mouseX, mouseY, partialTick);
+        super.method_25420(gfx, mouseX, mouseY, partialTick);
 
         CompanionClass cls = companion.getCompanionClass();
         Set<String> skillIds = companion.getUnlockedSkillIdsSynced();

@@ -311,7 +311,11 @@ public class CompanionFarmGoal extends class_1352 {
         // The false flag keeps the block from dropping items into the world, so the only copy of
         // the loot is the drops list. The 512 limit bounds how far neighbor updates cascade from
         // this break.
-        serverLevel.method_30093(this.targetCrop, false, companion, 512);
+        if (!serverLevel.method_30093(this.targetCrop, false, companion, 512)) {
+            this.unreachable.add(this.targetCrop);  // could not break it: abandon this crop
+            this.state = FarmState.COMPLETE;
+            return;
+        }
         companion.addXp(getHarvestXp(block));
 
         serverLevel.method_14199(class_2398.field_11211,
@@ -433,7 +437,7 @@ public class CompanionFarmGoal extends class_1352 {
                     if (!crop.method_9825(st)) continue;
                     class_2338 pos = p.method_10062();
                     List<class_1799> drops = class_2248.method_9609(st, level, pos, null, companion, class_1799.field_8037);
-                    level.method_30093(pos, false, companion, 512);
+                    if (!level.method_30093(pos, false, companion, 512)) continue;
                     companion.addXp(getHarvestXp(crop));
                     if (SkillRuntimeHandler.canVillagerReplant(companion)) {
                         class_1792 seed = seedFor(crop);
@@ -472,8 +476,9 @@ public class CompanionFarmGoal extends class_1352 {
             // bottom block, the base breaks too and nothing is left to regrow. When a higher block
             // is the target, the blocks below it remain.
             if (s.method_26204() != columnBlock) break;
-            allDrops.addAll(class_2248.method_9609(s, serverLevel, cur, null, companion, class_1799.field_8037));
-            serverLevel.method_30093(cur, false, companion, 512);
+            List<class_1799> drops = class_2248.method_9609(s, serverLevel, cur, null, companion, class_1799.field_8037);
+            if (!serverLevel.method_30093(cur, false, companion, 512)) break;
+            allDrops.addAll(drops);
             blocksBroken++;
             cur = cur.method_10084();
         }

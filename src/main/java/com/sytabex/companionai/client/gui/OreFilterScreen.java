@@ -110,7 +110,7 @@ public class OreFilterScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {
-        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
+        // The background is drawn in method_25394 before the panel.
     }
 
     /**
@@ -130,7 +130,7 @@ public class OreFilterScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        method_25420(ctx, mouseX, mouseY, delta);
+        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x66000000);
         // Derives the same panel height that the init pass computed, so the panel frame lines up
         // with the list area.
         int panelH = listH + 42 + 28;
@@ -198,8 +198,9 @@ public class OreFilterScreen extends class_437 {
             List<OreCatalog.OreType> list = filtered();
             // Maps the click to a row below the current scroll offset. The bounds check also
             // rejects the partial strip beneath the last full row.
-            int idx = scroll + (int) ((my - listY) / ROW_H);
-            if (idx >= 0 && idx < list.size()) {
+            int row = (int) ((my - listY) / ROW_H);
+            int idx = scroll + row;
+            if (row < visibleRows && idx >= 0 && idx < list.size()) {
                 OreCatalog.OreType t = list.get(idx);
                 // A successful remove means the ore was denied and is now allowed. Otherwise it is
                 // added back as denied.

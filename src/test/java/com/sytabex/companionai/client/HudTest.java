@@ -44,7 +44,7 @@ class HudTest {
     }
 
     @Test
-    @DisplayName("job 41: a companion's line shows on the HUD and in the chat history (key J), whose settings move the corner")
+    @DisplayName("a companion's line shows on the HUD and in the chat history (key J), whose settings move the corner")
     void speechHudAndHistory() {
         CompanionEntity c = TestGame.ownedCompanion(5, "Tilly");
         try {
@@ -70,7 +70,7 @@ class HudTest {
     }
 
     @Test
-    @DisplayName("job 41 rules: the line cap keeps the newest lines, the lifetime wraps 20 s to 4 s, a hidden HUD draws none")
+    @DisplayName("the line cap keeps the newest lines, the lifetime wraps 20 s to 4 s, a hidden HUD draws none")
     void speechSettings() {
         CompanionEntity c = TestGame.ownedCompanion(5, "Tilly");
         try {
@@ -93,7 +93,7 @@ class HudTest {
     }
 
     @Test
-    @DisplayName("job 42: key P turns the party frame on (saved in hud.properties) with a row per owned companion, and off")
+    @DisplayName("key P turns the party frame on (saved in hud.properties) with a row per owned companion, and off")
     void partyFrame() {
         CompanionEntity c = TestGame.ownedCompanion(6, "Pip");
         boolean on = false;
@@ -117,7 +117,7 @@ class HudTest {
     }
 
     @Test
-    @DisplayName("job 42 rules: the party frame leaves out wild companions and shows a downed one's timer instead of bars")
+    @DisplayName("the party frame leaves out wild companions and shows a downed one's timer instead of bars")
     void partyFrameRows() {
         CompanionEntity wild = TestGame.named(TestGame.wildCompanion(7), "Wren");
         CompanionEntity downed = TestGame.ownedCompanion(8, "Ada");

@@ -39,7 +39,7 @@ class RosterAndConfigTest {
     }
 
     @Test
-    @DisplayName("job 43: key K lists the owned companions within 24 blocks, nearest first; a click opens that one's menu")
+    @DisplayName("key K lists the owned companions within 24 blocks, nearest first; a click opens that one's menu")
     void roster() {
         CompanionEntity near = TestGame.ownedCompanion(4, "Bo"),
                 next = TestGame.ownedCompanion(9, "Cy"),
@@ -62,7 +62,7 @@ class RosterAndConfigTest {
     }
 
     @Test
-    @DisplayName("job 44: /companionconfig opens the config screen; a toggled row is applied and written to companionai.json on save")
+    @DisplayName("/companionconfig opens the config screen; a toggled row is applied and written to companionai.json on save")
     void configScreen() {
         TestGame.run("/companionconfig");
         assertInstanceOf(ConfigScreen.class, TestGame.client().field_1755);
@@ -77,7 +77,7 @@ class RosterAndConfigTest {
     }
 
     @Test
-    @DisplayName("job 44 rules: the screen waits for an open one to close, Back drops the draft, a hand-edited file is clamped")
+    @DisplayName("the screen waits for an open one to close, Back drops the draft, a hand-edited file is clamped")
     void configRules() {
         TestGame.run("key K", "/companionconfig");
         assertInstanceOf(CompanionRosterScreen.class, TestGame.client().field_1755);

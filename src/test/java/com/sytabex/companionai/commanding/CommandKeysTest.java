@@ -32,7 +32,7 @@ class CommandKeysTest {
     }
 
     @Test
-    @DisplayName("job 11: key V sends the nearest companion to pull the lever or attack the mob looked at; sneak + V sends all")
+    @DisplayName("key V sends the nearest companion to pull the lever or attack the mob looked at; sneak + V sends all")
     void directedCommand() {
         // East of the spawn, clear of the starter companion, which spawns within 3 blocks of it.
         CompanionEntity near = TestGame.ownedCompanion(13), back = TestGame.ownedCompanion(8);
@@ -64,7 +64,7 @@ class CommandKeysTest {
     }
 
     @Test
-    @DisplayName("job 11 rules: an own companion is refused, a plain block is walked to, beyond 64 blocks or with nobody near nothing")
+    @DisplayName("an own companion is refused, a plain block is walked to, beyond 64 blocks or with nobody near nothing")
     void directedCommandRules() {
         CompanionEntity c = TestGame.ownedCompanion(8), ally = TestGame.ownedCompanion(13);
         try {
@@ -88,7 +88,7 @@ class CommandKeysTest {
     }
 
     @Test
-    @DisplayName("job 12: key H calls back following companions; sneak + H sends every companion to guard the home in rings")
+    @DisplayName("key H calls back following companions; sneak + H sends every companion to guard the home in rings")
     void recallAndSendHome() {
         CompanionEntity follower = TestGame.ownedCompanion(20), guard = TestGame.ownedCompanion(24),
                 far = TestGame.ownedCompanion(70);
@@ -116,7 +116,7 @@ class CommandKeysTest {
     }
 
     @Test
-    @DisplayName("job 12 rules: sneak + H needs a home; H with no following companion near says none")
+    @DisplayName("sneak + H needs a home; H with no following companion near says none")
     void recallRules() {
         CompanionEntity c = TestGame.ownedCompanion(20);
         try {
@@ -131,7 +131,7 @@ class CommandKeysTest {
     }
 
     @Test
-    @DisplayName("job 14: key B moves standing companions within 6 blocks 3 blocks away; sitting or farther ones stay")
+    @DisplayName("key B moves standing companions within 6 blocks 3 blocks away; sitting or farther ones stay")
     void scatter() {
         CompanionEntity c = TestGame.ownedCompanion(2), sitting = TestGame.ownedCompanion(-2), far = TestGame.ownedCompanion(8);
         try {

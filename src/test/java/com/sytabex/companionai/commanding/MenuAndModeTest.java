@@ -30,7 +30,7 @@ class MenuAndModeTest {
     }
 
     @Test
-    @DisplayName("job 8: the companion menu opens by sneak + right-click, key G and a roster click")
+    @DisplayName("the companion menu opens by sneak + right-click, key G and a roster click")
     void openMenu() {
         CompanionEntity c = TestGame.ownedCompanion(2, NAME);
         try {
@@ -46,7 +46,7 @@ class MenuAndModeTest {
     }
 
     @Test
-    @DisplayName("job 8 rules: key G finds no owned companion beyond 24 blocks; a roster id must be owned and within 32")
+    @DisplayName("key G finds no owned companion beyond 24 blocks; a roster id must be owned and within 32")
     void openMenuGuards() {
         CompanionEntity far = TestGame.ownedCompanion(30), wild = TestGame.wildCompanion(2);
         try {
@@ -65,7 +65,7 @@ class MenuAndModeTest {
     }
 
     @Test
-    @DisplayName("job 9 / issues 4, 7: key G opens CompanionScreen; its mode button sends SetCompanionModePayload (GUARD anchors)")
+    @DisplayName("key G opens CompanionScreen; its mode button sends SetCompanionModePayload (GUARD anchors)")
     void modeButton() {
         CompanionEntity c = TestGame.ownedCompanion(2);
         try {
@@ -81,7 +81,7 @@ class MenuAndModeTest {
     }
 
     @Test
-    @DisplayName("job 9 / issues 3, 7: SetCompanionModePayload: an unknown name is the default, owner within 16 only")
+    @DisplayName("SetCompanionModePayload: an unknown name is the default, owner within 16 only")
     void modePayloadRules() {
         CompanionEntity c = TestGame.ownedCompanion(2), wild = TestGame.wildCompanion(-2), far = TestGame.ownedCompanion(20);
         try {
@@ -99,7 +99,7 @@ class MenuAndModeTest {
     }
 
     @Test
-    @DisplayName("job 9: /companionpatrol toggles patrol and follow, warns without a base, and needs a companion near")
+    @DisplayName("/companionpatrol toggles patrol and follow, warns without a base, and needs a companion near")
     void patrolCommand() {
         CompanionEntity c = TestGame.ownedCompanion(2);
         try {
@@ -120,7 +120,7 @@ class MenuAndModeTest {
     }
 
     @Test
-    @DisplayName("job 10: right-clicking an owned companion makes it sit, and again stand")
+    @DisplayName("right-clicking an owned companion makes it sit, and again stand")
     void sitAndStand() {
         CompanionEntity c = TestGame.ownedCompanion(2, NAME);
         try {
@@ -134,7 +134,7 @@ class MenuAndModeTest {
     }
 
     @Test
-    @DisplayName("job 13: the home button stores the player's dimension and block as home and says so")
+    @DisplayName("the home button stores the player's dimension and block as home and says so")
     void setHome() {
         try {
             TestGame.run("tp 3.5 64 -4.5");

@@ -22,7 +22,7 @@ class CommandsTest {
     }
 
     @Test
-    @DisplayName("job 15: /companionguide leads to the nearest remembered ore or says there is none; /companionscout goes 24 blocks ahead")
+    @DisplayName("/companionguide leads to the nearest remembered ore or says there is none; /companionscout goes 24 blocks ahead")
     void guideAndScout() {
         CompanionEntity c = TestGame.ownedCompanion(3);
         try {
@@ -50,7 +50,7 @@ class CommandsTest {
     }
 
     @Test
-    @DisplayName("job 15 rules: both commands need an owned companion within 16 blocks")
+    @DisplayName("both commands need an owned companion within 16 blocks")
     void guideAndScoutNeedACompanion() {
         CompanionEntity wild = TestGame.wildCompanion(3), far = TestGame.ownedCompanion(18);
         try {
@@ -64,7 +64,7 @@ class CommandsTest {
     }
 
     @Test
-    @DisplayName("job 45 / issue 8: /companion debug chop, the on/off switches and clear_progression act on the nearest owned companion")
+    @DisplayName("/companion debug chop, the on/off switches and clear_progression act on the nearest owned companion")
     void companionCommand() {
         CompanionEntity c = TestGame.ownedCompanion(3);
         try {
@@ -89,7 +89,7 @@ class CommandsTest {
     }
 
     @Test
-    @DisplayName("job 45 / issue 6: /companionhelp prints the help; a misspelt or incomplete command is a syntax error")
+    @DisplayName("/companionhelp prints the help; a misspelt or incomplete command is a syntax error")
     void helpAndSyntaxErrors() {
         assertTrue(TestGame.run("/companionhelp").contains("companionai.command.help.text"));
         assertTrue(TestGame.run("/companionhelpp").contains("Unknown or incomplete command at position 0"));

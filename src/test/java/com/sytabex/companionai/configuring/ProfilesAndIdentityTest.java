@@ -47,7 +47,7 @@ class ProfilesAndIdentityTest {
     }
 
     @Test
-    @DisplayName("job 18 / issue 8: a saved profile applied to another companion copies its toggles; renames sync to the client")
+    @DisplayName("a saved profile applied to another companion copies its toggles; renames sync to the client")
     void profiles() {
         CompanionEntity a = TestGame.ownedCompanion(3), b = TestGame.ownedCompanion(5);
         try {
@@ -68,7 +68,7 @@ class ProfilesAndIdentityTest {
     }
 
     @Test
-    @DisplayName("job 18 rules: an empty slot says so; slots beyond 0..3, unknown actions and a wild companion change nothing")
+    @DisplayName("an empty slot says so; slots beyond 0..3, unknown actions and a wild companion change nothing")
     void profileRules() {
         CompanionEntity c = TestGame.ownedCompanion(3), wild = TestGame.wildCompanion(5);
         try {
@@ -86,7 +86,7 @@ class ProfilesAndIdentityTest {
     }
 
     @Test
-    @DisplayName("job 19: the copy-settings screen copies the chosen companion's toggles onto this one")
+    @DisplayName("the copy-settings screen copies the chosen companion's toggles onto this one")
     void copySettings() {
         CompanionEntity source = TestGame.ownedCompanion(3, "Source"), target = TestGame.ownedCompanion(5);
         try {
@@ -103,7 +103,7 @@ class ProfilesAndIdentityTest {
     }
 
     @Test
-    @DisplayName("job 19 rules: no copy onto itself, from a wild companion, or with either beyond 32 blocks")
+    @DisplayName("no copy onto itself, from a wild companion, or with either beyond 32 blocks")
     void copyRules() {
         CompanionEntity source = TestGame.ownedCompanion(3), target = TestGame.ownedCompanion(5);
         CompanionEntity wild = TestGame.wildCompanion(6), far = TestGame.ownedCompanion(34);
@@ -120,7 +120,7 @@ class ProfilesAndIdentityTest {
     }
 
     @Test
-    @DisplayName("job 20: name (trimmed, 32 at most, empty clears), skin arrows, epithet cycling and /companionepithet")
+    @DisplayName("name (trimmed, 32 at most, empty clears), skin arrows, epithet cycling and /companionepithet")
     void identity() {
         CompanionEntity c = TestGame.ownedCompanion(3);
         try {

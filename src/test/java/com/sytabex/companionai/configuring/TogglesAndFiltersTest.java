@@ -43,7 +43,7 @@ class TogglesAndFiltersTest {
     }
 
     @Test
-    @DisplayName("job 16: the menu's buttons and toggle requests switch each behaviour on the companion")
+    @DisplayName("the menu's buttons and toggle requests switch each behaviour on the companion")
     void behaviourToggles() {
         CompanionEntity c = TestGame.ownedCompanion(3);
         try {
@@ -83,7 +83,7 @@ class TogglesAndFiltersTest {
     }
 
     @Test
-    @DisplayName("job 16: a level-200 miner starts autonomous digging facing its way, keeps the direction over a reload, and returns")
+    @DisplayName("a level-200 miner starts autonomous digging facing its way, keeps the direction over a reload, and returns")
     void autonomousToggle() {
         CompanionEntity c = TestGame.ownedCompanion(4, CompanionClass.MINER, Skill.MINER_AUTONOMOUS.getUnlockLevel()), loaded = null;
         try {
@@ -105,7 +105,7 @@ class TogglesAndFiltersTest {
     }
 
     @Test
-    @DisplayName("jobs 16, 17, 20 rules: toggles, filters, name and skin need the owner within 16 blocks; autonomous needs the skill; unknown names do nothing")
+    @DisplayName("toggles, filters, name and skin need the owner within 16 blocks; autonomous needs the skill; unknown names do nothing")
     void toggleRules() {
         CompanionEntity c = TestGame.ownedCompanion(5), wild = TestGame.wildCompanion(6), far = TestGame.ownedCompanion(20);
         try {
@@ -130,7 +130,7 @@ class TogglesAndFiltersTest {
     }
 
     @Test
-    @DisplayName("job 17: the ore, recycle and potion filter screens set all, none and single entries")
+    @DisplayName("the ore, recycle and potion filter screens set all, none and single entries")
     void filters() {
         CompanionEntity c = TestGame.ownedCompanion(3);
         String ore = OreCatalog.types().get(0).key();

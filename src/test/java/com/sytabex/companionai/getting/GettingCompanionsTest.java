@@ -97,7 +97,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("job 1: wild companions spawn as creatures in the listed biomes, lit on ground, 700 from spawn, none wild within 400")
+    @DisplayName("wild companions spawn as creatures in the listed biomes, lit on ground, 700 from spawn, none wild within 400")
     void naturalSpawning() {
         BiomeModifications.Spawn spawn = BiomeModifications.spawns().stream()
                 .filter(s -> s.entityType() == CompanionAI.COMPANION_ENTITY_TYPE).findFirst().orElseThrow();
@@ -125,7 +125,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("job 2: the first player to join a world gets a wild starter companion 2-3 blocks away, later joins none")
+    @DisplayName("the first player to join a world gets a wild starter companion 2-3 blocks away, later joins none")
     void starterCompanionOncePerWorld() {
         class_3218 overworld = player.field_13995.method_30002();
         Boolean flag = overworld.getAttached(StarterCompanionSpawner.STARTER_SPAWNED);
@@ -154,7 +154,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("job 3: a player's first join brings the handbook and 10 emeralds; joining again, saved and loaded, brings nothing")
+    @DisplayName("a player's first join brings the handbook and 10 emeralds; joining again, saved and loaded, brings nothing")
     void welcomeBookOncePerPlayer() {
         class_3222 newcomer = Getting.join("Newcomer", 10.5, 10.5), back = null;
         try {
@@ -179,7 +179,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("job 4: an emerald tames a wild companion 7 times in 10, for the player, and is used up each try")
+    @DisplayName("an emerald tames a wild companion 7 times in 10, for the player, and is used up each try")
     void tamingWithEmeralds() {
         Random seeds = new Random(4);
         int tamed = 0;
@@ -199,7 +199,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("job 4 rules: in creative the emerald stays; an empty-handed click on a wild one gets a quip, at most every 2 s")
+    @DisplayName("in creative the emerald stays; an empty-handed click on a wild one gets a quip, at most every 2 s")
     void tamingInCreativeAndWildQuips() {
         CompanionEntity shy = TestGame.named(TestGame.wildCompanion(2), "Shy"),
                 wary = TestGame.named(TestGame.wildCompanion(-4), "Wary");
@@ -226,7 +226,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("job 5: the spawn egg is in the Spawn Eggs tab; the runes, backpack and resurrection stone in Tools")
+    @DisplayName("the spawn egg is in the Spawn Eggs tab; the runes, backpack and resurrection stone in Tools")
     void creativeTabEntries() {
         assertTrue(TestGame.run("give companionai:companion_spawn_egg").contains("Holding 1 item.companionai.companion_spawn_egg"));
         FabricItemGroupEntries eggs = new FabricItemGroupEntries(), tools = new FabricItemGroupEntries();
@@ -241,7 +241,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("job 6 / issue 5: the recruit payload, decoded on the server, spends 8 diamonds and 16 emeralds for a level 1-10 friend of another class")
+    @DisplayName("the recruit payload, decoded on the server, spends 8 diamonds and 16 emeralds for a level 1-10 friend of another class")
     void recruitFriend() {
         CompanionEntity caller = TestGame.ownedCompanion(3, CompanionClass.WARRIOR, 20);
         List<CompanionEntity> recruits = new ArrayList<>();
@@ -270,7 +270,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("job 6 rules: level 20 first, the cost grows with the owned companions near, and only the owner within 16 blocks may ask")
+    @DisplayName("level 20 first, the cost grows with the owned companions near, and only the owner within 16 blocks may ask")
     void recruitFriendRules() {
         CompanionEntity caller = TestGame.ownedCompanion(3), other = TestGame.ownedCompanion(-3),
                 wild = TestGame.wildCompanion(5), far = TestGame.ownedCompanion(20);
@@ -294,7 +294,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("job 7: /findcompanion names the nearest wild companion's block, distance and direction, or says there is none")
+    @DisplayName("/findcompanion names the nearest wild companion's block, distance and direction, or says there is none")
     void findCompanion() {
         WildCompanionRegistry registry = WildCompanionRegistry.get(player.field_13995);
         CompanionEntity c = TestGame.wildCompanion(40);
@@ -316,7 +316,7 @@ class GettingCompanionsTest {
     }
 
     @Test
-    @DisplayName("issues 5, 6: a player's home attachment is written to NBT and read back into a new player through its codec")
+    @DisplayName("a player's home attachment is written to NBT and read back into a new player through its codec")
     void homeAttachmentSurvivesNbt() {
         CompanionHomes.HomePos before = player.getAttached(CompanionHomes.HOME);
         CompanionHomes.HomePos home = new CompanionHomes.HomePos(TestGame.world().method_27983(), new class_2338(7, 70, -9));

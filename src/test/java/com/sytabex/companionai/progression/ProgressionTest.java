@@ -38,7 +38,7 @@ class ProgressionTest {
     }
 
     @Test
-    @DisplayName("job 21: a companion's kills give XP, doubled below level 30; it levels up, and at level 10 unlocks ore mining and suggests a class")
+    @DisplayName("a companion's kills give XP, doubled below level 30; it levels up, and at level 10 unlocks ore mining and suggests a class")
     void xpFromKills() {
         CompanionEntity c = TestGame.ownedCompanion(14);
         List<class_1309> victims = List.of(TestGame.spawn(class_1299.CREEPER, 15, 0), TestGame.spawn(class_1299.COW, 15, 1),
@@ -67,7 +67,7 @@ class ProgressionTest {
     }
 
     @Test
-    @DisplayName("job 21 rules: the player's kills give a companion no XP, a spectral trident's kill goes to its lanceiro, no doubling from level 30, xpMultiplier 0 gives none")
+    @DisplayName("the player's kills give a companion no XP, a spectral trident's kill goes to its lanceiro, no doubling from level 30, xpMultiplier 0 gives none")
     void xpRules() {
         CompanionEntity c = TestGame.ownedCompanion(14);
         List<class_1309> victims = List.of(TestGame.spawn(class_1299.COW, 15, 0), TestGame.spawn(class_1299.CREEPER, 15, 1),
@@ -102,7 +102,7 @@ class ProgressionTest {
     }
 
     @Test
-    @DisplayName("job 22 / job 21: at level 10 the class payload makes an apprentice a miner, with its level-10 skill and the class_chosen advancement")
+    @DisplayName("at level 10 the class payload makes an apprentice a miner, with its level-10 skill and the class_chosen advancement")
     void specialise() {
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {
@@ -118,7 +118,7 @@ class ProgressionTest {
     }
 
     @Test
-    @DisplayName("job 22 rules: no class below level 10, for a wild or far companion, for 'apprentice' or an unknown id, and no second class")
+    @DisplayName("no class below level 10, for a wild or far companion, for 'apprentice' or an unknown id, and no second class")
     void specialiseRules() {
         CompanionEntity young = TestGame.ownedCompanion(4), wild = TestGame.wildCompanion(5),
                 far = TestGame.ownedCompanion(17), c = TestGame.ownedCompanion(6);
@@ -139,7 +139,7 @@ class ProgressionTest {
     }
 
     @Test
-    @DisplayName("job 23: an upgrade payload spends a point on a skill path, and the skill tree's respec button gives it back")
+    @DisplayName("an upgrade payload spends a point on a skill path, and the skill tree's respec button gives it back")
     void upgradeAndRespec() {
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {
@@ -162,7 +162,7 @@ class ProgressionTest {
     }
 
     @Test
-    @DisplayName("job 23 rules: only unlocked upgradable skills on their own paths, two levels a path at 1 then 2 points, one path until 5 rebirths, bad ordinals ignored")
+    @DisplayName("only unlocked upgradable skills on their own paths, two levels a path at 1 then 2 points, one path until 5 rebirths, bad ordinals ignored")
     void upgradeRules() {
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {
@@ -194,7 +194,7 @@ class ProgressionTest {
     }
 
     @Test
-    @DisplayName("job 24 / job 21: rebirth at level 200 makes a warrior a level-1 apprentice keeping universal skills, clears upgrades, adds 2 points and grants first_reborn")
+    @DisplayName("rebirth at level 200 makes a warrior a level-1 apprentice keeping universal skills, clears upgrades, adds 2 points and grants first_reborn")
     void rebirth() {
         CompanionEntity c = TestGame.ownedCompanion(4, CompanionClass.WARRIOR, 200);
         try {
@@ -218,7 +218,7 @@ class ProgressionTest {
     }
 
     @Test
-    @DisplayName("job 24 rules: no rebirth below level 200 or after 10; every second rebirth raises the tier")
+    @DisplayName("no rebirth below level 200 or after 10; every second rebirth raises the tier")
     void rebirthRules() {
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {

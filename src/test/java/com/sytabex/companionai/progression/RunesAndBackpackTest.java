@@ -56,7 +56,7 @@ class RunesAndBackpackTest {
     }
 
     @Test
-    @DisplayName("job 25 / job 21: the runes payload opens the runes screen; a shift-clicked legendary rune fills a rune slot, adds its attack and set bonus and grants legendary_rune; other items stay out")
+    @DisplayName("the runes payload opens the runes screen; a shift-clicked legendary rune fills a rune slot, adds its attack and set bonus and grants legendary_rune; other items stay out")
     void runesMenu() {
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {
@@ -93,7 +93,7 @@ class RunesAndBackpackTest {
     }
 
     @Test
-    @DisplayName("job 25: about 3% of the hostiles a player kills drop a rare or epic rune; animals and a wild companion's kills drop none")
+    @DisplayName("about 3% of the hostiles a player kills drop a rare or epic rune; animals and a wild companion's kills drop none")
     void runeDrops() {
         CompanionEntity wild = TestGame.wildCompanion(-28);
         var chronicle = TestGame.freshChronicle();
@@ -110,7 +110,7 @@ class RunesAndBackpackTest {
     }
 
     @Test
-    @DisplayName("job 26: a backpack in the runes menu's slot opens a 27-slot backpack that keeps items, packed into the item when taken out")
+    @DisplayName("a backpack in the runes menu's slot opens a 27-slot backpack that keeps items, packed into the item when taken out")
     void backpack() {
         CompanionEntity c = TestGame.ownedCompanion(4);
         try {

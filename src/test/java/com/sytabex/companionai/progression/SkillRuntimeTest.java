@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 class SkillRuntimeTest {
 
     @Test
-    @DisplayName("issue 7 / job 21: a miner without MINE_DIAMOND leaves a diamond ore; at level 50 its mining goal mines it into the ore chest for XP")
+    @DisplayName("a miner without MINE_DIAMOND leaves a diamond ore; at level 50 its mining goal mines it into the ore chest for XP")
     void diamondNeedsTheSkill() {
         class_2338 ore = new class_2338(13, 64, -21);
         CompanionEntity c = TestGame.ownedCompanion(12, -20, CompanionClass.MINER, 49);
@@ -46,7 +46,7 @@ class SkillRuntimeTest {
     }
 
     @Test
-    @DisplayName("issue 7: a sitting mystic's regeneration aura reaches an ally companion on its 40-tick pass, from level 12 only")
+    @DisplayName("a sitting mystic's regeneration aura reaches an ally companion on its 40-tick pass, from level 12 only")
     void auraActsOnATick() {
         CompanionEntity mystic = TestGame.ownedCompanion(20, -20, CompanionClass.MYSTIC, 11), ally = TestGame.ownedCompanion(22, -20);
         try {

@@ -48,7 +48,7 @@ class ChronicleAndGiftsTest {
     }
 
     @Test
-    @DisplayName("job 35: /companionchronicle, the identity screen and a writable book tell the companion's chronicle")
+    @DisplayName("/companionchronicle, the identity screen and a writable book tell the companion's chronicle")
     void chronicleAndMemoryBook() {
         CompanionEntity c = TestGame.ownedCompanion(3, "Scribe");
         try {
@@ -81,7 +81,7 @@ class ChronicleAndGiftsTest {
     }
 
     @Test
-    @DisplayName("job 35 rules: an empty chronicle says so and a writable book is kept; none owned within 16 blocks is an error")
+    @DisplayName("an empty chronicle says so and a writable book is kept; none owned within 16 blocks is an error")
     void emptyChronicleAndNoneNear() {
         CompanionEntity c = TestGame.ownedCompanion(3, "Blank");
         try {
@@ -98,7 +98,7 @@ class ChronicleAndGiftsTest {
     }
 
     @Test
-    @DisplayName("job 36: the favourite flower and food deepen the bond (the food heals), and a flower pot fills the pot slot")
+    @DisplayName("the favourite flower and food deepen the bond (the food heals), and a flower pot fills the pot slot")
     void gifts() {
         CompanionEntity petal = TestGame.ownedCompanion(3, "Petal"), crumb = TestGame.ownedCompanion(-3, "Crumb");
         try {
@@ -128,7 +128,7 @@ class ChronicleAndGiftsTest {
     }
 
     @Test
-    @DisplayName("job 36 rules: a plain flower is a lesser gift; the next gift within the bond gap is declined and kept; "
+    @DisplayName("a plain flower is a lesser gift; the next gift within the bond gap is declined and kept; "
             + "a second flower pot is refused")
     void giftRules() {
         CompanionEntity c = TestGame.ownedCompanion(3, "Posy");

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class DownedAndLifeSavingTest {
 
     @Test
-    @DisplayName("job 32: a fatal hit downs a tamed companion, and its owner's right-click helps it up")
+    @DisplayName("a fatal hit downs a tamed companion, and its owner's right-click helps it up")
     void downedThenHelpedUp() {
         CompanionEntity c = TestGame.ownedCompanion(1.5, "Downy");
         var mark = TestGame.speechMark();
@@ -46,7 +46,7 @@ class DownedAndLifeSavingTest {
     }
 
     @Test
-    @DisplayName("job 32: a downed companion dies after 60 seconds, and a second fatal hit on the same day is real")
+    @DisplayName("a downed companion dies after 60 seconds, and a second fatal hit on the same day is real")
     void downedOnlyOnceADayAndForAMinute() {
         class_3222 player = TestGame.player();
         List<class_2487> fallen = player.getAttached(ResurrectionStoneItem.FALLEN_COMPANIONS);
@@ -73,7 +73,7 @@ class DownedAndLifeSavingTest {
     }
 
     @Test
-    @DisplayName("job 33: lethal guard saves a warrior first; while it cools down a carried totem pops, then the downed state takes over")
+    @DisplayName("lethal guard saves a warrior first; while it cools down a carried totem pops, then the downed state takes over")
     void lethalGuardThenTotemThenDowned() {
         CompanionEntity c = TestGame.ownedCompanion(1.5, CompanionClass.WARRIOR, 160);
         c.getInventory().method_5447(0, new class_1799(class_1802.field_8288));
@@ -99,7 +99,7 @@ class DownedAndLifeSavingTest {
     }
 
     @Test
-    @DisplayName("job 33: a companion with the revive skill saves its dying owner, who keeps the hotbar but drops the rest")
+    @DisplayName("a companion with the revive skill saves its dying owner, who keeps the hotbar but drops the rest")
     void companionRevivesItsOwner() {
         class_3222 player = TestGame.player();
         List<class_1799> inventory = TestGame.saveInventory();

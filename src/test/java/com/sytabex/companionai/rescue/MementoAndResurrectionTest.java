@@ -50,7 +50,7 @@ class MementoAndResurrectionTest {
     }
 
     @Test
-    @DisplayName("job 34 / issue 8 / issue 9: a tamed companion's death leaves a memento and a Fallen that "
+    @DisplayName("a tamed companion's death leaves a memento and a Fallen that "
             + "/companionremember lists; the stone's ResurrectionMenu entry brings it back")
     void deathThenResurrection() {
         class_3222 player = TestGame.player();
@@ -84,7 +84,7 @@ class MementoAndResurrectionTest {
     }
 
     @Test
-    @DisplayName("job 34 rules: the stone is inert with no fallen; an entry picked without a stone brings none back; "
+    @DisplayName("the stone is inert with no fallen; an entry picked without a stone brings none back; "
             + "a memento makes a companion mourn, then not again for 30 s")
     void stoneAndMementoRules() {
         class_3222 player = TestGame.player();

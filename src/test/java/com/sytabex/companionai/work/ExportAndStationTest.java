@@ -56,7 +56,7 @@ class ExportAndStationTest {
     }
 
     @Test
-    @DisplayName("job 30: when the day changes, a villager trades its surplus produce for emeralds in its chest and tells its owner")
+    @DisplayName("when the day changes, a villager trades its surplus produce for emeralds in its chest and tells its owner")
     void villagerExportsSurplus() {
         CompanionEntity villager = TestGame.ownedCompanion(4, CompanionClass.VILLAGER, 10);
         class_1277 chest = villager.getAldeaoChestInventory().getStorage();
@@ -76,7 +76,7 @@ class ExportAndStationTest {
     }
 
     @Test
-    @DisplayName("job 30 rules: one export a day, capped at 4 emeralds below level 50; the next day exports again")
+    @DisplayName("one export a day, capped at 4 emeralds below level 50; the next day exports again")
     void exportOncePerDayWithinTheCap() {
         CompanionEntity villager = TestGame.ownedCompanion(4, CompanionClass.VILLAGER, 10);
         class_1277 chest = villager.getAldeaoChestInventory().getStorage();
@@ -96,7 +96,7 @@ class ExportAndStationTest {
     }
 
     @Test
-    @DisplayName("job 31: the portable station offers the furnace and anvil by level, unlocks them for their cost and opens them")
+    @DisplayName("the portable station offers the furnace and anvil by level, unlocks them for their cost and opens them")
     void portableStation() {
         CompanionEntity c = sittingApprentice();
         PortableStation station = c.getStation();
@@ -132,7 +132,7 @@ class ExportAndStationTest {
     }
 
     @Test
-    @DisplayName("job 31 rules: station requests need a known service and the owner within 16 blocks; an offered service does not open")
+    @DisplayName("station requests need a known service and the owner within 16 blocks; an offered service does not open")
     void stationRules() {
         CompanionEntity c = sittingApprentice();
         PortableStation station = c.getStation();

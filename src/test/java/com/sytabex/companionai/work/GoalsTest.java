@@ -51,7 +51,7 @@ class GoalsTest {
     }
 
     @Test
-    @DisplayName("job 27: the goal selector runs combat: a warrior hunts a hostile near its owner and hits it")
+    @DisplayName("the goal selector runs combat: a warrior hunts a hostile near its owner and hits it")
     void warriorAttacksAHostile() {
         CompanionEntity warrior = TestGame.ownedCompanion(6, Z, CompanionClass.WARRIOR, 20);
         class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 9, Z);
@@ -66,7 +66,7 @@ class GoalsTest {
     }
 
     @Test
-    @DisplayName("job 27 / issue 8: a warrior with WARRIOR_STOMP knocks back and hurts a nearby hostile, then cools down")
+    @DisplayName("a warrior with WARRIOR_STOMP knocks back and hurts a nearby hostile, then cools down")
     void warriorStomp() {
         CompanionEntity warrior = TestGame.ownedCompanion(6, Z, CompanionClass.WARRIOR, 55);
         ClientPlayNetworking.send(new SetCompanionModePayload(warrior.method_5628(), "IDLE"));
@@ -84,7 +84,7 @@ class GoalsTest {
     }
 
     @Test
-    @DisplayName("job 27: a spell lancer's hit lays its tidal curse, a data-pack damage type that hurts every second")
+    @DisplayName("a spell lancer's hit lays its tidal curse, a data-pack damage type that hurts every second")
     void spellLancerCurse() {
         CompanionEntity lancer = TestGame.ownedCompanion(6, Z, CompanionClass.SPELL_LANCER, 30);
         lancer.method_24346(true);
@@ -101,7 +101,7 @@ class GoalsTest {
     }
 
     @Test
-    @DisplayName("job 27: the goal selector runs work: a companion with a pickaxe mines an exposed ore next to it")
+    @DisplayName("the goal selector runs work: a companion with a pickaxe mines an exposed ore next to it")
     void minerMinesAnOre() {
         CompanionEntity miner = TestGame.ownedCompanion(7, Z, CompanionClass.MINER, 10);
         miner.getInventory().method_5447(0, new class_1799(class_1802.field_8387));
@@ -119,7 +119,7 @@ class GoalsTest {
     }
 
     @Test
-    @DisplayName("job 27 / issue 9: CompanionFarmGoal harvests a mature crop next to a villager with VILLAGER_HARVEST_BASIC")
+    @DisplayName("CompanionFarmGoal harvests a mature crop next to a villager with VILLAGER_HARVEST_BASIC")
     void villagerHarvestsAMatureCrop() {
         CompanionEntity villager = TestGame.ownedCompanion(7, Z, CompanionClass.VILLAGER, 10);
         class_2338 soil = new class_2338(9, 63, Z + 1), crop = soil.method_10084();
@@ -161,7 +161,7 @@ class GoalsTest {
     }
 
     @Test
-    @DisplayName("job 27: the goal selector runs survival: a badly hurt companion retreats to its owner from a hostile")
+    @DisplayName("the goal selector runs survival: a badly hurt companion retreats to its owner from a hostile")
     void hurtCompanionRetreats() {
         CompanionEntity c = TestGame.ownedCompanion(12, Z, CompanionClass.APPRENTICE, 1);
         class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 17, Z);

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 /** The companion's own per-tick stamina and banter, near the player at the spawn. */
 class StaminaAndBanterTest {
     @Test
-    @DisplayName("job 46 / issue 17: work spends stamina (not while the config turns it off); below 30% the companion is tired (slower, a tired line, the synced bar); rest gives it back")
+    @DisplayName("work spends stamina (not while the config turns it off); below 30% the companion is tired (slower, a tired line, the synced bar); rest gives it back")
     void workTiresRestRestores() {
         TestGame.run("tick 900"); // the owner hears one companion's chatter per 900 ticks
         CompanionEntity miner = TestGame.ownedCompanion(7, CompanionClass.MINER, 10);
@@ -61,7 +61,7 @@ class StaminaAndBanterTest {
     }
 
     @Test
-    @DisplayName("job 47 / issue 17: two companions of one owner left together trade a banter call and its paired reply")
+    @DisplayName("two companions of one owner left together trade a banter call and its paired reply")
     void companionsBanter() {
         CompanionEntity a = TestGame.ownedCompanion(3, 3), b = TestGame.ownedCompanion(5, 3);
         var mark = TestGame.speechMark();

@@ -95,7 +95,7 @@ class StorageAndShopTest {
     }
 
     @Test
-    @DisplayName("job 29 / issue 9: the villager shop loads its tiers from the data files; a purchase with emeralds moves the item and takes the price")
+    @DisplayName("the villager shop loads its tiers from the data files; a purchase with emeralds moves the item and takes the price")
     void shopShowsTheTierFileAndSells() throws Exception {
         CompanionEntity villager = TestGame.ownedCompanion(3, CompanionClass.VILLAGER, 40);
         try {
@@ -126,7 +126,7 @@ class StorageAndShopTest {
     }
 
     @Test
-    @DisplayName("job 29 rules: no sale without emeralds, on a locked slot or past the day's stock; refresh needs Master Trader, stops after two, and a new day resets both")
+    @DisplayName("no sale without emeralds, on a locked slot or past the day's stock; refresh needs Master Trader, stops after two, and a new day resets both")
     void shopRules() throws Exception {
         CompanionEntity villager = TestGame.ownedCompanion(3, CompanionClass.VILLAGER, 40);
         try {
@@ -212,7 +212,7 @@ class StorageAndShopTest {
     }
 
     @Test
-    @DisplayName("job 28: a miner with MINER_ORE_CHEST opens its ore chest from the menu; it takes ores only")
+    @DisplayName("a miner with MINER_ORE_CHEST opens its ore chest from the menu; it takes ores only")
     void minerOreChest() {
         CompanionEntity miner = TestGame.ownedCompanion(3, CompanionClass.MINER, 25);
         try {
@@ -233,7 +233,7 @@ class StorageAndShopTest {
     }
 
     @Test
-    @DisplayName("jobs 28-29 rules: the ore chest and the shop open only for the owner, within 16 blocks, of a companion with the class and skill")
+    @DisplayName("the ore chest and the shop open only for the owner, within 16 blocks, of a companion with the class and skill")
     void storageOpeningRules() {
         CompanionEntity youngMiner = TestGame.ownedCompanion(3, CompanionClass.MINER, 24);
         CompanionEntity apprentice = TestGame.ownedCompanion(5, CompanionClass.APPRENTICE, 40);

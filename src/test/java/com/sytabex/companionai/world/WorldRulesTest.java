@@ -48,7 +48,7 @@ class WorldRulesTest {
     }
 
     @Test
-    @DisplayName("job 37 / issue 6: a hostile mob that loads gets MobTargetCompanionGoal through MobAccessor and hunts a companion")
+    @DisplayName("a hostile mob that loads gets MobTargetCompanionGoal through MobAccessor and hunts a companion")
     void hostileHuntsCompanion() {
         CompanionEntity c = TestGame.ownedCompanion(70, "Bait");
         c.method_24346(true); // sitting, so it neither fights the creeper nor goes back to its owner
@@ -64,7 +64,7 @@ class WorldRulesTest {
     }
 
     @Test
-    @DisplayName("job 37 rules: animals, neutral mobs and slimes get no companion hunt, and a downed companion is no target")
+    @DisplayName("animals, neutral mobs and slimes get no companion hunt, and a downed companion is no target")
     void targetingRules() {
         class_1430 cow = TestGame.spawn(class_1299.COW, 80, 0);
         class_1621 slime = TestGame.spawn(class_1299.SLIME, 80, 3);
@@ -83,7 +83,7 @@ class WorldRulesTest {
     }
 
     @Test
-    @DisplayName("job 38: the owner's hits teach his companions within 32 blocks his style, and a hostile that hurts him is recorded")
+    @DisplayName("the owner's hits teach his companions within 32 blocks his style, and a hostile that hurts him is recorded")
     void ownerStyleAndAttackers() {
         class_3222 player = TestGame.player();
         CompanionEntity near = TestGame.ownedCompanion(20, "Pupil"), far = TestGame.ownedCompanion(40, "Faraway");
@@ -107,7 +107,7 @@ class WorldRulesTest {
     }
 
     @Test
-    @DisplayName("job 38 / issue 6: a snow golem's snowball hurts a hostile 4 more and freezes it; EntityFreezeOverrideMixin keeps its frozen ticks at 300 for 5 s")
+    @DisplayName("a snow golem's snowball hurts a hostile 4 more and freezes it; EntityFreezeOverrideMixin keeps its frozen ticks at 300 for 5 s")
     void snowballFreezes() {
         SnowGolemEntity golem = TestGame.spawn(ModEntities.SNOW_GOLEM_COMPANION, 100, 0);
         class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 102, 0);
@@ -129,7 +129,7 @@ class WorldRulesTest {
     }
 
     @Test
-    @DisplayName("job 38 rules: spectral drain heals a hurt spell lancer from its owner's hits, not from hits on companions; void drain ramps below half health")
+    @DisplayName("spectral drain heals a hurt spell lancer from its owner's hits, not from hits on companions; void drain ramps below half health")
     void drains() {
         CompanionEntity lancer = TestGame.ownedCompanion(6, CompanionClass.SPELL_LANCER, 140);
         CompanionEntity mage = TestGame.ownedCompanion(110, CompanionClass.ELEMENTALIST, 66);
@@ -155,7 +155,7 @@ class WorldRulesTest {
     }
 
     @Test
-    @DisplayName("job 39: a target block a companion practises archery on cannot be broken; other blocks can")
+    @DisplayName("a target block a companion practises archery on cannot be broken; other blocks can")
     void practiceTargetProtected() {
         class_3222 player = TestGame.player();
         class_3218 world = TestGame.world();
@@ -185,7 +185,7 @@ class WorldRulesTest {
     }
 
     @Test
-    @DisplayName("job 40: a following companion near its owner goes with him to the nether and back")
+    @DisplayName("a following companion near its owner goes with him to the nether and back")
     void followsAcrossDimensions() {
         World.Place start = World.Place.here();
         class_3218 overworld = start.world();
@@ -208,7 +208,7 @@ class WorldRulesTest {
     }
 
     @Test
-    @DisplayName("job 40 rules: sitting and guarding companions stay behind, and so does everyone with crossDimensionFollow off")
+    @DisplayName("sitting and guarding companions stay behind, and so does everyone with crossDimensionFollow off")
     void staysBehind() {
         World.Place start = World.Place.here();
         class_3218 overworld = start.world();

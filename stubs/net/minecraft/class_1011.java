@@ -16,8 +16,8 @@ public final class class_1011 implements AutoCloseable {
     }
 
     /** Decodes a PNG (or another format the JDK reads); fails with an IOException when the data is no image. */
-    public static class_1011 method_4309(java.io.InputStream p0) throws IOException { // read
-        BufferedImage image = ImageIO.read(p0);
+    public static class_1011 method_4309(java.io.InputStream stream) throws IOException { // read
+        BufferedImage image = ImageIO.read(stream);
         if (image == null) throw new IOException("Not an image");
         return new class_1011(image.getWidth(), image.getHeight());
     }

@@ -26,12 +26,12 @@ public final class class_1041 {
         return scale;
     }
 
-    public void method_15997(double p0) { // setScaleFactor
-        scaleFactor = p0;
-        int w = (int) (framebufferWidth / p0);
-        scaledWidth = framebufferWidth / p0 > w ? w + 1 : w;
-        int h = (int) (framebufferHeight / p0);
-        scaledHeight = framebufferHeight / p0 > h ? h + 1 : h;
+    public void method_15997(double factor) { // setScaleFactor
+        scaleFactor = factor;
+        int w = (int) (framebufferWidth / factor);
+        scaledWidth = framebufferWidth / factor > w ? w + 1 : w;
+        int h = (int) (framebufferHeight / factor);
+        scaledHeight = framebufferHeight / factor > h ? h + 1 : h;
     }
 
     public double method_4495() { return scaleFactor; } // getScaleFactor

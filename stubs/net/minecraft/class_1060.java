@@ -8,8 +8,8 @@ import java.util.Map;
 public class class_1060 {
     private final Map<class_2960, class_1044> textures = new HashMap<>();
 
-    public void method_4616(class_2960 p0, class_1044 p1) { // registerTexture
-        class_1044 old = textures.put(p0, p1);
-        if (old != null && old != p1) old.close();
+    public void method_4616(class_2960 id, class_1044 texture) { // registerTexture
+        class_1044 old = textures.put(id, texture);
+        if (old != null && old != texture) old.close();
     }
 }

@@ -7,6 +7,6 @@ public class class_1109 implements class_1113 {
     private class_1109() {
     }
 
-    public static class_1109 method_4758(class_3414 p0, float p1) { return new class_1109(); } // master
-    public static class_1109 method_47978(class_6880<class_3414> p0, float p1) { return new class_1109(); } // master
+    public static class_1109 method_4758(class_3414 sound, float pitch) { return new class_1109(); } // master
+    public static class_1109 method_47978(class_6880<class_3414> sound, float pitch) { return new class_1109(); } // master
 }

@@ -3,5 +3,5 @@ package net.minecraft;
 
 
 public class class_1144 {
-    public void method_4873(class_1113 p0) { } // play: plays nothing
+    public void method_4873(class_1113 sound) { } // play: plays nothing
 }

@@ -16,15 +16,15 @@ public class class_1277 implements class_1263 {
         this.heldStacks = class_2371.method_10213(size, class_1799.field_8037);
     }
 
-    public void method_5489(class_1265 p0) { // addListener
+    public void method_5489(class_1265 listener) { // addListener
         if (listeners == null) listeners = new ArrayList<>();
-        listeners.add(p0);
+        listeners.add(listener);
     }
 
     /** Merges into matching stacks, then fills empty slots; returns what did not fit. */
-    public class_1799 method_5491(class_1799 p0) { // addStack
-        if (p0.method_7960()) return class_1799.field_8037;
-        class_1799 rest = p0.method_7972();
+    public class_1799 method_5491(class_1799 stack) { // addStack
+        if (stack.method_7960()) return class_1799.field_8037;
+        class_1799 rest = stack.method_7972();
         for (int i = 0; i < size && !rest.method_7960(); i++) {
             class_1799 held = method_5438(i);
             if (class_1799.method_31577(held, rest)) {
@@ -46,45 +46,45 @@ public class class_1277 implements class_1263 {
     }
 
     /** Empties the inventory, then adds each stack of the list in order. */
-    public void method_7659(class_2499 p0, class_7225.class_7874 p1) { // readNbtList
+    public void method_7659(class_2499 list, class_7225.class_7874 registries) { // readNbtList
         method_5448();
-        for (int i = 0; i < p0.size(); i++) {
-            class_1799.method_57360(p1, p0.method_10534(i)).ifPresent(this::method_5491);
+        for (int i = 0; i < list.size(); i++) {
+            class_1799.method_57360(registries, list.method_10534(i)).ifPresent(this::method_5491);
         }
     }
 
     /** The non-empty stacks, in slot order. */
-    public class_2499 method_7660(class_7225.class_7874 p0) { // toNbtList
+    public class_2499 method_7660(class_7225.class_7874 registries) { // toNbtList
         class_2499 list = new class_2499();
         for (int i = 0; i < size; i++) {
             class_1799 stack = method_5438(i);
-            if (!stack.method_7960()) list.add(stack.encode(p0));
+            if (!stack.method_7960()) list.add(stack.encode(registries));
         }
         return list;
     }
 
     @Override
-    public class_1799 method_5438(int p0) { return p0 >= 0 && p0 < size ? heldStacks.get(p0) : class_1799.field_8037; } // getStack
+    public class_1799 method_5438(int slot) { return slot >= 0 && slot < size ? heldStacks.get(slot) : class_1799.field_8037; } // getStack
 
     @Override
-    public class_1799 method_5434(int p0, int p1) { // removeStack
-        class_1799 taken = method_5438(p0).method_7971(p1);
+    public class_1799 method_5434(int slot, int amount) { // removeStack
+        class_1799 taken = method_5438(slot).method_7971(amount);
         if (!taken.method_7960()) method_5431();
         return taken;
     }
 
     @Override
-    public class_1799 method_5441(int p0) { // removeStack
-        class_1799 held = method_5438(p0);
+    public class_1799 method_5441(int slot) { // removeStack
+        class_1799 held = method_5438(slot);
         if (held.method_7960()) return class_1799.field_8037;
-        heldStacks.set(p0, class_1799.field_8037);
+        heldStacks.set(slot, class_1799.field_8037);
         return held;
     }
 
     @Override
-    public void method_5447(int p0, class_1799 p1) { // setStack
-        heldStacks.set(p0, p1);
-        if (!p1.method_7960() && p1.method_7947() > method_5444()) p1.method_7939(method_5444());
+    public void method_5447(int slot, class_1799 stack) { // setStack
+        heldStacks.set(slot, stack);
+        if (!stack.method_7960() && stack.method_7947() > method_5444()) stack.method_7939(method_5444());
         method_5431();
     }
 
@@ -103,7 +103,7 @@ public class class_1277 implements class_1263 {
     }
 
     @Override
-    public boolean method_5443(class_1657 p0) { return true; } // canPlayerUse
+    public boolean method_5443(class_1657 player) { return true; } // canPlayerUse
 
     @Override
     public void method_5448() { // clear

@@ -42,10 +42,10 @@ public abstract class class_1703 {
         return type;
     }
 
-    public class_3915 method_17362(class_3915 p0) { // addProperty
-        properties.add(p0);
-        trackedProperties.add(p0.method_17407());
-        return p0;
+    public class_3915 method_17362(class_3915 property) { // addProperty
+        properties.add(property);
+        trackedProperties.add(property.method_17407());
+        return property;
     }
 
     public int method_37422() { revision = (revision + 1) & 32767; return revision; } // nextRevision
@@ -54,42 +54,42 @@ public abstract class class_1703 {
     public void setProperty(int id, int value) { properties.get(id).method_17404(value); }
 
     /** PICKUP moves stacks between the slot and the cursor (button 0 all, 1 one or half); QUICK_MOVE calls quickMove. */
-    public void method_7593(int p0, int p1, class_1713 p2, class_1657 p3) { // onSlotClick
-        if (p2 == class_1713.field_7794) {
-            if (p0 < 0) return;
-            class_1735 slot = method_7611(p0);
-            if (!slot.method_7674(p3)) return;
-            class_1799 moved = method_7601(p3, p0);
+    public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 player) { // onSlotClick
+        if (actionType == class_1713.field_7794) {
+            if (slotIndex < 0) return;
+            class_1735 slot = method_7611(slotIndex);
+            if (!slot.method_7674(player)) return;
+            class_1799 moved = method_7601(player, slotIndex);
             while (!moved.method_7960() && moved.method_7909() == slot.method_7677().method_7909()) {
-                moved = method_7601(p3, p0);
+                moved = method_7601(player, slotIndex);
             }
             return;
         }
-        if (p2 != class_1713.field_7790) return;
-        if (p0 == -999) {
+        if (actionType != class_1713.field_7790) return;
+        if (slotIndex == -999) {
             if (!cursorStack.method_7960()) {
-                p3.method_7328(p1 == 0 ? cursorStack : cursorStack.method_7971(1), true);
-                if (p1 == 0) cursorStack = class_1799.field_8037;
+                player.method_7328(button == 0 ? cursorStack : cursorStack.method_7971(1), true);
+                if (button == 0) cursorStack = class_1799.field_8037;
             }
             return;
         }
-        if (p0 < 0) return;
-        class_1735 slot = method_7611(p0);
+        if (slotIndex < 0) return;
+        class_1735 slot = method_7611(slotIndex);
         class_1799 inSlot = slot.method_7677();
         if (inSlot.method_7960()) {
             if (!cursorStack.method_7960() && slot.method_7680(cursorStack)) {
-                int amount = p1 == 0 ? cursorStack.method_7947() : 1;
+                int amount = button == 0 ? cursorStack.method_7947() : 1;
                 amount = Math.min(amount, slot.maxCountFor(cursorStack));
                 slot.method_53512(cursorStack.method_7971(amount));
             }
-        } else if (slot.method_7674(p3)) {
+        } else if (slot.method_7674(player)) {
             if (cursorStack.method_7960()) {
-                int amount = p1 == 0 ? inSlot.method_7947() : (inSlot.method_7947() + 1) / 2;
+                int amount = button == 0 ? inSlot.method_7947() : (inSlot.method_7947() + 1) / 2;
                 cursorStack = slot.takeStack(amount);
-                slot.method_7667(p3, cursorStack);
+                slot.method_7667(player, cursorStack);
             } else if (slot.method_7680(cursorStack)) {
                 if (class_1799.method_31577(inSlot, cursorStack)) {
-                    int amount = p1 == 0 ? cursorStack.method_7947() : 1;
+                    int amount = button == 0 ? cursorStack.method_7947() : 1;
                     amount = Math.min(amount, slot.maxCountFor(cursorStack) - inSlot.method_7947());
                     if (amount > 0) {
                         inSlot.method_7933(amount);
@@ -99,7 +99,7 @@ public abstract class class_1703 {
                 } else if (cursorStack.method_7947() <= slot.maxCountFor(cursorStack)) {
                     class_1799 taken = inSlot;
                     slot.method_53512(cursorStack);
-                    slot.method_7667(p3, taken);
+                    slot.method_7667(player, taken);
                     cursorStack = taken;
                 }
             } else if (class_1799.method_31577(inSlot, cursorStack)) {
@@ -107,7 +107,7 @@ public abstract class class_1703 {
                 if (amount > 0) {
                     cursorStack.method_7933(amount);
                     class_1799 taken = slot.takeStack(amount);
-                    slot.method_7667(p3, taken);
+                    slot.method_7667(player, taken);
                 }
             }
         }
@@ -115,22 +115,22 @@ public abstract class class_1703 {
     }
 
     /** Gives the cursor stack back to the player. */
-    public void method_7595(class_1657 p0) { // onClosed
+    public void method_7595(class_1657 player) { // onClosed
         if (!cursorStack.method_7960()) {
-            giveOrDrop(p0, cursorStack);
+            giveOrDrop(player, cursorStack);
             cursorStack = class_1799.field_8037;
         }
     }
 
-    public abstract boolean method_7597(class_1657 p0); // canUse
+    public abstract boolean method_7597(class_1657 player); // canUse
 
-    public abstract class_1799 method_7601(class_1657 p0, int p1); // quickMove
+    public abstract class_1799 method_7601(class_1657 player, int slotIndex); // quickMove
 
-    public boolean method_7604(class_1657 p0, int p1) { return false; } // onButtonClick
+    public boolean method_7604(class_1657 player, int id) { return false; } // onButtonClick
 
     /** Moves every stack of {@code inventory} into the player's inventory, dropping what does not fit. */
-    protected void method_7607(class_1657 p0, class_1263 p1) { // dropInventory
-        for (int i = 0; i < p1.method_5439(); i++) giveOrDrop(p0, p1.method_5441(i));
+    protected void method_7607(class_1657 player, class_1263 inventory) { // dropInventory
+        for (int i = 0; i < inventory.method_5439(); i++) giveOrDrop(player, inventory.method_5441(i));
     }
 
     private static void giveOrDrop(class_1657 player, class_1799 stack) {
@@ -138,41 +138,41 @@ public abstract class class_1703 {
         if (!player.method_31548().method_7394(stack) || !stack.method_7960()) player.method_7328(stack, false);
     }
 
-    public void method_7609(class_1263 p0) { method_7623(); } // onContentChanged
+    public void method_7609(class_1263 changedInventory) { method_7623(); } // onContentChanged
 
-    public class_1735 method_7611(int p0) { return field_7761.get(p0); } // getSlot
+    public class_1735 method_7611(int index) { return field_7761.get(index); } // getSlot
 
     /** Merges into matching stacks of slots start..end-1 (backwards when asked), then fills empty ones. */
-    protected boolean method_7616(class_1799 p0, int p1, int p2, boolean p3) { // insertItem
+    protected boolean method_7616(class_1799 stack, int start, int end, boolean fromLast) { // insertItem
         boolean moved = false;
-        if (p0.method_7914() > 1) {
-            for (int n = 0; n < p2 - p1 && !p0.method_7960(); n++) {
-                class_1735 slot = field_7761.get(p3 ? p2 - 1 - n : p1 + n);
+        if (stack.method_7914() > 1) {
+            for (int n = 0; n < end - start && !stack.method_7960(); n++) {
+                class_1735 slot = field_7761.get(fromLast ? end - 1 - n : start + n);
                 class_1799 held = slot.method_7677();
-                if (held.method_7960() || !class_1799.method_31577(p0, held)) continue;
-                int amount = Math.min(p0.method_7947(), slot.maxCountFor(held) - held.method_7947());
+                if (held.method_7960() || !class_1799.method_31577(stack, held)) continue;
+                int amount = Math.min(stack.method_7947(), slot.maxCountFor(held) - held.method_7947());
                 if (amount > 0) {
                     held.method_7933(amount);
-                    p0.method_7934(amount);
+                    stack.method_7934(amount);
                     slot.method_7668();
                     moved = true;
                 }
             }
         }
-        for (int n = 0; n < p2 - p1 && !p0.method_7960(); n++) {
-            class_1735 slot = field_7761.get(p3 ? p2 - 1 - n : p1 + n);
-            if (!slot.method_7677().method_7960() || !slot.method_7680(p0)) continue;
-            slot.method_53512(p0.method_7971(slot.maxCountFor(p0)));
+        for (int n = 0; n < end - start && !stack.method_7960(); n++) {
+            class_1735 slot = field_7761.get(fromLast ? end - 1 - n : start + n);
+            if (!slot.method_7677().method_7960() || !slot.method_7680(stack)) continue;
+            slot.method_53512(stack.method_7971(slot.maxCountFor(stack)));
             moved = true;
         }
         return moved;
     }
 
-    protected class_1735 method_7621(class_1735 p0) { // addSlot
-        p0.field_7874 = field_7761.size();
-        field_7761.add(p0);
+    protected class_1735 method_7621(class_1735 slot) { // addSlot
+        slot.field_7874 = field_7761.size();
+        field_7761.add(slot);
         trackedStacks.add(class_1799.field_8037);
-        return p0;
+        return slot;
     }
 
     /** Compares the slots and properties with what was last sent and tells the sync handler of the changes. */

@@ -120,24 +120,24 @@ public class class_1706 extends class_1703 {
     }
 
     @Override
-    public void method_7595(class_1657 p0) { // onClosed
-        super.method_7595(p0);
-        method_7607(p0, input);
+    public void method_7595(class_1657 player) { // onClosed
+        super.method_7595(player);
+        method_7607(player, input);
     }
 
     @Override
-    public boolean method_7597(class_1657 p0) { return true; } // canUse
+    public boolean method_7597(class_1657 player) { return true; } // canUse
 
     @Override
-    public class_1799 method_7601(class_1657 p0, int p1) { // quickMove
-        class_1735 slot = method_7611(p1);
+    public class_1799 method_7601(class_1657 player, int slotIndex) { // quickMove
+        class_1735 slot = method_7611(slotIndex);
         if (!slot.method_7681()) return class_1799.field_8037;
         class_1799 held = slot.method_7677();
         class_1799 copy = held.method_7972();
-        if (p1 == 2) {
-            if (!slot.method_7674(p0) || !method_7616(held, 3, field_7761.size(), true)) return class_1799.field_8037;
-            slot.method_7667(p0, copy);
-        } else if (p1 < 2) {
+        if (slotIndex == 2) {
+            if (!slot.method_7674(player) || !method_7616(held, 3, field_7761.size(), true)) return class_1799.field_8037;
+            slot.method_7667(player, copy);
+        } else if (slotIndex < 2) {
             if (!method_7616(held, 3, field_7761.size(), false)) return class_1799.field_8037;
         } else if (!method_7616(held, 0, 2, false)) {
             return class_1799.field_8037;

@@ -28,17 +28,17 @@ public class class_1707 extends class_1703 {
     }
 
     @Override
-    public boolean method_7597(class_1657 p0) { return inventory.method_5443(p0); } // canUse
+    public boolean method_7597(class_1657 player) { return inventory.method_5443(player); } // canUse
 
     /** Moves a chest stack into the player's inventory (from its end), a player's stack into the chest. */
     @Override
-    public class_1799 method_7601(class_1657 p0, int p1) { // quickMove
-        class_1735 slot = method_7611(p1);
+    public class_1799 method_7601(class_1657 player, int slotIndex) { // quickMove
+        class_1735 slot = method_7611(slotIndex);
         if (!slot.method_7681()) return class_1799.field_8037;
         class_1799 held = slot.method_7677();
         class_1799 copy = held.method_7972();
         int chestSlots = rows * 9;
-        if (p1 < chestSlots ? !method_7616(held, chestSlots, field_7761.size(), true) : !method_7616(held, 0, chestSlots, false)) {
+        if (slotIndex < chestSlots ? !method_7616(held, chestSlots, field_7761.size(), true) : !method_7616(held, 0, chestSlots, false)) {
             return class_1799.field_8037;
         }
         if (held.method_7960()) slot.method_53512(class_1799.field_8037);

@@ -68,15 +68,15 @@ public class class_1718 extends class_1703 {
             public int method_17407() { return array[index]; }
 
             @Override
-            public void method_17404(int p0) { array[index] = p0; }
+            public void method_17404(int newValue) { array[index] = newValue; }
         };
     }
 
     public int method_17413() { return seed.method_17407(); } // getSeed
 
     @Override
-    public void method_7609(class_1263 p0) { // onContentChanged
-        if (p0 != inventory) return;
+    public void method_7609(class_1263 changedInventory) { // onContentChanged
+        if (changedInventory != inventory) return;
         class_1799 stack = inventory.method_5438(0);
         if (stack.method_7960() || !stack.method_7923()) {
             for (int i = 0; i < 3; i++) {
@@ -116,21 +116,21 @@ public class class_1718 extends class_1703 {
         return list;
     }
 
-    /** Applies offer {@code p1} to the item and uses up p1 + 1 lapis. */
+    /** Applies offer {@code id} to the item and uses up id + 1 lapis. */
     @Override
-    public boolean method_7604(class_1657 p0, int p1) { // onButtonClick
-        if (p1 < 0 || p1 >= 3 || field_7808[p1] <= 0) return false;
+    public boolean method_7604(class_1657 player, int id) { // onButtonClick
+        if (id < 0 || id >= 3 || field_7808[id] <= 0) return false;
         class_1799 stack = inventory.method_5438(0);
         class_1799 lapis = inventory.method_5438(1);
-        boolean creative = p0.method_31549().field_7477;
-        if (stack.method_7960() || (!creative && lapis.method_7947() < p1 + 1)) return false;
+        boolean creative = player.method_31549().field_7477;
+        if (stack.method_7960() || (!creative && lapis.method_7947() < id + 1)) return false;
         return context.get((world, pos) -> {
-            List<class_1889> list = generate(world, stack, p1, field_7808[p1]);
+            List<class_1889> list = generate(world, stack, id, field_7808[id]);
             if (list.isEmpty()) return false;
             class_1799 result = stack.method_31574(class_1802.field_8529) ? stack.method_60503(class_1802.field_8598) : stack;
             for (class_1889 entry : list) result.method_7978(entry.field_9093, entry.field_9094);
             inventory.method_5447(0, result);
-            if (!creative) lapis.method_7934(p1 + 1);
+            if (!creative) lapis.method_7934(id + 1);
             seed.method_17404(random.method_43048(Integer.MAX_VALUE));
             method_7609(inventory);
             return true;
@@ -138,21 +138,21 @@ public class class_1718 extends class_1703 {
     }
 
     @Override
-    public void method_7595(class_1657 p0) { // onClosed
-        super.method_7595(p0);
-        method_7607(p0, inventory);
+    public void method_7595(class_1657 player) { // onClosed
+        super.method_7595(player);
+        method_7607(player, inventory);
     }
 
     @Override
-    public boolean method_7597(class_1657 p0) { return true; } // canUse
+    public boolean method_7597(class_1657 player) { return true; } // canUse
 
     @Override
-    public class_1799 method_7601(class_1657 p0, int p1) { // quickMove
-        class_1735 slot = method_7611(p1);
+    public class_1799 method_7601(class_1657 player, int slotIndex) { // quickMove
+        class_1735 slot = method_7611(slotIndex);
         if (!slot.method_7681()) return class_1799.field_8037;
         class_1799 held = slot.method_7677();
         class_1799 copy = held.method_7972();
-        if (p1 < 2) {
+        if (slotIndex < 2) {
             if (!method_7616(held, 2, field_7761.size(), true)) return class_1799.field_8037;
         } else if (held.method_31574(class_1802.field_8759)) {
             if (!method_7616(held, 1, 2, false)) return class_1799.field_8037;

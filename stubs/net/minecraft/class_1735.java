@@ -21,15 +21,15 @@ public class class_1735 {
 
     public int method_34266() { return index; } // getIndex
 
-    public void method_53512(class_1799 p0) { method_7673(p0); method_7668(); } // setStack
+    public void method_53512(class_1799 stack) { method_7673(stack); method_7668(); } // setStack
 
-    public void method_7667(class_1657 p0, class_1799 p1) { method_7668(); } // onTakeItem
+    public void method_7667(class_1657 player, class_1799 stack) { method_7668(); } // onTakeItem
 
     public void method_7668() { field_7871.method_5431(); } // markDirty
 
-    public void method_7673(class_1799 p0) { field_7871.method_5447(index, p0); } // setStackNoCallbacks
+    public void method_7673(class_1799 stack) { field_7871.method_5447(index, stack); } // setStackNoCallbacks
 
-    public boolean method_7674(class_1657 p0) { return true; } // canTakeItems
+    public boolean method_7674(class_1657 player) { return true; } // canTakeItems
 
     public int method_7675() { return field_7871.method_5444(); } // getMaxItemCount
 
@@ -43,7 +43,7 @@ public class class_1735 {
 
     public Pair<class_2960, class_2960> method_7679() { return null; } // getBackgroundSprite
 
-    public boolean method_7680(class_1799 p0) { return true; } // canInsert
+    public boolean method_7680(class_1799 stack) { return true; } // canInsert
 
     public boolean method_7681() { return !method_7677().method_7960(); } // hasStack
 }

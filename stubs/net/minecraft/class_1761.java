@@ -9,6 +9,6 @@ public class class_1761 {
 
     /** Where a tab's items are listed. */
     public static interface class_7704 {
-        void method_45421(class_1935 p0); // add
+        void method_45421(class_1935 item); // add
     }
 }

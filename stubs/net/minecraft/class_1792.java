@@ -26,10 +26,10 @@ public class class_1792 implements class_1935 {
     @Override
     public class_1792 method_8389() { return this; } // asItem
 
-    public void method_7851(class_1799 p0, class_1792.class_9635 p1, List<class_2561> p2, class_1836 p3) { } // appendTooltip
+    public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) { } // appendTooltip
     public boolean method_7857() { return recipeRemainder != null; } // hasRecipeRemainder
     public class_1792 method_7858() { return recipeRemainder; } // getRecipeRemainder
-    public class_2561 method_7864(class_1799 p0) { return class_2561.method_43471(translationKey()); } // getName
+    public class_2561 method_7864(class_1799 stack) { return class_2561.method_43471(translationKey()); } // getName
 
     /** Right click with this item in hand; plain items do nothing. */
     public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) { // use
@@ -60,8 +60,8 @@ public class class_1792 implements class_1935 {
         int enchantability;
         final Map<class_9331<?>, Object> components = new LinkedHashMap<>();
 
-        public class_1792.class_1793 method_7889(int p0) { this.maxCount = p0; return this; } // maxCount
-        public class_1792.class_1793 method_7894(class_1814 p0) { return this; } // rarity: the stand-in shows no rarity
+        public class_1792.class_1793 method_7889(int count) { this.maxCount = count; return this; } // maxCount
+        public class_1792.class_1793 method_7894(class_1814 rarity) { return this; } // rarity: the stand-in shows no rarity
 
         /** Durability for tools and armor (stack size becomes 1). */
         class_1792.class_1793 maxDamage(int damage) { this.maxDamage = damage; return this; }

@@ -37,35 +37,35 @@ public final class class_1799 implements class_9322 {
         this.components = components;
     }
 
-    public boolean method_31573(class_6862<class_1792> p0) { // isIn
-        return !method_7960() && class_6862.contains(p0, class_7923.field_41178.method_10221(item));
+    public boolean method_31573(class_6862<class_1792> tag) { // isIn
+        return !method_7960() && class_6862.contains(tag, class_7923.field_41178.method_10221(item));
     }
 
-    public boolean method_31574(class_1792 p0) { return method_7909() == p0; } // isOf
+    public boolean method_31574(class_1792 item) { return method_7909() == item; } // isOf
 
-    public static boolean method_31577(class_1799 p0, class_1799 p1) { // areItemsAndComponentsEqual
-        if (p0.method_7960() || p1.method_7960()) return p0.method_7960() && p1.method_7960();
-        return p0.item == p1.item && p0.damage == p1.damage && p0.components.equals(p1.components);
+    public static boolean method_31577(class_1799 left, class_1799 right) { // areItemsAndComponentsEqual
+        if (left.method_7960() || right.method_7960()) return left.method_7960() && right.method_7960();
+        return left.item == right.item && left.damage == right.damage && left.components.equals(right.components);
     }
 
-    public class_1799 method_46651(int p0) { // copyWithCount
+    public class_1799 method_46651(int newCount) { // copyWithCount
         if (method_7960()) return field_8037;
         class_1799 copy = method_7972();
-        copy.count = p0;
+        copy.count = newCount;
         return copy;
     }
 
     /** Hands each attribute modifier of this stack's ATTRIBUTE_MODIFIERS component that applies in {@code slot}. */
-    public void method_57354(class_1304 p0, BiConsumer<class_6880<class_1320>, class_1322> p1) { // applyAttributeModifiers
+    public void method_57354(class_1304 slot, BiConsumer<class_6880<class_1320>, class_1322> consumer) { // applyAttributeModifiers
         class_9285 mods = method_57825(class_9334.field_49636, class_9285.field_49326);
         for (class_9285.class_9287 e : mods.comp_2393()) {
-            if (e.comp_2397().method_57286(p0)) p1.accept(e.comp_2395(), e.comp_2396());
+            if (e.comp_2397().method_57286(slot)) consumer.accept(e.comp_2395(), e.comp_2396());
         }
     }
 
     /** Reads a stack written by {@link #encode}; empty when the item id is unknown. */
-    public static Optional<class_1799> method_57360(class_7225.class_7874 p0, class_2520 p1) { // fromNbt
-        if (!(p1 instanceof class_2487 nbt) || !nbt.method_10545("id")) return Optional.empty();
+    public static Optional<class_1799> method_57360(class_7225.class_7874 registries, class_2520 element) { // fromNbt
+        if (!(element instanceof class_2487 nbt) || !nbt.method_10545("id")) return Optional.empty();
         class_2960 id = class_2960.method_60654(nbt.method_10558("id"));
         class_1792 item = class_7923.field_41178.method_10223(id);
         if (item == null || item == class_1802.field_8162) return Optional.empty();
@@ -134,18 +134,18 @@ public final class class_1799 implements class_9322 {
 
     /** Sets the component and returns the value it had; a null value removes it. */
     @SuppressWarnings("unchecked")
-    public <T> T method_57379(class_9331<? super T> p0, T p1) { // set
-        return (T) (p1 == null ? components.remove(p0) : components.put(p0, p1));
+    public <T> T method_57379(class_9331<? super T> type, T value) { // set
+        return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T method_57381(class_9331<? extends T> p0) { return (T) components.remove(p0); } // remove
+    public <T> T method_57381(class_9331<? extends T> type) { return (T) components.remove(type); } // remove
 
     public class_9304 method_58657() { return method_57825(class_9334.field_49633, class_9304.field_49385); } // getEnchantments
 
-    public class_1799 method_60503(class_1935 p0) { // withItem
+    public class_1799 method_60503(class_1935 item) { // withItem
         if (method_7960()) return field_8037;
-        class_1799 changed = new class_1799(p0, count);
+        class_1799 changed = new class_1799(item, count);
         changed.damage = damage;
         changed.components.putAll(components);
         return changed;
@@ -162,15 +162,15 @@ public final class class_1799 implements class_9322 {
     }
 
     /** The tool's material speed on blocks of its kind, 1 otherwise. */
-    public float method_7924(class_2680 p0) { // getMiningSpeedMultiplier
-        if (!method_7960() && item instanceof class_1831 tool) return tool.miningSpeed(p0);
+    public float method_7924(class_2680 state) { // getMiningSpeedMultiplier
+        if (!method_7960() && item instanceof class_1831 tool) return tool.miningSpeed(state);
         return 1.0f;
     }
 
-    public void method_7933(int p0) { method_7939(count + p0); } // increment
-    public void method_7934(int p0) { method_7939(count - p0); } // decrement
+    public void method_7933(int amount) { method_7939(count + amount); } // increment
+    public void method_7934(int amount) { method_7939(count - amount); } // decrement
     public int method_7936() { return method_7960() ? 0 : item.maxDamage; } // getMaxDamage
-    public void method_7939(int p0) { if (this != field_8037) count = p0; } // setCount
+    public void method_7939(int newCount) { if (this != field_8037) count = newCount; } // setCount
     public boolean method_7942() { return !method_58657().method_57539().isEmpty(); } // hasEnchantments
     public int method_7947() { return method_7960() ? 0 : count; } // getCount
     public boolean method_7960() { return item == null || item == class_1802.field_8162 || count <= 0; } // isEmpty
@@ -183,17 +183,17 @@ public final class class_1799 implements class_9322 {
     }
 
     /** Wears the stack by {@code amount}; it breaks (shrinks by one) when the damage reaches the maximum. */
-    public void method_7970(int p0, class_1309 p1, class_1304 p2) { // damage
-        if (!method_7963() || p0 <= 0) return;
-        damage += p0;
+    public void method_7970(int amount, class_1309 entity, class_1304 slot) { // damage
+        if (!method_7963() || amount <= 0) return;
+        damage += amount;
         if (damage >= item.maxDamage) {
             method_7934(1);
             damage = 0;
         }
     }
 
-    public class_1799 method_7971(int p0) { // split
-        int taken = Math.min(p0, method_7947());
+    public class_1799 method_7971(int amount) { // split
+        int taken = Math.min(amount, method_7947());
         class_1799 part = method_46651(taken);
         method_7934(taken);
         return part;
@@ -204,15 +204,15 @@ public final class class_1799 implements class_9322 {
         return new class_1799(item, count, damage, new LinkedHashMap<>(components));
     }
 
-    public static boolean method_7973(class_1799 p0, class_1799 p1) { // areEqual
-        if (p0 == p1) return true;
-        return p0.method_7947() == p1.method_7947() && method_31577(p0, p1);
+    public static boolean method_7973(class_1799 left, class_1799 right) { // areEqual
+        if (left == right) return true;
+        return left.method_7947() == right.method_7947() && method_31577(left, right);
     }
 
-    public void method_7974(int p0) { damage = Math.max(0, Math.min(p0, method_7936())); } // setDamage
+    public void method_7974(int newDamage) { damage = Math.max(0, Math.min(newDamage, method_7936())); } // setDamage
 
-    public void method_7978(class_6880<class_1887> p0, int p1) { // addEnchantment
-        class_1890.method_57531(this, builder -> builder.method_57547(p0, Math.max(p1, builder.method_57546(p0))));
+    public void method_7978(class_6880<class_1887> enchantment, int level) { // addEnchantment
+        class_1890.method_57531(this, builder -> builder.method_57547(enchantment, Math.max(level, builder.method_57546(enchantment))));
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.function.Supplier;
 public abstract class class_18 {
     private boolean dirty;
 
-    public abstract class_2487 method_75(class_2487 p0, class_7225.class_7874 p1); // writeNbt
+    public abstract class_2487 method_75(class_2487 nbt, class_7225.class_7874 registries); // writeNbt
 
     public void method_80() { dirty = true; } // markDirty
 

@@ -55,10 +55,10 @@ public class class_1845 {
         return mixes.stream().filter(m -> m.from().comp_349() == potion && ingredient.method_31574(m.ingredient())).findFirst();
     }
 
-    public boolean method_8072(class_1799 p0, class_1799 p1) { return find(p0, p1).isPresent(); } // hasRecipe
+    public boolean method_8072(class_1799 input, class_1799 ingredient) { return find(input, ingredient).isPresent(); } // hasRecipe
 
-    /** The potion brewed from {@code p1} with {@code p0}, or {@code p1} unchanged when they do not mix. */
-    public class_1799 method_8078(class_1799 p0, class_1799 p1) { // craft
-        return find(p1, p0).map(m -> class_1844.method_57400(p1.method_7909(), m.to())).orElse(p1);
+    /** The potion brewed from {@code input} with {@code ingredient}, or {@code input} unchanged when they do not mix. */
+    public class_1799 method_8078(class_1799 ingredient, class_1799 input) { // craft
+        return find(input, ingredient).map(m -> class_1844.method_57400(input.method_7909(), m.to())).orElse(input);
     }
 }

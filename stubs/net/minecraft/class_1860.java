@@ -6,7 +6,7 @@ package net.minecraft;
 public interface class_1860<I extends class_9695> {
     boolean matches(I input, class_1937 world);
 
-    class_1799 method_8110(class_7225.class_7874 p0); // getResult
+    class_1799 method_8110(class_7225.class_7874 registries); // getResult
 
     class_2371<class_1856> method_8117(); // getIngredients
 }

@@ -67,7 +67,7 @@ public class class_1863 {
                 public boolean matches(class_9696 in, class_1937 world) { return input.test(in.item()); }
 
                 @Override
-                public class_1799 method_8110(class_7225.class_7874 p0) { return new class_1799(pair[1]); }
+                public class_1799 method_8110(class_7225.class_7874 registries) { return new class_1799(pair[1]); }
 
                 @Override
                 public class_2371<class_1856> method_8117() { return class_2371.method_10213(1, input); }
@@ -84,7 +84,7 @@ public class class_1863 {
             public boolean matches(class_9695 input, class_1937 world) { return false; }
 
             @Override
-            public class_1799 method_8110(class_7225.class_7874 p0) { return new class_1799(result); }
+            public class_1799 method_8110(class_7225.class_7874 registries) { return new class_1799(result); }
 
             @Override
             public class_2371<class_1856> method_8117() { return ingredients; }
@@ -97,15 +97,15 @@ public class class_1863 {
     }
 
     @SuppressWarnings("unchecked")
-    public <I extends class_9695, T extends class_1860<I>> List<class_8786<T>> method_30027(class_3956<T> p0) { // listAllOfType
+    public <I extends class_9695, T extends class_1860<I>> List<class_8786<T>> method_30027(class_3956<T> type) { // listAllOfType
         List<class_8786<T>> list = new ArrayList<>();
-        for (class_8786<?> entry : byType.getOrDefault(p0, List.of())) list.add((class_8786<T>) entry);
+        for (class_8786<?> entry : byType.getOrDefault(type, List.of())) list.add((class_8786<T>) entry);
         return list;
     }
 
-    public <I extends class_9695, T extends class_1860<I>> Optional<class_8786<T>> method_8132(class_3956<T> p0, I p1, class_1937 p2) { // getFirstMatch
-        for (class_8786<T> entry : method_30027(p0)) {
-            if (entry.comp_1933().matches(p1, p2)) return Optional.of(entry);
+    public <I extends class_9695, T extends class_1860<I>> Optional<class_8786<T>> method_8132(class_3956<T> type, I input, class_1937 world) { // getFirstMatch
+        for (class_8786<T> entry : method_30027(type)) {
+            if (entry.comp_1933().matches(input, world)) return Optional.of(entry);
         }
         return Optional.empty();
     }

@@ -25,7 +25,7 @@ public final class class_1887 {
         this.exclusiveGroup = exclusiveGroup;
     }
 
-    public boolean method_8192(class_1799 p0) { return supported.test(p0); } // isAcceptableItem
+    public boolean method_8192(class_1799 stack) { return supported.test(stack); } // isAcceptableItem
 
     int getMinPower(int level) { return minBase + minPerLevel * (level - 1); }
 

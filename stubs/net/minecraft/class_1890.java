@@ -10,68 +10,68 @@ import java.util.stream.Stream;
 
 
 public class class_1890 {
-    public static void method_57530(class_1799 p0, class_9304 p1) { p0.method_57379(class_9334.field_49633, p1); } // set
+    public static void method_57530(class_1799 stack, class_9304 enchantments) { stack.method_57379(class_9334.field_49633, enchantments); } // set
 
-    /** Lets {@code p1} change the stack's enchantments, then stores the result on the stack. */
-    public static class_9304 method_57531(class_1799 p0, Consumer<class_9304.class_9305> p1) { // apply
-        class_9304.class_9305 builder = new class_9304.class_9305(p0.method_58657());
-        p1.accept(builder);
+    /** Lets {@code applier} change the stack's enchantments, then stores the result on the stack. */
+    public static class_9304 method_57531(class_1799 stack, Consumer<class_9304.class_9305> applier) { // apply
+        class_9304.class_9305 builder = new class_9304.class_9305(stack.method_58657());
+        applier.accept(builder);
         class_9304 result = builder.method_57549();
-        method_57530(p0, result);
+        method_57530(stack, result);
         return result;
     }
 
-    public static boolean method_58117(class_1799 p0) { return !p0.method_58657().method_57539().isEmpty(); } // hasEnchantments
+    public static boolean method_58117(class_1799 stack) { return !stack.method_58657().method_57539().isEmpty(); } // hasEnchantments
 
     /** Enchants the stack as an enchanting table would at {@code level}, from the given enchantments or all. */
-    public static class_1799 method_60133(class_5819 p0, class_1799 p1, int p2, class_5455 p3, Optional<? extends class_6885<class_1887>> p4) { // enchant
-        Stream<class_6880<class_1887>> possible = p4.isPresent()
-                ? p4.get().method_40239()
-                : p3.method_30530(class_7924.field_41265).method_40270().map(e -> (class_6880<class_1887>) e);
-        List<class_1889> entries = method_8230(p0, p1, p2, possible);
-        if (p1.method_31574(class_1802.field_8529)) p1 = p1.method_60503(class_1802.field_8598);
-        for (class_1889 entry : entries) p1.method_7978(entry.field_9093, entry.field_9094);
-        return p1;
+    public static class_1799 method_60133(class_5819 random, class_1799 stack, int level, class_5455 registryManager, Optional<? extends class_6885<class_1887>> enchantments) { // enchant
+        Stream<class_6880<class_1887>> possible = enchantments.isPresent()
+                ? enchantments.get().method_40239()
+                : registryManager.method_30530(class_7924.field_41265).method_40270().map(e -> (class_6880<class_1887>) e);
+        List<class_1889> entries = method_8230(random, stack, level, possible);
+        if (stack.method_31574(class_1802.field_8529)) stack = stack.method_60503(class_1802.field_8598);
+        for (class_1889 entry : entries) stack.method_7978(entry.field_9093, entry.field_9094);
+        return stack;
     }
 
-    public static boolean method_8201(Collection<class_6880<class_1887>> p0, class_6880<class_1887> p1) { // isCompatible
-        for (class_6880<class_1887> other : p0) {
-            if (!class_1887.canBeCombined(other, p1)) return false;
+    public static boolean method_8201(Collection<class_6880<class_1887>> existing, class_6880<class_1887> candidate) { // isCompatible
+        for (class_6880<class_1887> other : existing) {
+            if (!class_1887.canBeCombined(other, candidate)) return false;
         }
         return true;
     }
 
-    public static int method_8225(class_6880<class_1887> p0, class_1799 p1) { // getLevel
-        for (var entry : p1.method_58657().method_57539()) {
-            if (entry.getKey().equals(p0)) return entry.getIntValue();
+    public static int method_8225(class_6880<class_1887> enchantment, class_1799 stack) { // getLevel
+        for (var entry : stack.method_58657().method_57539()) {
+            if (entry.getKey().equals(enchantment)) return entry.getIntValue();
         }
         return 0;
     }
 
-    /** The level cost shown on slot {@code p1} (0..2) of an enchanting table with {@code p2} bookshelves. */
-    public static int method_8227(class_5819 p0, int p1, int p2, class_1799 p3) { // calculateRequiredExperienceLevel
-        int enchantability = p3.method_7909().enchantability;
+    /** The level cost shown on slot {@code slotIndex} (0..2) of an enchanting table with {@code bookshelfCount} bookshelves. */
+    public static int method_8227(class_5819 random, int slotIndex, int bookshelfCount, class_1799 stack) { // calculateRequiredExperienceLevel
+        int enchantability = stack.method_7909().enchantability;
         if (enchantability <= 0) return 0;
-        if (p2 > 15) p2 = 15;
-        int i = p0.method_43048(8) + 1 + (p2 >> 1) + p0.method_43048(p2 + 1);
-        if (p1 == 0) return Math.max(i / 3, 1);
-        return p1 == 1 ? i * 2 / 3 + 1 : Math.max(i, p2 * 2);
+        if (bookshelfCount > 15) bookshelfCount = 15;
+        int i = random.method_43048(8) + 1 + (bookshelfCount >> 1) + random.method_43048(bookshelfCount + 1);
+        if (slotIndex == 0) return Math.max(i / 3, 1);
+        return slotIndex == 1 ? i * 2 / 3 + 1 : Math.max(i, bookshelfCount * 2);
     }
 
     /** Picks weighted random enchantments that fit the stack at the given power, dropping incompatible ones as it goes. */
-    public static List<class_1889> method_8230(class_5819 p0, class_1799 p1, int p2, Stream<class_6880<class_1887>> p3) { // generateEnchantments
+    public static List<class_1889> method_8230(class_5819 random, class_1799 stack, int experienceLevel, Stream<class_6880<class_1887>> possibleEnchantments) { // generateEnchantments
         List<class_1889> result = new ArrayList<>();
-        int enchantability = p1.method_7909().enchantability;
+        int enchantability = stack.method_7909().enchantability;
         if (enchantability <= 0) return result;
-        int level = p2 + 1 + p0.method_43048(enchantability / 4 + 1) + p0.method_43048(enchantability / 4 + 1);
-        float f = (p0.method_43057() + p0.method_43057() - 1.0f) * 0.15f;
+        int level = experienceLevel + 1 + random.method_43048(enchantability / 4 + 1) + random.method_43048(enchantability / 4 + 1);
+        float f = (random.method_43057() + random.method_43057() - 1.0f) * 0.15f;
         level = Math.max(1, Math.round(level + level * f));
-        boolean book = p1.method_31574(class_1802.field_8529);
+        boolean book = stack.method_31574(class_1802.field_8529);
         List<class_1889> possible = new ArrayList<>();
         final int power = level;
-        p3.forEach(entry -> {
+        possibleEnchantments.forEach(entry -> {
             class_1887 e = entry.comp_349();
-            if (!book && !e.method_8192(p1)) return;
+            if (!book && !e.method_8192(stack)) return;
             for (int lvl = e.maxLevel; lvl >= 1; lvl--) {
                 if (power >= e.getMinPower(lvl) && power <= e.getMaxPower(lvl)) {
                     possible.add(new class_1889(entry, lvl));
@@ -80,12 +80,12 @@ public class class_1890 {
             }
         });
         if (possible.isEmpty()) return result;
-        result.add(pickWeighted(p0, possible));
-        while (p0.method_43048(50) <= level) {
+        result.add(pickWeighted(random, possible));
+        while (random.method_43048(50) <= level) {
             class_1889 last = result.get(result.size() - 1);
             possible.removeIf(candidate -> !class_1887.canBeCombined(last.field_9093, candidate.field_9093));
             if (possible.isEmpty()) break;
-            result.add(pickWeighted(p0, possible));
+            result.add(pickWeighted(random, possible));
             level /= 2;
         }
         return result;

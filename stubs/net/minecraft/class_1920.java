@@ -3,5 +3,5 @@ package net.minecraft;
 
 
 public interface class_1920 extends class_1922 {
-    int method_8314(class_1944 p0, class_2338 p1); // getLightLevel
+    int method_8314(class_1944 type, class_2338 target); // getLightLevel
 }

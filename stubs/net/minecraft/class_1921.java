@@ -8,5 +8,5 @@ public abstract class class_1921 {
         return new class_1921() { };
     }
 
-    public static class_1921 method_42600(class_2960 p0) { return of("entity_translucent_emissive", p0); } // getEntityTranslucentEmissive
+    public static class_1921 method_42600(class_2960 texture) { return of("entity_translucent_emissive", texture); } // getEntityTranslucentEmissive
 }

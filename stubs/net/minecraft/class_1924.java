@@ -7,10 +7,10 @@ import java.util.function.Predicate;
 
 public interface class_1924 {
     /** The entities of the class whose boxes intersect the box (spectators count as none here). */
-    default <T extends class_1297> List<T> method_18467(Class<T> p0, class_238 p1) { // getNonSpectatingEntities
-        return method_8390(p0, p1, e -> true);
+    default <T extends class_1297> List<T> method_18467(Class<T> entityClass, class_238 box) { // getNonSpectatingEntities
+        return method_8390(entityClass, box, e -> true);
     }
 
     /** The entities of the class whose boxes intersect the box and that pass the predicate. */
-    <T extends class_1297> List<T> method_8390(Class<T> p0, class_238 p1, Predicate<? super T> p2); // getEntitiesByClass
+    <T extends class_1297> List<T> method_8390(Class<T> entityClass, class_238 box, Predicate<? super T> predicate); // getEntitiesByClass
 }

@@ -70,23 +70,23 @@ public abstract class class_1937 implements class_1936 {
         }
     }
 
-    public class_1297 method_8469(int p0) { return entitiesById.get(p0); } // getEntityById
+    public class_1297 method_8469(int id) { return entitiesById.get(id); } // getEntityById
 
     @Override
-    public <T extends class_1297> List<T> method_8390(Class<T> p0, class_238 p1, Predicate<? super T> p2) { // getEntitiesByClass
+    public <T extends class_1297> List<T> method_8390(Class<T> entityClass, class_238 box, Predicate<? super T> predicate) { // getEntitiesByClass
         List<T> found = new ArrayList<>();
         for (class_1297 entity : entitiesById.values()) {
-            if (!p0.isInstance(entity) || entity.method_31481()) continue;
-            T typed = p0.cast(entity);
-            if (entity.method_5829().method_994(p1) && p2.test(typed)) found.add(typed);
+            if (!entityClass.isInstance(entity) || entity.method_31481()) continue;
+            T typed = entityClass.cast(entity);
+            if (entity.method_5829().method_994(box) && predicate.test(typed)) found.add(typed);
         }
         return found;
     }
 
     @Override
-    public boolean method_8649(class_1297 p0) { return addEntity(p0); } // spawnEntity
+    public boolean method_8649(class_1297 entity) { return addEntity(entity); } // spawnEntity
 
-    public void method_8421(class_1297 p0, byte p1) { } // sendEntityStatus
+    public void method_8421(class_1297 entity, byte status) { } // sendEntityStatus
 
     // ---- blocks ----
 
@@ -99,59 +99,59 @@ public abstract class class_1937 implements class_1936 {
     }
 
     @Override
-    public class_2680 method_8320(class_2338 p0) { // getBlockState
-        class_2680 state = blocks.get(p0.method_10063());
-        return state != null ? state : ground(p0.method_10264());
+    public class_2680 method_8320(class_2338 pos) { // getBlockState
+        class_2680 state = blocks.get(pos.method_10063());
+        return state != null ? state : ground(pos.method_10264());
     }
 
     @Override
-    public class_2586 method_8321(class_2338 p0) { return blockEntities.get(p0.method_10063()); } // getBlockEntity
+    public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos.method_10063()); } // getBlockEntity
 
     @Override
-    public class_3610 method_8316(class_2338 p0) { return method_8320(p0).method_26227(); } // getFluidState
+    public class_3610 method_8316(class_2338 pos) { return method_8320(pos).method_26227(); } // getFluidState
 
-    public boolean method_8477(class_2338 p0) { // canSetBlock
-        return p0.method_10264() >= method_31607() && p0.method_10264() < method_31600();
+    public boolean method_8477(class_2338 pos) { // canSetBlock
+        return pos.method_10264() >= method_31607() && pos.method_10264() < method_31600();
     }
 
-    public boolean method_8501(class_2338 p0, class_2680 p1) { return method_8652(p0, p1, 3); } // setBlockState
+    public boolean method_8501(class_2338 pos, class_2680 state) { return method_8652(pos, state, 3); } // setBlockState
 
     /** Puts the state at the position, replacing the block entity when the block changes. */
     @Override
-    public boolean method_8652(class_2338 p0, class_2680 p1, int p2) { // setBlockState
-        if (!method_8477(p0)) return false;
-        class_2680 old = method_8320(p0);
-        if (old == p1) return false;
-        long key = p0.method_10063();
-        blocks.put(key, p1);
-        if (old.method_26204() != p1.method_26204()) {
+    public boolean method_8652(class_2338 pos, class_2680 state, int flags) { // setBlockState
+        if (!method_8477(pos)) return false;
+        class_2680 old = method_8320(pos);
+        if (old == state) return false;
+        long key = pos.method_10063();
+        blocks.put(key, state);
+        if (old.method_26204() != state.method_26204()) {
             blockEntities.remove(key);
-            class_2586 created = p1.method_26204().createBlockEntity(p0.method_10062(), p1);
+            class_2586 created = state.method_26204().createBlockEntity(pos.method_10062(), state);
             if (created != null) blockEntities.put(key, created);
         }
         return true;
     }
 
     @Override
-    public boolean method_8650(class_2338 p0, boolean p1) { // removeBlock
-        return method_8652(p0, method_8316(p0).getBlockState(), 3);
+    public boolean method_8650(class_2338 pos, boolean move) { // removeBlock
+        return method_8652(pos, method_8316(pos).getBlockState(), 3);
     }
 
     /** Sets the position to air (or the fluid it held), dropping the block's drops when asked. */
     @Override
-    public boolean method_30093(class_2338 p0, boolean p1, class_1297 p2, int p3) { // breakBlock
-        class_2680 state = method_8320(p0);
+    public boolean method_30093(class_2338 pos, boolean dropItems, class_1297 breakingEntity, int maxUpdateDepth) { // breakBlock
+        class_2680 state = method_8320(pos);
         if (state.method_26215()) return false;
-        if (p1 && this instanceof class_3218 server) {
-            class_2586 blockEntity = method_8321(p0);
-            for (class_1799 drop : class_2248.method_9609(state, server, p0, blockEntity, p2, class_1799.field_8037)) {
-                class_2248.method_9577(this, p0, drop);
+        if (dropItems && this instanceof class_3218 server) {
+            class_2586 blockEntity = method_8321(pos);
+            for (class_1799 drop : class_2248.method_9609(state, server, pos, blockEntity, breakingEntity, class_1799.field_8037)) {
+                class_2248.method_9577(this, pos, drop);
             }
         }
-        return method_8652(p0, method_8316(p0).getBlockState(), 3);
+        return method_8652(pos, method_8316(pos).getBlockState(), 3);
     }
 
-    public void method_8517(int p0, class_2338 p1, int p2) { } // setBlockBreakingInfo
+    public void method_8517(int entityId, class_2338 pos, int progress) { } // setBlockBreakingInfo
 
     public void method_20290(int eventId, class_2338 pos, int data) { } // syncWorldEvent
 
@@ -163,14 +163,14 @@ public abstract class class_1937 implements class_1936 {
 
     /** One above the highest non-air block of the column, or the bottom of the world for an empty column. */
     @Override
-    public int method_8624(class_2902.class_2903 p0, int p1, int p2) { // getTopY
+    public int method_8624(class_2902.class_2903 heightmap, int x, int z) { // getTopY
         int top = method_31607();
         for (int y = groundTop; y > groundTop - 3 && top == method_31607(); y--) {
-            if (!method_8320(new class_2338(p1, y, p2)).method_26215()) top = y + 1;
+            if (!method_8320(new class_2338(x, y, z)).method_26215()) top = y + 1;
         }
         for (Map.Entry<Long, class_2680> entry : blocks.entrySet()) {
             class_2338 pos = class_2338.method_10092(entry.getKey());
-            if (pos.method_10263() == p1 && pos.method_10260() == p2 && pos.method_10264() + 1 > top
+            if (pos.method_10263() == x && pos.method_10260() == z && pos.method_10264() + 1 > top
                     && !entry.getValue().method_26215()) {
                 top = pos.method_10264() + 1;
             }
@@ -180,9 +180,9 @@ public abstract class class_1937 implements class_1936 {
 
     /** Steps along the ray and returns the first block whose shape (or fluid, when asked) it enters. */
     @Override
-    public class_3965 method_17742(class_3959 p0) { // raycast
-        class_243 start = p0.start;
-        class_243 end = p0.end;
+    public class_3965 method_17742(class_3959 context) { // raycast
+        class_243 start = context.start;
+        class_243 end = context.end;
         class_243 delta = end.method_1020(start);
         double length = delta.method_1033();
         int steps = Math.max(1, (int) Math.ceil(length * 16));
@@ -193,7 +193,7 @@ public abstract class class_1937 implements class_1936 {
             if (pos.equals(last)) continue;
             last = pos;
             class_2680 state = method_8320(pos);
-            boolean hit = p0.shapeType.hits(state) || p0.fluidHandling.hits(state.method_26227());
+            boolean hit = context.shapeType.hits(state) || context.fluidHandling.hits(state.method_26227());
             if (hit) return new class_3965(at, pos, entryFace(at, pos), false);
         }
         return new class_3965(end, class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350), class_2350.field_11036, true);
@@ -220,14 +220,14 @@ public abstract class class_1937 implements class_1936 {
     }
 
     @Override
-    public boolean method_18026(class_238 p0) { return method_8587(null, p0); } // isSpaceEmpty
+    public boolean method_18026(class_238 box) { return method_8587(null, box); } // isSpaceEmpty
 
     /** Whether no block with a collision shape overlaps the box. */
     @Override
-    public boolean method_8587(class_1297 p0, class_238 p1) { // isSpaceEmpty
-        int x1 = (int) Math.floor(p1.field_1323), x2 = (int) Math.ceil(p1.field_1320) - 1;
-        int y1 = (int) Math.floor(p1.field_1322), y2 = (int) Math.ceil(p1.field_1325) - 1;
-        int z1 = (int) Math.floor(p1.field_1321), z2 = (int) Math.ceil(p1.field_1324) - 1;
+    public boolean method_8587(class_1297 entity, class_238 box) { // isSpaceEmpty
+        int x1 = (int) Math.floor(box.field_1323), x2 = (int) Math.ceil(box.field_1320) - 1;
+        int y1 = (int) Math.floor(box.field_1322), y2 = (int) Math.ceil(box.field_1325) - 1;
+        int z1 = (int) Math.floor(box.field_1321), z2 = (int) Math.ceil(box.field_1324) - 1;
         for (int x = x1; x <= x2; x++) {
             for (int y = y1; y <= y2; y++) {
                 for (int z = z1; z <= z2; z++) {
@@ -243,26 +243,26 @@ public abstract class class_1937 implements class_1936 {
 
     /** Block light: the brightest light-giving block, less one per block of distance; sky light: 15 under open sky. */
     @Override
-    public int method_8314(class_1944 p0, class_2338 p1) { // getLightLevel
-        if (p0 == class_1944.field_9282) {
+    public int method_8314(class_1944 type, class_2338 target) { // getLightLevel
+        if (type == class_1944.field_9282) {
             int light = 0;
             for (Map.Entry<Long, class_2680> entry : blocks.entrySet()) {
                 int luminance = entry.getValue().method_26204().luminance;
                 if (luminance <= light) continue;
                 class_2338 pos = class_2338.method_10092(entry.getKey());
-                int distance = Math.abs(pos.method_10263() - p1.method_10263()) + Math.abs(pos.method_10264() - p1.method_10264())
-                        + Math.abs(pos.method_10260() - p1.method_10260());
+                int distance = Math.abs(pos.method_10263() - target.method_10263()) + Math.abs(pos.method_10264() - target.method_10264())
+                        + Math.abs(pos.method_10260() - target.method_10260());
                 light = Math.max(light, luminance - distance);
             }
             return light;
         }
-        for (int y = Math.max(p1.method_10264() + 1, groundTop - 2); y <= groundTop; y++) {
-            if (method_8320(new class_2338(p1.method_10263(), y, p1.method_10260())).method_26225()) return 0;
+        for (int y = Math.max(target.method_10264() + 1, groundTop - 2); y <= groundTop; y++) {
+            if (method_8320(new class_2338(target.method_10263(), y, target.method_10260())).method_26225()) return 0;
         }
         for (Map.Entry<Long, class_2680> entry : blocks.entrySet()) {
             class_2338 pos = class_2338.method_10092(entry.getKey());
-            if (pos.method_10263() == p1.method_10263() && pos.method_10260() == p1.method_10260()
-                    && pos.method_10264() > p1.method_10264() && entry.getValue().method_26225()) {
+            if (pos.method_10263() == target.method_10263() && pos.method_10260() == target.method_10260()
+                    && pos.method_10264() > target.method_10264() && entry.getValue().method_26225()) {
                 return 0;
             }
         }
@@ -271,10 +271,10 @@ public abstract class class_1937 implements class_1936 {
 
     /** The brighter of block light and sky light, the sky being dim at night. */
     @Override
-    public int method_22339(class_2338 p0) { // getLightLevel
-        int sky = method_8314(class_1944.field_9284, p0);
+    public int method_22339(class_2338 pos) { // getLightLevel
+        int sky = method_8314(class_1944.field_9284, pos);
         if (method_23886()) sky = Math.min(sky, 4);
-        return Math.max(sky, method_8314(class_1944.field_9282, p0));
+        return Math.max(sky, method_8314(class_1944.field_9282, pos));
     }
 
     // ---- time ----
@@ -300,13 +300,13 @@ public abstract class class_1937 implements class_1936 {
     public class_2338 method_43126() { return method_8401().method_56126(); } // getSpawnPos
     public float method_43127() { return 0.0f; } // getSpawnAngle
 
-    public void method_43128(class_1657 p0, double p1, double p2, double p3, class_3414 p4, class_3419 p5, float p6, float p7) { } // playSound
+    public void method_43128(class_1657 source, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) { } // playSound
 
     @Override
-    public void method_8396(class_1657 p0, class_2338 p1, class_3414 p2, class_3419 p3, float p4, float p5) { } // playSound
+    public void method_8396(class_1657 source, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) { } // playSound
 
     @Override
-    public void method_8406(class_2394 p0, double p1, double p2, double p3, double p4, double p5, double p6) { } // addParticle
+    public void method_8406(class_2394 parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) { } // addParticle
 
     public class_8109 method_48963() { // getDamageSources
         if (damageSources == null) damageSources = new class_8109(registryManager);
@@ -318,13 +318,13 @@ public abstract class class_1937 implements class_1936 {
     public class_1863 method_8433() { return method_8503().getRecipeManager(); } // getRecipeManager
 
     @Override
-    public class_1266 method_8404(class_2338 p0) { return new class_1266(); } // getLocalDifficulty
+    public class_1266 method_8404(class_2338 pos) { return new class_1266(); } // getLocalDifficulty
 
     @Override
     public class_5819 method_8409() { return field_9229; } // getRandom
 
     @Override
-    public class_6880<class_1959> method_23753(class_2338 p0) { // getBiome
+    public class_6880<class_1959> method_23753(class_2338 pos) { // getBiome
         return registryManager.method_30530(class_7924.field_41236).method_40290(class_1972.field_9451);
     }
 

@@ -3,8 +3,8 @@ package net.minecraft;
 
 
 public interface class_1945 {
-    boolean method_30093(class_2338 p0, boolean p1, class_1297 p2, int p3); // breakBlock
-    boolean method_8649(class_1297 p0); // spawnEntity
-    boolean method_8650(class_2338 p0, boolean p1); // removeBlock
-    boolean method_8652(class_2338 p0, class_2680 p1, int p2); // setBlockState
+    boolean method_30093(class_2338 pos, boolean dropItems, class_1297 breakingEntity, int maxUpdateDepth); // breakBlock
+    boolean method_8649(class_1297 entity); // spawnEntity
+    boolean method_8650(class_2338 pos, boolean move); // removeBlock
+    boolean method_8652(class_2338 pos, class_2680 state, int flags); // setBlockState
 }

@@ -4,5 +4,5 @@ package net.minecraft;
 
 /** Where command feedback goes. */
 public interface class_2165 {
-    void method_43496(class_2561 p0); // sendMessage
+    void method_43496(class_2561 message); // sendMessage
 }

@@ -24,7 +24,7 @@ public class class_2168 {
         throw REQUIRES_PLAYER.create();
     }
 
-    public void method_9213(class_2561 p0) { output.method_43496(p0); } // sendError
+    public void method_9213(class_2561 message) { output.method_43496(message); } // sendError
 
-    public void method_9226(Supplier<class_2561> p0, boolean p1) { output.method_43496(p0.get()); } // sendFeedback
+    public void method_9226(Supplier<class_2561> feedbackSupplier, boolean broadcastToOps) { output.method_43496(feedbackSupplier.get()); } // sendFeedback
 }

@@ -29,7 +29,7 @@ public class class_2170 {
         }
     }
 
-    public static LiteralArgumentBuilder<class_2168> method_9247(String p0) { return LiteralArgumentBuilder.literal(p0); } // literal
+    public static LiteralArgumentBuilder<class_2168> method_9247(String literal) { return LiteralArgumentBuilder.literal(literal); } // literal
 
     /** Which kind of server the commands are registered for. */
     public static enum class_5364 {

@@ -38,14 +38,14 @@ public class class_2248 extends class_4970 implements class_1935 {
     public class_2680 method_9564() { return defaultState; } // getDefaultState
 
     /** Drops the stack as an item entity at the centre of the block. */
-    public static void method_9577(class_1937 p0, class_2338 p1, class_1799 p2) { // dropStack
-        if (p0.field_9236 || p2.method_7960()) return;
-        p0.method_8649(new class_1542(p0, p1.method_10263() + 0.5, p1.method_10264() + 0.5, p1.method_10260() + 0.5, p2));
+    public static void method_9577(class_1937 world, class_2338 pos, class_1799 stack) { // dropStack
+        if (world.field_9236 || stack.method_7960()) return;
+        world.method_8649(new class_1542(world, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, stack));
     }
 
     /** What breaking the block gives. */
-    public static List<class_1799> method_9609(class_2680 p0, class_3218 p1, class_2338 p2, class_2586 p3, class_1297 p4, class_1799 p5) { // getDroppedStacks
-        return p0.method_26204().getDrops(p0, p1.field_9229);
+    public static List<class_1799> method_9609(class_2680 state, class_3218 world, class_2338 pos, class_2586 blockEntity, class_1297 entity, class_1799 tool) { // getDroppedStacks
+        return state.method_26204().getDrops(state, world.field_9229);
     }
 
     /** The block's own item, if it has one; air otherwise. */

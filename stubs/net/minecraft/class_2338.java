@@ -26,7 +26,7 @@ public class class_2338 extends class_2382 {
         super(x, y, z);
     }
 
-    public class_2338 method_10059(class_2382 p0) { return method_10069(-p0.method_10263(), -p0.method_10264(), -p0.method_10260()); } // subtract
+    public class_2338 method_10059(class_2382 vec) { return method_10069(-vec.method_10263(), -vec.method_10264(), -vec.method_10260()); } // subtract
     public class_2338 method_10062() { return this; } // toImmutable
 
     public long method_10063() { // asLong
@@ -34,24 +34,24 @@ public class class_2338 extends class_2382 {
     }
 
     public class_2338 method_10067() { return method_10069(-1, 0, 0); } // west
-    public class_2338 method_10069(int p0, int p1, int p2) { return new class_2338(method_10263() + p0, method_10264() + p1, method_10260() + p2); } // add
+    public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(method_10263() + dx, method_10264() + dy, method_10260() + dz); } // add
     public class_2338 method_10072() { return method_10069(0, 0, 1); } // south
     public class_2338 method_10074() { return method_10069(0, -1, 0); } // down
     public class_2338 method_10078() { return method_10069(1, 0, 0); } // east
     public class_2338 method_10084() { return method_10069(0, 1, 0); } // up
 
-    public static class_2338 method_10092(long p0) { // fromLong
-        return new class_2338((int) (p0 >> 38), (int) (p0 << 52 >> 52), (int) (p0 << 26 >> 38));
+    public static class_2338 method_10092(long packedPos) { // fromLong
+        return new class_2338((int) (packedPos >> 38), (int) (packedPos << 52 >> 52), (int) (packedPos << 26 >> 38));
     }
 
-    public class_2338 method_10093(class_2350 p0) { return method_10069(p0.method_10148(), p0.method_10164(), p0.method_10165()); } // offset
+    public class_2338 method_10093(class_2350 direction) { return method_10069(direction.method_10148(), direction.method_10164(), direction.method_10165()); } // offset
     public class_2338 method_10095() { return method_10069(0, 0, -1); } // north
 
     /** Every position of the box between the two corners, x fastest, then y, then z. */
-    public static java.lang.Iterable<class_2338> method_10097(class_2338 p0, class_2338 p1) { // iterate
-        int minX = Math.min(p0.method_10263(), p1.method_10263()), maxX = Math.max(p0.method_10263(), p1.method_10263());
-        int minY = Math.min(p0.method_10264(), p1.method_10264()), maxY = Math.max(p0.method_10264(), p1.method_10264());
-        int minZ = Math.min(p0.method_10260(), p1.method_10260()), maxZ = Math.max(p0.method_10260(), p1.method_10260());
+    public static java.lang.Iterable<class_2338> method_10097(class_2338 start, class_2338 end) { // iterate
+        int minX = Math.min(start.method_10263(), end.method_10263()), maxX = Math.max(start.method_10263(), end.method_10263());
+        int minY = Math.min(start.method_10264(), end.method_10264()), maxY = Math.max(start.method_10264(), end.method_10264());
+        int minZ = Math.min(start.method_10260(), end.method_10260()), maxZ = Math.max(start.method_10260(), end.method_10260());
         long total = (long) (maxX - minX + 1) * (maxY - minY + 1) * (maxZ - minZ + 1);
         return () -> new Iterator<>() {
             long index;
@@ -69,11 +69,11 @@ public class class_2338 extends class_2382 {
         };
     }
 
-    public static class_2338 method_49637(double p0, double p1, double p2) { // ofFloored
-        return new class_2338(class_3532.method_15357(p0), class_3532.method_15357(p1), class_3532.method_15357(p2));
+    public static class_2338 method_49637(double x, double y, double z) { // ofFloored
+        return new class_2338(class_3532.method_15357(x), class_3532.method_15357(y), class_3532.method_15357(z));
     }
 
-    public static class_2338 method_49638(class_2374 p0) { return method_49637(p0.method_10216(), p0.method_10214(), p0.method_10215()); } // ofFloored
+    public static class_2338 method_49638(class_2374 pos) { return method_49637(pos.method_10216(), pos.method_10214(), pos.method_10215()); } // ofFloored
 
     /** A position that can be moved in place. */
     public static class class_2339 extends class_2338 {
@@ -85,14 +85,14 @@ public class class_2338 extends class_2382 {
             super(x, y, z);
         }
 
-        public class_2338.class_2339 method_10103(int p0, int p1, int p2) { // set
-            x = p0;
-            y = p1;
-            z = p2;
+        public class_2338.class_2339 method_10103(int newX, int newY, int newZ) { // set
+            x = newX;
+            y = newY;
+            z = newZ;
             return this;
         }
 
-        public class_2338.class_2339 method_10100(int p0, int p1, int p2) { return method_10103(x + p0, y + p1, z + p2); } // move
+        public class_2338.class_2339 method_10100(int dx, int dy, int dz) { return method_10103(x + dx, y + dy, z + dz); } // move
 
         @Override
         public class_2338 method_10062() { return new class_2338(x, y, z); } // toImmutable

@@ -27,8 +27,8 @@ public enum class_2350 {
     }
 
     /** The horizontal direction a yaw (degrees) faces: 0 south, 90 west, 180 north, 270 east. */
-    public static class_2350 method_10150(double p0) { // fromRotation
-        int index = class_3532.method_15357(p0 / 90.0 + 0.5) & 3;
+    public static class_2350 method_10150(double rotation) { // fromRotation
+        int index = class_3532.method_15357(rotation / 90.0 + 0.5) & 3;
         return new class_2350[]{field_11035, field_11039, field_11043, field_11034}[index];
     }
 
@@ -37,8 +37,8 @@ public enum class_2350 {
     }
 
     /** The direction with this lower-case name ("north"...), or null. */
-    public static class_2350 method_10168(java.lang.String p0) { // byName
-        for (class_2350 d : values()) if (d.name.equals(p0)) return d;
+    public static class_2350 method_10168(java.lang.String directionName) { // byName
+        for (class_2350 d : values()) if (d.name.equals(directionName)) return d;
         return null;
     }
 

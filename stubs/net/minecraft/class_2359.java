@@ -3,7 +3,7 @@ package net.minecraft;
 
 /** Values numbered from 0 (raw ids). */
 public interface class_2359<T> extends Iterable<T> {
-    T method_10200(int p0); // get
+    T method_10200(int index); // get
 
-    int method_10206(T p0); // getRawId
+    int method_10206(T value); // getRawId
 }

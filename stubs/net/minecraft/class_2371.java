@@ -19,10 +19,10 @@ public class class_2371<E> extends java.util.AbstractList<E> {
     public static <E> class_2371<E> method_10211() { return new class_2371<>(new ArrayList<>(), null); } // of
 
     @SuppressWarnings("unchecked")
-    public static <E> class_2371<E> method_10213(int p0, E p1) { // ofSize
-        Object[] filled = new Object[p0];
-        Arrays.fill(filled, p1);
-        return new class_2371<>(Arrays.asList((E[]) filled), p1);
+    public static <E> class_2371<E> method_10213(int size, E defaultValue) { // ofSize
+        Object[] filled = new Object[size];
+        Arrays.fill(filled, defaultValue);
+        return new class_2371<>(Arrays.asList((E[]) filled), defaultValue);
     }
 
     @Override

@@ -25,37 +25,37 @@ public class class_238 {
     }
 
     /** Grown by the amounts on both sides of each axis (shrunk when negative). */
-    public class_238 method_1009(double p0, double p1, double p2) { // expand
-        return new class_238(field_1323 - p0, field_1322 - p1, field_1321 - p2, field_1320 + p0, field_1325 + p1, field_1324 + p2);
+    public class_238 method_1009(double x, double y, double z) { // expand
+        return new class_238(field_1323 - x, field_1322 - y, field_1321 - z, field_1320 + x, field_1325 + y, field_1324 + z);
     }
 
-    public class_238 method_1014(double p0) { return method_1009(p0, p0, p0); } // expand
+    public class_238 method_1014(double value) { return method_1009(value, value, value); } // expand
 
     /** Grown towards the vector's direction only. */
-    public class_238 method_18804(class_243 p0) { // stretch
+    public class_238 method_18804(class_243 vec) { // stretch
         double x1 = field_1323, y1 = field_1322, z1 = field_1321, x2 = field_1320, y2 = field_1325, z2 = field_1324;
-        if (p0.field_1352 < 0) x1 += p0.field_1352; else x2 += p0.field_1352;
-        if (p0.field_1351 < 0) y1 += p0.field_1351; else y2 += p0.field_1351;
-        if (p0.field_1350 < 0) z1 += p0.field_1350; else z2 += p0.field_1350;
+        if (vec.field_1352 < 0) x1 += vec.field_1352; else x2 += vec.field_1352;
+        if (vec.field_1351 < 0) y1 += vec.field_1351; else y2 += vec.field_1351;
+        if (vec.field_1350 < 0) z1 += vec.field_1350; else z2 += vec.field_1350;
         return new class_238(x1, y1, z1, x2, y2, z2);
     }
 
     /** A box of the given size centred on the point. */
-    public static class_238 method_30048(class_243 p0, double p1, double p2, double p3) { // of
-        return new class_238(p0.field_1352 - p1 / 2, p0.field_1351 - p2 / 2, p0.field_1350 - p3 / 2,
-                p0.field_1352 + p1 / 2, p0.field_1351 + p2 / 2, p0.field_1350 + p3 / 2);
+    public static class_238 method_30048(class_243 center, double dx, double dy, double dz) { // of
+        return new class_238(center.field_1352 - dx / 2, center.field_1351 - dy / 2, center.field_1350 - dz / 2,
+                center.field_1352 + dx / 2, center.field_1351 + dy / 2, center.field_1350 + dz / 2);
     }
 
-    public class_238 method_996(class_2338 p0) { return method_989(p0.method_10263(), p0.method_10264(), p0.method_10260()); } // offset
+    public class_238 method_996(class_2338 pos) { return method_989(pos.method_10263(), pos.method_10264(), pos.method_10260()); } // offset
 
-    public class_238 method_989(double p0, double p1, double p2) { // offset
-        return new class_238(field_1323 + p0, field_1322 + p1, field_1321 + p2, field_1320 + p0, field_1325 + p1, field_1324 + p2);
+    public class_238 method_989(double x, double y, double z) { // offset
+        return new class_238(field_1323 + x, field_1322 + y, field_1321 + z, field_1320 + x, field_1325 + y, field_1324 + z);
     }
 
     /** Whether the two boxes overlap (touching faces do not count). */
-    public boolean method_994(class_238 p0) { // intersects
-        return field_1323 < p0.field_1320 && field_1320 > p0.field_1323 && field_1322 < p0.field_1325
-                && field_1325 > p0.field_1322 && field_1321 < p0.field_1324 && field_1324 > p0.field_1321;
+    public boolean method_994(class_238 box) { // intersects
+        return field_1323 < box.field_1320 && field_1320 > box.field_1323 && field_1322 < box.field_1325
+                && field_1325 > box.field_1322 && field_1321 < box.field_1324 && field_1324 > box.field_1321;
     }
 
     @Override

@@ -15,8 +15,8 @@ public class class_2382 implements Comparable<class_2382> {
 
     public int method_10260() { return z; } // getZ
 
-    public double method_10262(class_2382 p0) { // getSquaredDistance
-        double dx = x - p0.x, dy = y - p0.y, dz = z - p0.z;
+    public double method_10262(class_2382 vec) { // getSquaredDistance
+        double dx = x - vec.x, dy = y - vec.y, dz = z - vec.z;
         return dx * dx + dy * dy + dz * dz;
     }
 

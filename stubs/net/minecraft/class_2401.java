@@ -11,7 +11,7 @@ public class class_2401 extends class_2248 {
         setProperties(POWERED);
     }
 
-    public void method_21846(class_2680 p0, class_1937 p1, class_2338 p2, class_1657 p3) { // togglePower
-        p1.method_8652(p2, p0.method_11657(POWERED, !p0.method_11654(POWERED)), 3);
+    public void method_21846(class_2680 state, class_1937 world, class_2338 pos, class_1657 player) { // togglePower
+        world.method_8652(pos, state.method_11657(POWERED, !state.method_11654(POWERED)), 3);
     }
 }

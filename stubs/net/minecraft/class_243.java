@@ -14,15 +14,15 @@ public class class_243 implements class_2374 {
         this.field_1350 = z;
     }
 
-    public class_243 method_1019(class_243 p0) { return method_1031(p0.field_1352, p0.field_1351, p0.field_1350); } // add
-    public class_243 method_1020(class_243 p0) { return method_1031(-p0.field_1352, -p0.field_1351, -p0.field_1350); } // subtract
-    public class_243 method_1021(double p0) { return new class_243(field_1352 * p0, field_1351 * p0, field_1350 * p0); } // multiply
-    public double method_1025(class_243 p0) { return method_1028(p0.field_1352, p0.field_1351, p0.field_1350); } // squaredDistanceTo
-    public double method_1026(class_243 p0) { return field_1352 * p0.field_1352 + field_1351 * p0.field_1351 + field_1350 * p0.field_1350; } // dotProduct
+    public class_243 method_1019(class_243 vec) { return method_1031(vec.field_1352, vec.field_1351, vec.field_1350); } // add
+    public class_243 method_1020(class_243 vec) { return method_1031(-vec.field_1352, -vec.field_1351, -vec.field_1350); } // subtract
+    public class_243 method_1021(double value) { return new class_243(field_1352 * value, field_1351 * value, field_1350 * value); } // multiply
+    public double method_1025(class_243 vec) { return method_1028(vec.field_1352, vec.field_1351, vec.field_1350); } // squaredDistanceTo
+    public double method_1026(class_243 vec) { return field_1352 * vec.field_1352 + field_1351 * vec.field_1351 + field_1350 * vec.field_1350; } // dotProduct
     public double method_1027() { return method_1026(this); } // lengthSquared
 
-    public double method_1028(double p0, double p1, double p2) { // squaredDistanceTo
-        double dx = field_1352 - p0, dy = field_1351 - p1, dz = field_1350 - p2;
+    public double method_1028(double x, double y, double z) { // squaredDistanceTo
+        double dx = field_1352 - x, dy = field_1351 - y, dz = field_1350 - z;
         return dx * dx + dy * dy + dz * dz;
     }
 
@@ -33,16 +33,16 @@ public class class_243 implements class_2374 {
     }
 
     /** The unit vector of a pitch and yaw in degrees, as entities look. */
-    public static class_243 method_1030(float p0, float p1) { // fromPolar
-        double yaw = -p1 * (Math.PI / 180) - Math.PI, pitch = -p0 * (Math.PI / 180);
+    public static class_243 method_1030(float pitchDegrees, float yawDegrees) { // fromPolar
+        double yaw = -yawDegrees * (Math.PI / 180) - Math.PI, pitch = -pitchDegrees * (Math.PI / 180);
         double horizontal = -Math.cos(pitch);
         return new class_243(Math.sin(yaw) * horizontal, Math.sin(pitch), Math.cos(yaw) * horizontal);
     }
 
-    public class_243 method_1031(double p0, double p1, double p2) { return new class_243(field_1352 + p0, field_1351 + p1, field_1350 + p2); } // add
+    public class_243 method_1031(double x, double y, double z) { return new class_243(field_1352 + x, field_1351 + y, field_1350 + z); } // add
     public double method_1033() { return Math.sqrt(method_1027()); } // length
-    public static class_243 method_24953(class_2382 p0) { return new class_243(p0.method_10263() + 0.5, p0.method_10264() + 0.5, p0.method_10260() + 0.5); } // ofCenter
-    public static class_243 method_24955(class_2382 p0) { return new class_243(p0.method_10263() + 0.5, p0.method_10264(), p0.method_10260() + 0.5); } // ofBottomCenter
+    public static class_243 method_24953(class_2382 vec) { return new class_243(vec.method_10263() + 0.5, vec.method_10264() + 0.5, vec.method_10260() + 0.5); } // ofCenter
+    public static class_243 method_24955(class_2382 vec) { return new class_243(vec.method_10263() + 0.5, vec.method_10264(), vec.method_10260() + 0.5); } // ofBottomCenter
 
     @Override
     public double method_10216() { return field_1352; }

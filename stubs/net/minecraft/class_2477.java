@@ -8,5 +8,5 @@ public abstract class class_2477 {
 
     public static class_2477 method_10517() { return INSTANCE; } // getInstance
 
-    public java.lang.String method_48307(java.lang.String p0) { return p0; } // get
+    public java.lang.String method_48307(java.lang.String key) { return key; } // get
 }

@@ -28,55 +28,55 @@ public class class_2487 implements class_2520 {
         return entries.get(key) instanceof class_2520.NbtNumber n ? n.value() : 0;
     }
 
-    public long method_10537(java.lang.String p0) { return number(p0).longValue(); } // getLong
-    public void method_10539(java.lang.String p0, int... p1) { entries.put(p0, new class_2495(p1)); } // putIntArray
+    public long method_10537(java.lang.String key) { return number(key).longValue(); } // getLong
+    public void method_10539(java.lang.String key, int... value) { entries.put(key, new class_2495(value)); } // putIntArray
     public java.util.Set<String> method_10541() { return entries.keySet(); } // getKeys
-    public void method_10544(java.lang.String p0, long p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putLong
-    public boolean method_10545(java.lang.String p0) { return entries.containsKey(p0); } // contains
-    public void method_10548(java.lang.String p0, float p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putFloat
-    public void method_10549(java.lang.String p0, double p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putDouble
-    public int method_10550(java.lang.String p0) { return number(p0).intValue(); } // getInt
+    public void method_10544(java.lang.String key, long value) { entries.put(key, class_2520.NbtNumber.of(value)); } // putLong
+    public boolean method_10545(java.lang.String key) { return entries.containsKey(key); } // contains
+    public void method_10548(java.lang.String key, float value) { entries.put(key, class_2520.NbtNumber.of(value)); } // putFloat
+    public void method_10549(java.lang.String key, double value) { entries.put(key, class_2520.NbtNumber.of(value)); } // putDouble
+    public int method_10550(java.lang.String key) { return number(key).intValue(); } // getInt
 
-    /** The list under the key if its elements have the type {@code p1} (or it is empty); an empty list otherwise. */
-    public class_2499 method_10554(java.lang.String p0, int p1) { // getList
-        if (entries.get(p0) instanceof class_2499 list && (list.isEmpty() || list.method_10601() == p1)) return list;
+    /** The list under the key if its elements have the type {@code type} (or it is empty); an empty list otherwise. */
+    public class_2499 method_10554(java.lang.String key, int type) { // getList
+        if (entries.get(key) instanceof class_2499 list && (list.isEmpty() || list.method_10601() == type)) return list;
         return new class_2499();
     }
 
-    public void method_10556(java.lang.String p0, boolean p1) { entries.put(p0, class_2520.NbtNumber.of((byte) (p1 ? 1 : 0))); } // putBoolean
-    public java.lang.String method_10558(java.lang.String p0) { return entries.get(p0) instanceof class_2519 s ? s.method_10714() : ""; } // getString
-    public int[] method_10561(java.lang.String p0) { return entries.get(p0) instanceof class_2495 a ? a.method_10588() : new int[0]; } // getIntArray
-    public class_2487 method_10562(java.lang.String p0) { return entries.get(p0) instanceof class_2487 c ? c : new class_2487(); } // getCompound
-    public class_2520 method_10566(java.lang.String p0, class_2520 p1) { return entries.put(p0, p1); } // put
-    public class_2520 method_10580(java.lang.String p0) { return entries.get(p0); } // get
-    public void method_10567(java.lang.String p0, byte p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putByte
-    public void method_10569(java.lang.String p0, int p1) { entries.put(p0, class_2520.NbtNumber.of(p1)); } // putInt
-    public byte method_10571(java.lang.String p0) { return number(p0).byteValue(); } // getByte
+    public void method_10556(java.lang.String key, boolean value) { entries.put(key, class_2520.NbtNumber.of((byte) (value ? 1 : 0))); } // putBoolean
+    public java.lang.String method_10558(java.lang.String key) { return entries.get(key) instanceof class_2519 s ? s.method_10714() : ""; } // getString
+    public int[] method_10561(java.lang.String key) { return entries.get(key) instanceof class_2495 a ? a.method_10588() : new int[0]; } // getIntArray
+    public class_2487 method_10562(java.lang.String key) { return entries.get(key) instanceof class_2487 c ? c : new class_2487(); } // getCompound
+    public class_2520 method_10566(java.lang.String key, class_2520 element) { return entries.put(key, element); } // put
+    public class_2520 method_10580(java.lang.String key) { return entries.get(key); } // get
+    public void method_10567(java.lang.String key, byte value) { entries.put(key, class_2520.NbtNumber.of(value)); } // putByte
+    public void method_10569(java.lang.String key, int value) { entries.put(key, class_2520.NbtNumber.of(value)); } // putInt
+    public byte method_10571(java.lang.String key) { return number(key).byteValue(); } // getByte
 
-    /** Whether the key holds a value of type {@code p1}; 99 matches any number. */
-    public boolean method_10573(java.lang.String p0, int p1) { // contains
-        class_2520 e = entries.get(p0);
+    /** Whether the key holds a value of type {@code type}; 99 matches any number. */
+    public boolean method_10573(java.lang.String key, int type) { // contains
+        class_2520 e = entries.get(key);
         if (e == null) return false;
-        return e.method_10711() == p1 || (p1 == NUMBER_TYPE && e instanceof class_2520.NbtNumber);
+        return e.method_10711() == type || (type == NUMBER_TYPE && e instanceof class_2520.NbtNumber);
     }
 
-    public double method_10574(java.lang.String p0) { return number(p0).doubleValue(); } // getDouble
-    public boolean method_10577(java.lang.String p0) { return method_10571(p0) != 0; } // getBoolean
-    public void method_10582(java.lang.String p0, java.lang.String p1) { entries.put(p0, class_2519.method_23256(p1)); } // putString
-    public float method_10583(java.lang.String p0) { return number(p0).floatValue(); } // getFloat
-    public java.util.UUID method_25926(java.lang.String p0) { return class_2512.method_25930(entries.get(p0)); } // getUuid
-    public void method_25927(java.lang.String p0, java.util.UUID p1) { entries.put(p0, class_2512.method_25929(p1)); } // putUuid
+    public double method_10574(java.lang.String key) { return number(key).doubleValue(); } // getDouble
+    public boolean method_10577(java.lang.String key) { return method_10571(key) != 0; } // getBoolean
+    public void method_10582(java.lang.String key, java.lang.String value) { entries.put(key, class_2519.method_23256(value)); } // putString
+    public float method_10583(java.lang.String key) { return number(key).floatValue(); } // getFloat
+    public java.util.UUID method_25926(java.lang.String key) { return class_2512.method_25930(entries.get(key)); } // getUuid
+    public void method_25927(java.lang.String key, java.util.UUID value) { entries.put(key, class_2512.method_25929(value)); } // putUuid
 
-    public boolean method_25928(java.lang.String p0) { // containsUuid
-        return entries.get(p0) instanceof class_2495 a && a.method_10588().length == 4;
+    public boolean method_25928(java.lang.String key) { // containsUuid
+        return entries.get(key) instanceof class_2495 a && a.method_10588().length == 4;
     }
 
     @Override
     public byte method_10711() { return COMPOUND_TYPE; }
 
     /** Puts the source's entries into this one; where both hold a compound under a key, the two are merged the same way. */
-    public class_2487 method_10543(class_2487 p0) { // copyFrom
-        p0.entries.forEach((k, v) -> {
+    public class_2487 method_10543(class_2487 source) { // copyFrom
+        source.entries.forEach((k, v) -> {
             if (v instanceof class_2487 c && entries.get(k) instanceof class_2487 own) own.method_10543(c);
             else entries.put(k, v.method_10707());
         });

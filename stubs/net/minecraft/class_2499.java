@@ -8,15 +8,15 @@ import java.util.List;
 public class class_2499 extends java.util.AbstractList<class_2520> implements class_2520 {
     private final List<class_2520> elements = new ArrayList<>();
 
-    public class_2520 method_10534(int p0) { return elements.get(p0); } // get
+    public class_2520 method_10534(int index) { return elements.get(index); } // get
 
-    public class_2487 method_10602(int p0) { // getCompound
-        return p0 >= 0 && p0 < elements.size() && elements.get(p0) instanceof class_2487 c ? c : new class_2487();
+    public class_2487 method_10602(int index) { // getCompound
+        return index >= 0 && index < elements.size() && elements.get(index) instanceof class_2487 c ? c : new class_2487();
     }
 
-    public java.lang.String method_10608(int p0) { // getString
-        if (p0 < 0 || p0 >= elements.size()) return "";
-        class_2520 e = elements.get(p0);
+    public java.lang.String method_10608(int index) { // getString
+        if (index < 0 || index >= elements.size()) return "";
+        class_2520 e = elements.get(index);
         return e instanceof class_2519 ? e.method_10714() : e.toString();
     }
 

@@ -8,7 +8,7 @@ public class class_2519 implements class_2520 {
         this.value = value;
     }
 
-    public static class_2519 method_23256(java.lang.String p0) { return new class_2519(p0); } // of
+    public static class_2519 method_23256(java.lang.String value) { return new class_2519(value); } // of
 
     @Override
     public byte method_10711() { return STRING_TYPE; }

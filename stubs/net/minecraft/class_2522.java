@@ -13,11 +13,11 @@ public class class_2522 {
         this.text = text;
     }
 
-    public static class_2487 method_10718(String p0) { // parse
-        class_2522 reader = new class_2522(p0);
+    public static class_2487 method_10718(String string) { // parse
+        class_2522 reader = new class_2522(string);
         if (!(reader.value() instanceof class_2487 compound)) throw reader.error("a compound");
         reader.skipSpace();
-        if (reader.at < p0.length()) throw reader.error("the end");
+        if (reader.at < string.length()) throw reader.error("the end");
         return compound;
     }
 

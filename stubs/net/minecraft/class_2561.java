@@ -14,18 +14,18 @@ public interface class_2561 extends com.mojang.brigadier.Message, class_5348 {
     class_5250 method_27661(); // copy
     class_5481 method_30937(); // asOrderedText
 
-    static class_5250 method_43469(java.lang.String p0, java.lang.Object... p1) { return new class_5250(new class_2588(p0, p1)); } // translatable
-    static class_5250 method_43470(java.lang.String p0) { return new class_5250(new class_7417.Literal(p0)); } // literal
-    static class_5250 method_43471(java.lang.String p0) { return method_43469(p0); } // translatable
+    static class_5250 method_43469(java.lang.String key, java.lang.Object... args) { return new class_5250(new class_2588(key, args)); } // translatable
+    static class_5250 method_43470(java.lang.String string) { return new class_5250(new class_7417.Literal(string)); } // literal
+    static class_5250 method_43471(java.lang.String key) { return method_43469(key); } // translatable
     static class_5250 method_43473() { return method_43470(""); } // empty
 
     /** Texts as JSON: {"text":...} or {"translate":...,"with":[...]}, with "color", modifiers and "extra" siblings. */
     public static class class_2562 {
         private static final Gson GSON = new Gson();
 
-        public static java.lang.String method_10867(class_2561 p0, class_7225.class_7874 p1) { return GSON.toJson(toJson(p0)); } // toJsonString
+        public static java.lang.String method_10867(class_2561 text, class_7225.class_7874 registries) { return GSON.toJson(toJson(text)); } // toJsonString
 
-        public static class_5250 method_10877(java.lang.String p0, class_7225.class_7874 p1) { return fromJson(JsonParser.parseString(p0)); } // fromJson
+        public static class_5250 method_10877(java.lang.String json, class_7225.class_7874 registries) { return fromJson(JsonParser.parseString(json)); } // fromJson
 
         private static JsonObject toJson(class_2561 text) {
             JsonObject json = new JsonObject();

@@ -24,19 +24,19 @@ public abstract class class_2586 {
         public boolean method_5442() { return items.method_5442(); } // isEmpty
 
         @Override
-        public class_1799 method_5438(int p0) { return items.method_5438(p0); } // getStack
+        public class_1799 method_5438(int slot) { return items.method_5438(slot); } // getStack
 
         @Override
-        public class_1799 method_5434(int p0, int p1) { return items.method_5434(p0, p1); } // removeStack
+        public class_1799 method_5434(int slot, int amount) { return items.method_5434(slot, amount); } // removeStack
 
         @Override
-        public class_1799 method_5441(int p0) { return items.method_5441(p0); } // removeStack
+        public class_1799 method_5441(int slot) { return items.method_5441(slot); } // removeStack
 
         @Override
-        public void method_5447(int p0, class_1799 p1) { items.method_5447(p0, p1); } // setStack
+        public void method_5447(int slot, class_1799 stack) { items.method_5447(slot, stack); } // setStack
 
         @Override
-        public boolean method_5443(class_1657 p0) { return true; } // canPlayerUse
+        public boolean method_5443(class_1657 player) { return true; } // canPlayerUse
 
         @Override
         public void method_5448() { items.method_5448(); } // clear

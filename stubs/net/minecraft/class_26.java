@@ -19,12 +19,12 @@ public class class_26 {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends class_18> T method_17924(class_18.class_8645<T> p0, String p1) { // getOrCreate
-        class_18 state = loaded.get(p1);
+    public <T extends class_18> T method_17924(class_18.class_8645<T> type, String id) { // getOrCreate
+        class_18 state = loaded.get(id);
         if (state == null) {
-            class_2487 nbt = saved.get(p1);
-            state = nbt != null ? p0.deserializer().apply(nbt.method_10562("data"), registries) : p0.constructor().get();
-            loaded.put(p1, state);
+            class_2487 nbt = saved.get(id);
+            state = nbt != null ? type.deserializer().apply(nbt.method_10562("data"), registries) : type.constructor().get();
+            loaded.put(id, state);
         }
         return (T) state;
     }

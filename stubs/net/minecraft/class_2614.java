@@ -8,7 +8,7 @@ public class class_2614 extends class_2586 {
     }
 
     /** The inventory of the block entity at the position (a chest, barrel...), or null. */
-    public static class_1263 method_11250(class_1937 p0, class_2338 p1) { // getInventoryAt
-        return p0.method_8321(p1) instanceof class_1263 inventory ? inventory : null;
+    public static class_1263 method_11250(class_1937 world, class_2338 pos) { // getInventoryAt
+        return world.method_8321(pos) instanceof class_1263 inventory ? inventory : null;
     }
 }

@@ -16,18 +16,18 @@ public abstract class class_2688<O, S> {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>> T method_11654(class_2769<T> p0) { // get
-        Comparable<?> value = entries.get(p0);
-        if (value == null) throw new IllegalArgumentException("Cannot get property " + p0 + " as it does not exist in " + owner);
+    public <T extends Comparable<T>> T method_11654(class_2769<T> property) { // get
+        Comparable<?> value = entries.get(property);
+        if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         return (T) value;
     }
 
     /** The state of the same owner with the property set to the value. */
-    public <T extends Comparable<T>, V extends T> S method_11657(class_2769<T> p0, V p1) { // with
-        if (!entries.containsKey(p0)) throw new IllegalArgumentException("Cannot set property " + p0 + " as it does not exist in " + owner);
-        if (!p0.getValues().contains(p1)) throw new IllegalArgumentException("Cannot set property " + p0 + " to " + p1 + " on " + owner);
+    public <T extends Comparable<T>, V extends T> S method_11657(class_2769<T> property, V value) { // with
+        if (!entries.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+        if (!property.getValues().contains(value)) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
         Map<class_2769<?>, Comparable<?>> changed = new LinkedHashMap<>(entries);
-        changed.put(p0, p1);
+        changed.put(property, value);
         return withEntries(changed);
     }
 

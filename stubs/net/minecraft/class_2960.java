@@ -18,14 +18,14 @@ public final class class_2960 implements Comparable<class_2960> {
 
     public java.lang.String method_12836() { return namespace; } // getNamespace
 
-    public static class_2960 method_60654(java.lang.String p0) { // of
-        int colon = p0.indexOf(':');
-        return colon < 0 ? new class_2960("minecraft", p0) : new class_2960(p0.substring(0, colon), p0.substring(colon + 1));
+    public static class_2960 method_60654(java.lang.String id) { // of
+        int colon = id.indexOf(':');
+        return colon < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    public static class_2960 method_60655(java.lang.String p0, java.lang.String p1) { return new class_2960(p0, p1); } // of
+    public static class_2960 method_60655(java.lang.String namespace, java.lang.String path) { return new class_2960(namespace, path); } // of
 
-    public static class_2960 method_60656(java.lang.String p0) { return new class_2960("minecraft", p0); } // ofVanilla
+    public static class_2960 method_60656(java.lang.String path) { return new class_2960("minecraft", path); } // ofVanilla
 
     @Override
     public boolean equals(Object o) {

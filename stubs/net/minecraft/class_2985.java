@@ -19,11 +19,11 @@ public class class_2985 {
      * Grants the criterion; false when the advancement has no such criterion or the player already had it. The grant
      * that completes an advancement with a title in chat tells every player, as chat.type.advancement.&lt;frame&gt;.
      */
-    public boolean method_12878(class_8779 p0, java.lang.String p1) { // grantCriterion
-        Set<String> done = granted.computeIfAbsent(p0.id(), id -> new HashSet<>());
-        if (!p0.criteria().contains(p1) || !done.add(p1)) return false;
-        if (p0.title() != null && done.equals(p0.criteria())) {
-            class_2561 message = class_2561.method_43469("chat.type.advancement." + p0.frame(), owner.method_5477(), p0.title());
+    public boolean method_12878(class_8779 advancement, java.lang.String criterionName) { // grantCriterion
+        Set<String> done = granted.computeIfAbsent(advancement.id(), id -> new HashSet<>());
+        if (!advancement.criteria().contains(criterionName) || !done.add(criterionName)) return false;
+        if (advancement.title() != null && done.equals(advancement.criteria())) {
+            class_2561 message = class_2561.method_43469("chat.type.advancement." + advancement.frame(), owner.method_5477(), advancement.title());
             for (class_3222 player : owner.field_13995.method_3760().getPlayerList()) player.method_7353(message, false);
         }
         return true;

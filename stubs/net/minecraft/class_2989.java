@@ -21,8 +21,8 @@ public class class_2989 {
     }
 
     /** The advancement with that id, or null when no data file defines it. */
-    public class_8779 method_12896(class_2960 p0) { // get
-        return loaded.computeIfAbsent(p0, id -> {
+    public class_8779 method_12896(class_2960 advancementId) { // get
+        return loaded.computeIfAbsent(advancementId, id -> {
             class_2960 file = class_2960.method_60655(id.method_12836(), "advancement/" + id.method_12832() + ".json");
             Optional<class_3298> resource = resourceManager.method_14486(file);
             return resource.isPresent() ? read(id, resource.get()) : null;

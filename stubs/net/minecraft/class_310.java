@@ -38,11 +38,11 @@ public class class_310 implements Executor {
 
     public static class_310 method_1551() { return instance; } // getInstance
 
-    /** Closes the open screen (removed), then opens {@code p0} at the window's scaled size; null shows no screen. */
-    public void method_1507(class_437 p0) { // setScreen
-        if (field_1755 != null && p0 != field_1755) field_1755.method_25432();
-        field_1755 = p0;
-        if (p0 != null) p0.init(this, window.method_4486(), window.method_4502());
+    /** Closes the open screen (removed), then opens {@code screen} at the window's scaled size; null shows no screen. */
+    public void method_1507(class_437 screen) { // setScreen
+        if (field_1755 != null && screen != field_1755) field_1755.method_25432();
+        field_1755 = screen;
+        if (screen != null) screen.init(this, window.method_4486(), window.method_4502());
     }
 
     /** The client plays in {@code world} from now on, its player too (after a respawn packet). */

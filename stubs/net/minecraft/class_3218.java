@@ -91,19 +91,19 @@ public class class_3218 extends class_1937 implements class_5425, AttachmentTarg
                 || mob.predicate().test(type, this, class_3730.field_16459, pos, field_9229);
     }
 
-    public class_1297 method_14190(UUID p0) { return entitiesByUuid.get(p0); } // getEntity
+    public class_1297 method_14190(UUID uuid) { return entitiesByUuid.get(uuid); } // getEntity
 
     /** Particles are not shown; returns how many would have been sent (none). */
-    public <T extends class_2394> int method_14199(T p0, double p1, double p2, double p3, int p4, double p5, double p6, double p7, double p8) { return 0; } // spawnParticles
+    public <T extends class_2394> int method_14199(T particle, double x, double y, double z, int count, double deltaX, double deltaY, double deltaZ, double speed) { return 0; } // spawnParticles
 
     public class_26 method_17983() { return persistentStateManager; } // getPersistentStateManager
 
     /** The entities the filter accepts that pass the predicate. */
-    public <T extends class_1297> List<? extends T> method_18198(class_5575<class_1297, T> p0, Predicate<? super T> p1) { // getEntitiesByType
+    public <T extends class_1297> List<? extends T> method_18198(class_5575<class_1297, T> filter, Predicate<? super T> predicate) { // getEntitiesByType
         List<T> found = new ArrayList<>();
         for (class_1297 entity : iterateEntities()) {
-            T typed = p0.method_31796(entity);
-            if (typed != null && !entity.method_31481() && p1.test(typed)) found.add(typed);
+            T typed = filter.method_31796(entity);
+            if (typed != null && !entity.method_31481() && predicate.test(typed)) found.add(typed);
         }
         return found;
     }

@@ -56,32 +56,32 @@ public class class_332 {
 
     public class_4587 method_51448() { return matrices; } // getMatrices
 
-    public int method_51433(class_327 p0, java.lang.String p1, int p2, int p3, int p4, boolean p5) { return text(p0, p1, p2, p3); } // drawText
-    public int method_51430(class_327 p0, class_5481 p1, int p2, int p3, int p4, boolean p5) { return text(p0, class_327.stringOf(p1), p2, p3); } // drawText
-    public int method_51439(class_327 p0, class_2561 p1, int p2, int p3, int p4, boolean p5) { return text(p0, p1.getString(), p2, p3); } // drawText
-    public void method_25300(class_327 p0, java.lang.String p1, int p2, int p3, int p4) { centered(p0, p1, p2, p3); } // drawCenteredTextWithShadow
-    public void method_27534(class_327 p0, class_2561 p1, int p2, int p3, int p4) { centered(p0, p1.getString(), p2, p3); } // drawCenteredTextWithShadow
+    public int method_51433(class_327 textRenderer, java.lang.String text, int x, int y, int color, boolean shadow) { return text(textRenderer, text, x, y); } // drawText
+    public int method_51430(class_327 textRenderer, class_5481 text, int x, int y, int color, boolean shadow) { return text(textRenderer, class_327.stringOf(text), x, y); } // drawText
+    public int method_51439(class_327 textRenderer, class_2561 text, int x, int y, int color, boolean shadow) { return text(textRenderer, text.getString(), x, y); } // drawText
+    public void method_25300(class_327 textRenderer, java.lang.String text, int centerX, int y, int color) { centered(textRenderer, text, centerX, y); } // drawCenteredTextWithShadow
+    public void method_27534(class_327 textRenderer, class_2561 text, int centerX, int y, int color) { centered(textRenderer, text.getString(), centerX, y); } // drawCenteredTextWithShadow
 
-    public void method_51438(class_327 p0, class_2561 p1, int p2, int p3) { tooltip(p0, List.of(p1.getString()), p2, p3); } // drawTooltip
+    public void method_51438(class_327 textRenderer, class_2561 text, int x, int y) { tooltip(textRenderer, List.of(text.getString()), x, y); } // drawTooltip
 
-    public void method_51434(class_327 p0, java.util.List<class_2561> p1, int p2, int p3) { // drawTooltip
-        tooltip(p0, p1.stream().map(class_2561::getString).toList(), p2, p3);
+    public void method_51434(class_327 textRenderer, java.util.List<class_2561> lines, int x, int y) { // drawTooltip
+        tooltip(textRenderer, lines.stream().map(class_2561::getString).toList(), x, y);
     }
 
-    public void method_51447(class_327 p0, java.util.List<? extends class_5481> p1, int p2, int p3) { // drawOrderedTooltip
-        tooltip(p0, p1.stream().map(class_327::stringOf).toList(), p2, p3);
+    public void method_51447(class_327 textRenderer, java.util.List<? extends class_5481> lines, int x, int y) { // drawOrderedTooltip
+        tooltip(textRenderer, lines.stream().map(class_327::stringOf).toList(), x, y);
     }
 
     // Shapes, textures and items are only recorded; a fill as its size and colour.
-    public void method_25294(int p0, int p1, int p2, int p3, int p4) { // fill
-        if (p2 > p0 && p3 > p1) record("fill", (p2 - p0) + "x" + (p3 - p1) + String.format(" #%08X", p4), p0, p1);
+    public void method_25294(int x1, int y1, int x2, int y2, int color) { // fill
+        if (x2 > x1 && y2 > y1) record("fill", (x2 - x1) + "x" + (y2 - y1) + String.format(" #%08X", color), x1, y1);
     }
-    public void method_25290(class_2960 p0, int p1, int p2, float p3, float p4, int p5, int p6, int p7, int p8) { record("texture", p0.toString(), p1, p2); } // drawTexture
-    public void method_25293(class_2960 p0, int p1, int p2, int p3, int p4, float p5, float p6, int p7, int p8, int p9, int p10) { record("texture", p0.toString(), p1, p2); } // drawTexture
-    public void method_25302(class_2960 p0, int p1, int p2, int p3, int p4, int p5, int p6) { record("texture", p0.toString(), p1, p2); } // drawTexture
-    public void method_52706(class_2960 p0, int p1, int p2, int p3, int p4) { record("texture", p0.toString(), p1, p2); } // drawGuiTexture
-    public void method_44379(int p0, int p1, int p2, int p3) { } // enableScissor
+    public void method_25290(class_2960 texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) { record("texture", texture.toString(), x, y); } // drawTexture
+    public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) { record("texture", texture.toString(), x, y); } // drawTexture
+    public void method_25302(class_2960 texture, int x, int y, int u, int v, int width, int height) { record("texture", texture.toString(), x, y); } // drawTexture
+    public void method_52706(class_2960 texture, int x, int y, int width, int height) { record("texture", texture.toString(), x, y); } // drawGuiTexture
+    public void method_44379(int x1, int y1, int x2, int y2) { } // enableScissor
     public void method_44380() { } // disableScissor
-    public void method_51427(class_1799 p0, int p1, int p2) { item(p0, p1, p2); } // drawItem
-    public void method_51445(class_1799 p0, int p1, int p2) { item(p0, p1, p2); } // drawItemWithoutEntity
+    public void method_51427(class_1799 stack, int x, int y) { item(stack, x, y); } // drawItem
+    public void method_51445(class_1799 stack, int x, int y) { item(stack, x, y); } // drawItemWithoutEntity
 }

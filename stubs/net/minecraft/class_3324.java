@@ -40,8 +40,8 @@ public class class_3324 {
 
     public List<class_3222> getPlayerList() { return players; }
 
-    public class_3222 method_14602(UUID p0) { // getPlayer
-        for (class_3222 player : players) if (player.method_5667().equals(p0)) return player;
+    public class_3222 method_14602(UUID uuid) { // getPlayer
+        for (class_3222 player : players) if (player.method_5667().equals(uuid)) return player;
         return null;
     }
 }

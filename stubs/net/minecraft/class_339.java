@@ -32,10 +32,10 @@ public abstract class class_339 implements class_4068, class_364, class_8021 {
 
     protected abstract void method_48579(class_332 context, int mouseX, int mouseY, float delta); // renderWidget
 
-    public void method_25355(class_2561 p0) { message = p0; } // setMessage
+    public void method_25355(class_2561 newMessage) { message = newMessage; } // setMessage
     public class_2561 method_25369() { return message; } // getMessage
     public boolean method_25367() { return hovered || focused; } // isSelected
-    public void method_47400(class_7919 p0) { tooltip = p0; } // setTooltip
+    public void method_47400(class_7919 newTooltip) { tooltip = newTooltip; } // setTooltip
 
     public class_7919 getTooltip() {
         return tooltip;
@@ -51,7 +51,7 @@ public abstract class class_339 implements class_4068, class_364, class_8021 {
     public int method_25364() { return height; } // getHeight
 
     @Override
-    public void method_25365(boolean p0) { focused = p0; } // setFocused
+    public void method_25365(boolean newFocused) { focused = newFocused; } // setFocused
     @Override
     public boolean method_25370() { return focused; } // isFocused
 

@@ -16,19 +16,19 @@ public class class_342 extends class_339 {
         this.textRenderer = textRenderer;
     }
 
-    public void method_1852(java.lang.String p0) { // setText
-        text = p0.length() > maxLength ? p0.substring(0, maxLength) : p0;
+    public void method_1852(java.lang.String newText) { // setText
+        text = newText.length() > maxLength ? newText.substring(0, maxLength) : newText;
         onChanged();
     }
 
     public java.lang.String method_1882() { return text; } // getText
-    public void method_1862(boolean p0) { visible = p0; } // setVisible
+    public void method_1862(boolean newVisible) { visible = newVisible; } // setVisible
     public boolean method_1885() { return visible; } // isVisible
-    public void method_1863(Consumer<String> p0) { changedListener = p0; } // setChangedListener
-    public void method_47404(class_2561 p0) { placeholder = p0; } // setPlaceholder
+    public void method_1863(Consumer<String> newListener) { changedListener = newListener; } // setChangedListener
+    public void method_47404(class_2561 newPlaceholder) { placeholder = newPlaceholder; } // setPlaceholder
 
-    public void method_1880(int p0) { // setMaxLength
-        maxLength = p0;
+    public void method_1880(int newMaxLength) { // setMaxLength
+        maxLength = newMaxLength;
         if (text.length() > maxLength) {
             text = text.substring(0, maxLength);
             onChanged();

@@ -15,13 +15,13 @@ public final class class_3610 {
     }
 
     /** Water is in the water tag; no other fluid tag is used. */
-    public boolean method_15767(class_6862<class_3611> p0) { // isIn
-        return fluid == class_3612.field_15910 && p0.equals(class_3486.field_15517);
+    public boolean method_15767(class_6862<class_3611> tag) { // isIn
+        return fluid == class_3612.field_15910 && tag.equals(class_3486.field_15517);
     }
 
     public boolean method_15769() { return fluid == null; } // isEmpty
     public boolean method_15771() { return still; } // isStill
-    public boolean method_39360(class_3611 p0) { return fluid == p0; } // isOf
+    public boolean method_39360(class_3611 otherFluid) { return fluid == otherFluid; } // isOf
 
     /** The block that holds this fluid (air for none). */
     class_2680 getBlockState() { return fluid == null ? class_2246.field_10124.method_9564() : fluid.getBlockState(); }

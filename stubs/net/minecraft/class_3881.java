@@ -3,5 +3,5 @@ package net.minecraft;
 
 
 public interface class_3881 {
-    void method_2803(class_1306 p0, class_4587 p1); // setArmAngle
+    void method_2803(class_1306 arm, class_4587 matrices); // setArmAngle
 }

@@ -16,5 +16,5 @@ public abstract class class_3887<T extends class_1297, M extends class_583<T>> {
         return context.method_3931(entity);
     }
 
-    public abstract void method_4199(class_4587 p0, class_4597 p1, int p2, T p3, float p4, float p5, float p6, float p7, float p8, float p9); // render
+    public abstract void method_4199(class_4587 matrices, class_4597 vertexConsumers, int light, T entity, float limbAngle, float limbDistance, float tickDelta, float animationProgress, float headYaw, float headPitch); // render
 }

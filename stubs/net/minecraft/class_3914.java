@@ -14,11 +14,11 @@ public interface class_3914 {
 
     <T> Optional<T> get(BiFunction<class_1937, class_2338, T> getter);
 
-    static class_3914 method_17392(class_1937 p0, class_2338 p1) { // create
+    static class_3914 method_17392(class_1937 world, class_2338 pos) { // create
         return new class_3914() {
             @Override
             public <T> Optional<T> get(BiFunction<class_1937, class_2338, T> getter) {
-                return Optional.ofNullable(getter.apply(p0, p1));
+                return Optional.ofNullable(getter.apply(world, pos));
             }
         };
     }

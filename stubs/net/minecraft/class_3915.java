@@ -12,10 +12,10 @@ public abstract class class_3915 {
             public int method_17407() { return value; }
 
             @Override
-            public void method_17404(int p0) { value = p0; }
+            public void method_17404(int newValue) { value = newValue; }
         };
     }
 
-    public abstract void method_17404(int p0); // set
+    public abstract void method_17404(int newValue); // set
     public abstract int method_17407(); // get
 }

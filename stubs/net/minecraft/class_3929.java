@@ -80,9 +80,9 @@ public class class_3929 {
         protected void method_2389(class_332 context, float delta, int mouseX, int mouseY) { } // drawBackground
     }
 
-    public static <M extends class_1703, U extends class_437> void method_17542(class_3917<? extends M> p0, class_3929.class_3930<M, U> p1) { // register
-        if (PROVIDERS.putIfAbsent(p0, p1) != null) {
-            throw new IllegalStateException("Duplicate registration for " + p0);
+    public static <M extends class_1703, U extends class_437> void method_17542(class_3917<? extends M> type, class_3929.class_3930<M, U> provider) { // register
+        if (PROVIDERS.putIfAbsent(type, provider) != null) {
+            throw new IllegalStateException("Duplicate registration for " + type);
         }
     }
 

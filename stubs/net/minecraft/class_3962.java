@@ -38,23 +38,23 @@ public class class_3962 extends class_2248 {
     }
 
     /** Puts one of the stack in; with its chance the level rises, reaching 8 (ready) when it passes 7. */
-    public static class_2680 method_26373(class_1297 p0, class_2680 p1, class_3218 p2, class_1799 p3, class_2338 p4) { // compost
-        int level = p1.method_11654(field_17565);
-        Float chance = chances().get(p3.method_7909());
-        if (level >= 7 || chance == null) return p1;
-        p3.method_7934(1);
-        if ((level != 0 || chance <= 0) && p2.field_9229.method_43058() >= chance) return p1;
+    public static class_2680 method_26373(class_1297 user, class_2680 composterState, class_3218 world, class_1799 stack, class_2338 pos) { // compost
+        int level = composterState.method_11654(field_17565);
+        Float chance = chances().get(stack.method_7909());
+        if (level >= 7 || chance == null) return composterState;
+        stack.method_7934(1);
+        if ((level != 0 || chance <= 0) && world.field_9229.method_43058() >= chance) return composterState;
         int next = level + 1;
-        class_2680 state = p1.method_11657(field_17565, next == 7 ? 8 : next);
-        p2.method_8652(p4, state, 3);
+        class_2680 state = composterState.method_11657(field_17565, next == 7 ? 8 : next);
+        world.method_8652(pos, state, 3);
         return state;
     }
 
     /** Takes the bone meal out of a full composter, dropping it above, and empties it. */
-    public static class_2680 method_26374(class_1297 p0, class_2680 p1, class_1937 p2, class_2338 p3) { // emptyFullComposter
-        if (!p2.field_9236) class_2248.method_9577(p2, p3.method_10084(), new class_1799(class_1802.field_8324));
-        class_2680 empty = p1.method_11657(field_17565, 0);
-        p2.method_8652(p3, empty, 3);
+    public static class_2680 method_26374(class_1297 user, class_2680 composterState, class_1937 world, class_2338 pos) { // emptyFullComposter
+        if (!world.field_9236) class_2248.method_9577(world, pos.method_10084(), new class_1799(class_1802.field_8324));
+        class_2680 empty = composterState.method_11657(field_17565, 0);
+        world.method_8652(pos, empty, 3);
         return empty;
     }
 }

@@ -9,7 +9,7 @@ public interface class_4069 extends class_364 {
 
     class_364 getFocused();
 
-    void method_25395(class_364 p0); // setFocused
+    void method_25395(class_364 element); // setFocused
 
     @Override
     default boolean method_25402(double mouseX, double mouseY, int button) { // mouseClicked

@@ -14,8 +14,8 @@ public class class_4185 extends class_339 {
         this.onPress = onPress;
     }
 
-    public static class_4185.class_7840 method_46430(class_2561 p0, class_4185.class_4241 p1) { // builder
-        return new class_7840(p0, p1);
+    public static class_4185.class_7840 method_46430(class_2561 message, class_4185.class_4241 onPress) { // builder
+        return new class_7840(message, onPress);
     }
 
     public void onPress() {
@@ -70,16 +70,16 @@ public class class_4185 extends class_339 {
             return button;
         }
 
-        public class_4185.class_7840 method_46434(int p0, int p1, int p2, int p3) { // dimensions
-            x = p0;
-            y = p1;
-            width = p2;
-            height = p3;
+        public class_4185.class_7840 method_46434(int newX, int newY, int newWidth, int newHeight) { // dimensions
+            x = newX;
+            y = newY;
+            width = newWidth;
+            height = newHeight;
             return this;
         }
 
-        public class_4185.class_7840 method_46436(class_7919 p0) { // tooltip
-            tooltip = p0;
+        public class_4185.class_7840 method_46436(class_7919 newTooltip) { // tooltip
+            tooltip = newTooltip;
             return this;
         }
     }

@@ -43,10 +43,10 @@ public abstract class class_437 implements class_4068, class_4069 {
 
     protected void method_25426() { } // init
 
-    protected <T extends class_364 & class_4068> T method_37063(T p0) { // addDrawableChild
-        drawables.add(p0);
-        children.add(p0);
-        return p0;
+    protected <T extends class_364 & class_4068> T method_37063(T child) { // addDrawableChild
+        drawables.add(child);
+        children.add(child);
+        return child;
     }
 
     @Override
@@ -60,11 +60,11 @@ public abstract class class_437 implements class_4068, class_4069 {
     }
 
     @Override
-    public void method_25395(class_364 p0) { // setFocused
-        if (focused == p0) return;
+    public void method_25395(class_364 element) { // setFocused
+        if (focused == element) return;
         if (focused != null) focused.method_25365(false);
-        if (p0 != null) p0.method_25365(true);
-        focused = p0;
+        if (element != null) element.method_25365(true);
+        focused = element;
     }
 
     /** Draws the drawables (widgets) in the order they were added. */

@@ -11,7 +11,7 @@ public class class_4481 extends class_2248 {
         setProperties(field_20420);
     }
 
-    public void method_23754(class_1937 p0, class_2680 p1, class_2338 p2) { // takeHoney
-        p0.method_8652(p2, p1.method_11657(field_20420, 0), 3);
+    public void method_23754(class_1937 world, class_2680 state, class_2338 pos) { // takeHoney
+        world.method_8652(pos, state.method_11657(field_20420, 0), 3);
     }
 }

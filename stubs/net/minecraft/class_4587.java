@@ -21,10 +21,10 @@ public class class_4587 {
         stack.pop();
     }
 
-    public void method_22904(double p0, double p1, double p2) { method_46416((float) p0, (float) p1, (float) p2); } // translate
-    public void method_46416(float p0, float p1, float p2) { stack.peek().translate(p0, p1, p2); } // translate
-    public void method_22905(float p0, float p1, float p2) { stack.peek().scale(p0, p1, p2); } // scale
-    public void method_22907(Quaternionf p0) { stack.peek().rotate(p0); } // multiply
+    public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); } // translate
+    public void method_46416(float x, float y, float z) { stack.peek().translate(x, y, z); } // translate
+    public void method_22905(float x, float y, float z) { stack.peek().scale(x, y, z); } // scale
+    public void method_22907(Quaternionf quaternion) { stack.peek().rotate(quaternion); } // multiply
 
     /** The transform on top of the stack. */
     public Matrix4f peek() {

@@ -27,7 +27,7 @@ public interface class_2378<T> extends class_2359<T>, class_7225.class_7226<T> {
     Stream<class_6880.class_6883<T>> method_40270(); // streamEntries
 
     /** The entry of the key; throws when nothing is registered under it. */
-    class_6880.class_6883<T> method_40290(class_5321<T> key); // entryOf
+    class_6880.class_6883<T> method_40290(class_5321<T> entryKey); // entryOf
 
     class_2359<class_6880<T>> method_40295(); // getIndexedEntries
 

@@ -3,5 +3,5 @@ package net.minecraft;
 
 
 public interface class_3881 {
-    void method_2803(class_1306 arm, class_4587 matrices); // setArmAngle
+    void method_2803(class_1306 side, class_4587 matrices); // setArmAngle
 }

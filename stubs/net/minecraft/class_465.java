@@ -101,9 +101,9 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         }
     }
 
-    protected List<class_2561> method_51454(class_1799 p0) { // getTooltipFromItem
+    protected List<class_2561> method_51454(class_1799 stack) { // getTooltipFromItem
         List<class_2561> lines = new ArrayList<>();
-        lines.add(p0.method_7964());
+        lines.add(stack.method_7964());
         return lines;
     }
 

@@ -38,12 +38,12 @@ public abstract class class_4970 {
         public static class_4970.class_2251 method_9637() { return new class_4970.class_2251(); } // create
 
         /** Map colors are not drawn by the stand-in. */
-        public class_4970.class_2251 method_31710(class_3620 p0) { return this; } // mapColor
+        public class_4970.class_2251 method_31710(class_3620 color) { return this; } // mapColor
 
-        public class_4970.class_2251 method_9632(float p0) { this.hardness = p0; return this; } // strength
+        public class_4970.class_2251 method_9632(float strength) { this.hardness = strength; return this; } // strength
 
         /** Sounds are not played by the stand-in. */
-        public class_4970.class_2251 method_9626(class_2498 p0) { return this; } // sounds
+        public class_4970.class_2251 method_9626(class_2498 soundGroup) { return this; } // sounds
 
         /** There is no fire spread in the stand-in. */
         public class_4970.class_2251 method_50013() { return this; } // burnable
@@ -75,18 +75,18 @@ public abstract class class_4970 {
         }
 
         /** Whether the block is in the block tag. */
-        public boolean method_26164(class_6862<class_2248> p0) { // isIn
-            return class_6862.contains(p0, class_7923.field_41175.method_10221(owner));
+        public boolean method_26164(class_6862<class_2248> tag) { // isIn
+            return class_6862.contains(tag, class_7923.field_41175.method_10221(owner));
         }
 
-        public boolean method_26184(class_4538 p0, class_2338 p1) { return owner.canPlaceAt(asBlockState(), p0, p1); } // canPlaceAt
+        public boolean method_26184(class_4538 world, class_2338 pos) { return owner.canPlaceAt(asBlockState(), world, pos); } // canPlaceAt
         public class_2248 method_26204() { return owner; } // getBlock
-        public float method_26214(class_1922 p0, class_2338 p1) { return owner.hardness; } // getHardness
+        public float method_26214(class_1922 world, class_2338 pos) { return owner.hardness; } // getHardness
         public boolean method_26215() { return owner.air; } // isAir
-        public class_265 method_26220(class_1922 p0, class_2338 p1) { return owner.collidable ? FULL_CUBE : EMPTY; } // getCollisionShape
+        public class_265 method_26220(class_1922 world, class_2338 pos) { return owner.collidable ? FULL_CUBE : EMPTY; } // getCollisionShape
         public boolean method_26225() { return owner.opaque; } // isOpaque
         public class_3610 method_26227() { return owner.getFluidState(asBlockState()); } // getFluidState
-        public boolean method_27852(class_2248 p0) { return owner == p0; } // isOf
+        public boolean method_27852(class_2248 block) { return owner == block; } // isOf
         public boolean method_45474() { return owner.replaceable; } // isReplaceable
 
         protected abstract class_2680 asBlockState();

@@ -17,19 +17,19 @@ public class class_5250 implements class_2561 {
         this.content = content;
     }
 
-    public class_5250 method_10852(class_2561 p0) { siblings.add(p0); return this; } // append
+    public class_5250 method_10852(class_2561 text) { siblings.add(text); return this; } // append
 
     /** A colour replaces the current one; a modifier is added. */
-    public class_5250 method_27692(class_124 p0) { // formatted
-        if (p0.method_532() != null) color = p0;
-        else modifiers.add(p0);
+    public class_5250 method_27692(class_124 formatting) { // formatted
+        if (formatting.method_532() != null) color = formatting;
+        else modifiers.add(formatting);
         return this;
     }
 
-    public class_5250 method_27693(java.lang.String p0) { return method_10852(class_2561.method_43470(p0)); } // append
+    public class_5250 method_27693(java.lang.String text) { return method_10852(class_2561.method_43470(text)); } // append
 
-    public class_5250 method_27695(class_124... p0) { // formatted
-        for (class_124 f : p0) method_27692(f);
+    public class_5250 method_27695(class_124... formattings) { // formatted
+        for (class_124 f : formattings) method_27692(f);
         return this;
     }
 

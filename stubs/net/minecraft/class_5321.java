@@ -26,16 +26,16 @@ public final class class_5321<T> {
     /** The id of the registry this key belongs to. */
     public class_2960 method_41185() { return registry; } // getRegistry
 
-    public static <T> class_5321<T> method_29179(class_5321<? extends class_2378<T>> p0, class_2960 p1) { return of(p0.value, p1); } // of
+    public static <T> class_5321<T> method_29179(class_5321<? extends class_2378<T>> registry, class_2960 id) { return of(registry.value, id); } // of
 
     /** The key of a registry itself (its entries' keys have this id as their registry). */
-    public static <T> class_5321<class_2378<T>> method_29180(class_2960 p0) { return of(class_2960.method_60656("root"), p0); } // ofRegistry
+    public static <T> class_5321<class_2378<T>> method_29180(class_2960 registry) { return of(class_2960.method_60656("root"), registry); } // ofRegistry
 
     /** A key written as its value id. */
-    public static <T> com.mojang.serialization.Codec<class_5321<T>> method_39154(class_5321<? extends class_2378<T>> p0) { // createCodec
+    public static <T> com.mojang.serialization.Codec<class_5321<T>> method_39154(class_5321<? extends class_2378<T>> registry) { // createCodec
         return com.mojang.serialization.Codec.STRING.comapFlatMap(s -> {
             try {
-                return com.mojang.serialization.DataResult.success(method_29179(p0, class_2960.method_60654(s)));
+                return com.mojang.serialization.DataResult.success(method_29179(registry, class_2960.method_60654(s)));
             } catch (IllegalArgumentException e) {
                 return com.mojang.serialization.DataResult.error(e::getMessage);
             }

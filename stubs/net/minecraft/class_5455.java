@@ -9,13 +9,13 @@ package net.minecraft;
 public interface class_5455 extends class_7225.class_7874 {
     class_5455 INSTANCE = new class_5455() {
         @Override
-        public <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> p0) {
-            return class_7923.registry(p0);
+        public <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key) {
+            return class_7923.registry(key);
         }
     };
 
-    <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> p0); // get
+    <E> class_2378<E> method_30530(class_5321<? extends class_2378<? extends E>> key); // get
 
     @Override
-    default <T> class_7225.class_7226<T> method_46762(class_5321<? extends class_2378<? extends T>> p0) { return method_30530(p0); }
+    default <T> class_7225.class_7226<T> method_46762(class_5321<? extends class_2378<? extends T>> key) { return method_30530(key); }
 }

@@ -13,7 +13,7 @@ public interface class_5617<T extends class_1297> {
         private final class_759 heldItemRenderer = new class_759();
         private final class_1092 modelManager = new class_1092();
 
-        public class_630 method_32167(class_5601 p0) { return new class_630(); } // getPart
+        public class_630 method_32167(class_5601 layer) { return new class_630(); } // getPart
         public class_918 method_32168() { return itemRenderer; } // getItemRenderer
         public class_759 method_43338() { return heldItemRenderer; } // getHeldItemRenderer
         public class_1092 method_48481() { return modelManager; } // getModelManager

@@ -3,5 +3,5 @@ package net.minecraft;
 
 
 public interface class_5629 {
-    void method_14364(class_2596<?> p0); // sendPacket
+    void method_14364(class_2596<?> packet); // sendPacket
 }

@@ -27,8 +27,8 @@ public class class_572<T extends class_1309> extends class_583<T> implements cla
     }
 
     @Override
-    public void method_2819(T p0, float p1, float p2, float p3, float p4, float p5) { // setAngles
-        method_17087(p0, p1, p2, p3, p4, p5);
+    public void method_2819(T entity, float limbAngle, float limbDistance, float age, float headYaw, float headPitch) { // setAngles
+        method_17087(entity, limbAngle, limbDistance, age, headYaw, headPitch);
     }
 
     /** Turns the head to the look angles (degrees) and swings arms and legs with the walk. */
@@ -44,19 +44,19 @@ public class class_572<T extends class_1309> extends class_583<T> implements cla
         field_3394.method_17138(field_3398);
     }
 
-    public void method_2805(boolean p0) { // setVisible
-        for (class_630 part : parts()) part.visible = p0;
+    public void method_2805(boolean visible) { // setVisible
+        for (class_630 part : parts()) part.visible = visible;
     }
 
     @Override
-    public void method_2803(class_1306 p0, class_4587 p1) { // setArmAngle
-        class_630 arm = p0 == class_1306.field_6182 ? field_27433 : field_3401;
-        p1.method_22907(new Quaternionf().rotationZYX(arm.field_3674, arm.field_3675, arm.field_3654));
+    public void method_2803(class_1306 side, class_4587 matrices) { // setArmAngle
+        class_630 arm = side == class_1306.field_6182 ? field_27433 : field_3401;
+        matrices.method_22907(new Quaternionf().rotationZYX(arm.field_3674, arm.field_3675, arm.field_3654));
     }
 
     @Override
-    public void method_2828(class_4587 p0, class_4588 p1, int p2, int p3, int p4) { // render
-        for (class_630 part : parts()) part.method_22699(p0, p1, p2, p3, p4);
+    public void method_2828(class_4587 matrices, class_4588 vertices, int light, int overlay, int color) { // render
+        for (class_630 part : parts()) part.method_22699(matrices, vertices, light, overlay, color);
     }
 
     protected class_630[] parts() {

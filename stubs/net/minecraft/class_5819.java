@@ -15,8 +15,8 @@ public interface class_5819 {
     /** The java.util.Random the numbers come from. */
     java.util.Random random();
 
-    default int method_43048(int p0) { return random().nextInt(p0); } // nextInt
-    default void method_43052(long p0) { random().setSeed(p0); } // setSeed
+    default int method_43048(int bound) { return random().nextInt(bound); } // nextInt
+    default void method_43052(long seed) { random().setSeed(seed); } // setSeed
     default boolean method_43056() { return random().nextBoolean(); } // nextBoolean
     default float method_43057() { return random().nextFloat(); } // nextFloat
     default double method_43058() { return random().nextDouble(); } // nextDouble

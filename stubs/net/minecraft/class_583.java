@@ -8,5 +8,5 @@ public abstract class class_583<T extends class_1297> extends class_3879 {
     protected class_583() {
     }
 
-    public abstract void method_2819(T p0, float p1, float p2, float p3, float p4, float p5); // setAngles
+    public abstract void method_2819(T entity, float limbAngle, float limbDistance, float age, float headYaw, float headPitch); // setAngles
 }

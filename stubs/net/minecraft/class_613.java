@@ -10,5 +10,5 @@ public class class_613 extends class_3879 {
     }
 
     @Override
-    public void method_2828(class_4587 p0, class_4588 p1, int p2, int p3, int p4) { root.method_22699(p0, p1, p2, p3, p4); } // render
+    public void method_2828(class_4587 matrices, class_4588 vertices, int light, int overlay, int color) { root.method_22699(matrices, vertices, light, overlay, color); } // render
 }

@@ -18,13 +18,13 @@ public final class class_630 {
         return children.computeIfAbsent(name, n -> new class_630());
     }
 
-    public void method_17138(class_630 p0) { // copyTransform
-        field_3654 = p0.field_3654;
-        field_3675 = p0.field_3675;
-        field_3674 = p0.field_3674;
-        field_3656 = p0.field_3656;
-        field_3655 = p0.field_3655;
+    public void method_17138(class_630 part) { // copyTransform
+        field_3654 = part.field_3654;
+        field_3675 = part.field_3675;
+        field_3674 = part.field_3674;
+        field_3656 = part.field_3656;
+        field_3655 = part.field_3655;
     }
 
-    public void method_22699(class_4587 p0, class_4588 p1, int p2, int p3, int p4) { } // render: draws nothing
+    public void method_22699(class_4587 matrices, class_4588 vertices, int light, int overlay, int color) { } // render: draws nothing
 }

@@ -12,9 +12,9 @@ public class class_636 {
         this.client = client;
     }
 
-    /** Clicks button {@code p1} of the menu {@code p0}. */
-    public void method_2900(int p0, int p1) { // clickButton
-        click(p0, (menu, player) -> menu.method_7604(player, p1));
+    /** Clicks button {@code buttonId} of the menu {@code syncId}. */
+    public void method_2900(int syncId, int buttonId) { // clickButton
+        click(syncId, (menu, player) -> menu.method_7604(player, buttonId));
     }
 
     /** Clicks slot {@code slotId} of the menu {@code syncId} with {@code button}. */

@@ -25,25 +25,25 @@ public class class_638 extends class_1937 {
     public Iterable<class_1297> iterateEntities() { return serverWorld.iterateEntities(); }
 
     @Override
-    public class_1297 method_8469(int p0) { return serverWorld.method_8469(p0); } // getEntityById
+    public class_1297 method_8469(int id) { return serverWorld.method_8469(id); } // getEntityById
 
     /** The server's entities, with a client's own player in place of its server twin, as a client world holds it. */
     @Override
-    public <T extends class_1297> List<T> method_8390(Class<T> p0, class_238 p1, Predicate<? super T> p2) { // getEntitiesByClass
+    public <T extends class_1297> List<T> method_8390(Class<T> entityClass, class_238 box, Predicate<? super T> predicate) { // getEntitiesByClass
         List<T> found = new ArrayList<>();
-        for (class_1297 e : serverWorld.method_8390(class_1297.class, p1, x -> true)) {
+        for (class_1297 e : serverWorld.method_8390(class_1297.class, box, x -> true)) {
             class_310 client = e instanceof class_3222 twin ? PlayLink.clientOf.apply(twin) : null;
             class_1297 shown = client != null && client.field_1724 != null ? client.field_1724 : e;
-            if (p0.isInstance(shown) && p2.test(p0.cast(shown))) found.add(p0.cast(shown));
+            if (entityClass.isInstance(shown) && predicate.test(entityClass.cast(shown))) found.add(entityClass.cast(shown));
         }
         return found;
     }
 
     @Override
-    public class_2680 method_8320(class_2338 p0) { return serverWorld.method_8320(p0); } // getBlockState
+    public class_2680 method_8320(class_2338 pos) { return serverWorld.method_8320(pos); } // getBlockState
 
     @Override
-    public class_2586 method_8321(class_2338 p0) { return serverWorld.method_8321(p0); } // getBlockEntity
+    public class_2586 method_8321(class_2338 pos) { return serverWorld.method_8321(pos); } // getBlockEntity
 
     @Override
     public long method_8510() { return serverWorld.method_8510(); } // getTime

@@ -36,7 +36,7 @@ public record class_6862<T>(class_5321<? extends class_2378<T>> registry, class_
     private static final Map<class_6862<?>, Set<String>> VALUES = new HashMap<>();
     private static boolean loaded;
 
-    public static <T> class_6862<T> method_40092(class_5321<? extends class_2378<T>> p0, class_2960 p1) { return new class_6862<>(p0, p1); } // of
+    public static <T> class_6862<T> method_40092(class_5321<? extends class_2378<T>> registry, class_2960 id) { return new class_6862<>(registry, id); } // of
 
     /** Adds entry ids ("ns:path") or tag references ("#ns:path") to the tag. */
     public static synchronized void add(class_6862<?> tag, String... values) {

@@ -7,17 +7,17 @@ import java.util.Optional;
 public interface class_6880<T> {
     T comp_349(); // value
 
-    boolean method_40220(class_6862<T> p0); // isIn
+    boolean method_40220(class_6862<T> tag); // isIn
 
     Optional<class_5321<T>> method_40230(); // getKey
 
     /** The value as an entry outside any registry. */
-    static <T> class_6880<T> method_40223(T p0) { return new class_6881<>(p0); } // of
+    static <T> class_6880<T> method_40223(T value) { return new class_6881<>(value); } // of
 
     /** A value not held by a registry: in no tag and without key. */
     public static record class_6881<T>(T comp_349) implements class_6880<T> {
         @Override
-        public boolean method_40220(class_6862<T> p0) { return false; }
+        public boolean method_40220(class_6862<T> tag) { return false; }
 
         @Override
         public Optional<class_5321<T>> method_40230() { return Optional.empty(); }
@@ -37,8 +37,8 @@ public interface class_6880<T> {
         public T comp_349() { return value; }
 
         @Override
-        public boolean method_40220(class_6862<T> p0) {
-            return p0.registry().method_29177().equals(key.method_41185()) && class_6862.contains(p0, key.method_29177());
+        public boolean method_40220(class_6862<T> tag) {
+            return tag.registry().method_29177().equals(key.method_41185()) && class_6862.contains(tag, key.method_29177());
         }
 
         @Override

@@ -8,6 +8,6 @@ public interface class_7225<T> extends class_7871<T> {
 
     /** The registries by key. */
     public static interface class_7874 {
-        <T> class_7225.class_7226<T> method_46762(class_5321<? extends class_2378<? extends T>> p0); // getWrapperOrThrow
+        <T> class_7225.class_7226<T> method_46762(class_5321<? extends class_2378<? extends T>> key); // getWrapperOrThrow
     }
 }

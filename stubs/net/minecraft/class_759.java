@@ -3,5 +3,5 @@ package net.minecraft;
 
 
 public class class_759 {
-    public void method_3233(class_1309 p0, class_1799 p1, class_811 p2, boolean p3, class_4587 p4, class_4597 p5, int p6) { } // renderItem: draws nothing
+    public void method_3233(class_1309 entity, class_1799 stack, class_811 transformationMode, boolean leftHanded, class_4587 matrices, class_4597 vertexConsumers, int light) { } // renderItem: draws nothing
 }

@@ -9,8 +9,8 @@ public class class_7919 {
         this.content = content;
     }
 
-    public static class_7919 method_47407(class_2561 p0) { // of
-        return new class_7919(p0);
+    public static class_7919 method_47407(class_2561 content) { // of
+        return new class_7919(content);
     }
 
     public class_2561 getContent() {

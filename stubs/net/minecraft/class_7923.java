@@ -65,27 +65,27 @@ public class class_7923 {
         public class_5321<? extends class_2378<T>> method_30517() { return key; }
 
         @Override
-        public class_2960 method_10221(T p0) {
-            class_6880.class_6883<T> entry = byValue.get(p0);
+        public class_2960 method_10221(T value) {
+            class_6880.class_6883<T> entry = byValue.get(value);
             return entry != null ? entry.method_40230().orElseThrow().method_29177() : defaultId;
         }
 
         @Override
-        public T method_10223(class_2960 p0) {
-            class_6880.class_6883<T> entry = p0 == null ? null : byId.get(p0);
+        public T method_10223(class_2960 id) {
+            class_6880.class_6883<T> entry = id == null ? null : byId.get(id);
             if (entry == null && defaultId != null) entry = byId.get(defaultId);
             return entry == null ? null : entry.comp_349();
         }
 
         @Override
-        public T method_10200(int p0) {
-            if (p0 >= 0 && p0 < byRawId.size()) return byRawId.get(p0).comp_349();
+        public T method_10200(int index) {
+            if (index >= 0 && index < byRawId.size()) return byRawId.get(index).comp_349();
             return defaultId == null ? null : method_10223(defaultId);
         }
 
         @Override
-        public int method_10206(T p0) {
-            class_6880.class_6883<T> entry = byValue.get(p0);
+        public int method_10206(T value) {
+            class_6880.class_6883<T> entry = byValue.get(value);
             return entry == null ? -1 : byRawId.indexOf(entry);
         }
 
@@ -95,10 +95,10 @@ public class class_7923 {
         }
 
         @Override
-        public Optional<class_6885.class_6888<T>> method_40266(class_6862<T> p0) {
-            if (!class_6862.isDefined(p0)) return Optional.empty();
+        public Optional<class_6885.class_6888<T>> method_40266(class_6862<T> tag) {
+            if (!class_6862.isDefined(tag)) return Optional.empty();
             List<class_6880<T>> entries = new ArrayList<>();
-            for (class_6880.class_6883<T> entry : byRawId) if (entry.method_40220(p0)) entries.add(entry);
+            for (class_6880.class_6883<T> entry : byRawId) if (entry.method_40220(tag)) entries.add(entry);
             return Optional.of(new class_6885.class_6888<>(entries));
         }
 
@@ -106,9 +106,9 @@ public class class_7923 {
         public Stream<class_6880.class_6883<T>> method_40270() { return List.copyOf(byRawId).stream(); }
 
         @Override
-        public class_6880.class_6883<T> method_40290(class_5321<T> p0) {
-            class_6880.class_6883<T> entry = p0.method_41185().equals(key.method_29177()) ? byId.get(p0.method_29177()) : null;
-            if (entry == null) throw new IllegalStateException("Missing key in " + key.method_29177() + ": " + p0);
+        public class_6880.class_6883<T> method_40290(class_5321<T> entryKey) {
+            class_6880.class_6883<T> entry = entryKey.method_41185().equals(key.method_29177()) ? byId.get(entryKey.method_29177()) : null;
+            if (entry == null) throw new IllegalStateException("Missing key in " + key.method_29177() + ": " + entryKey);
             return entry;
         }
 
@@ -116,10 +116,10 @@ public class class_7923 {
         public class_2359<class_6880<T>> method_40295() {
             return new class_2359<>() {
                 @Override
-                public class_6880<T> method_10200(int p0) { return p0 >= 0 && p0 < byRawId.size() ? byRawId.get(p0) : null; }
+                public class_6880<T> method_10200(int index) { return index >= 0 && index < byRawId.size() ? byRawId.get(index) : null; }
 
                 @Override
-                public int method_10206(class_6880<T> p0) { return byRawId.indexOf(p0); }
+                public int method_10206(class_6880<T> value) { return byRawId.indexOf(value); }
 
                 @Override
                 public Iterator<class_6880<T>> iterator() { return List.<class_6880<T>>copyOf(byRawId).iterator(); }

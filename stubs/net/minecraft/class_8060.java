@@ -20,10 +20,10 @@ public class class_8060 implements class_8059 {
     public boolean matches(class_9695 input, class_1937 world) { return false; }
 
     @Override
-    public boolean method_48454(class_1799 p0) { return base.test(p0); } // testBase
+    public boolean method_48454(class_1799 stack) { return base.test(stack); } // testBase
 
     @Override
-    public class_1799 method_8110(class_7225.class_7874 p0) { return result.method_7972(); } // getResult
+    public class_1799 method_8110(class_7225.class_7874 registries) { return result.method_7972(); } // getResult
 
     @Override
     public class_2371<class_1856> method_8117() { // getIngredients

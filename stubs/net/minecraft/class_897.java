@@ -8,11 +8,11 @@ public abstract class class_897<T extends class_1297> {
     }
 
     /** Renders the entity: here only its name label, when it has a custom name. */
-    public void method_3936(T p0, float p1, float p2, class_4587 p3, class_4597 p4, int p5) { // render
-        if (p0.method_16914()) method_3926(p0, p0.method_5476(), p3, p4, p5, p2);
+    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) { // render
+        if (entity.method_16914()) method_3926(entity, entity.method_5476(), matrices, vertexConsumers, light, tickDelta);
     }
 
-    public abstract class_2960 method_3931(T p0); // getTexture
+    public abstract class_2960 method_3931(T entity); // getTexture
 
-    protected void method_3926(T p0, class_2561 p1, class_4587 p2, class_4597 p3, int p4, float p5) { } // renderLabelIfPresent: draws nothing
+    protected void method_3926(T entity, class_2561 text, class_4587 matrices, class_4597 vertexConsumers, int light, float tickDelta) { } // renderLabelIfPresent: draws nothing
 }

@@ -18,5 +18,5 @@ public class class_913 extends class_927<class_1439, class_583<class_1439>> {
     }
 
     @Override
-    public class_2960 method_3931(class_1439 p0) { return TEXTURE; } // getTexture
+    public class_2960 method_3931(class_1439 entity) { return TEXTURE; } // getTexture
 }

@@ -23,7 +23,7 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
         return model;
     }
 
-    protected final boolean method_4046(class_3887<T, M> p0) { return features.add(p0); } // addFeature
+    protected final boolean method_4046(class_3887<T, M> feature) { return features.add(feature); } // addFeature
 
     @Override
     public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) { // render
@@ -47,10 +47,10 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
         super.method_3936(entity, yaw, tickDelta, matrices, vertexConsumers, light);
     }
 
-    protected void method_4042(T p0, class_4587 p1, float p2) { } // scale
+    protected void method_4042(T entity, class_4587 matrices, float tickDelta) { } // scale
 
     /** Turns the model to the body's yaw. */
-    protected void method_4058(T p0, class_4587 p1, float p2, float p3, float p4, float p5) { // setupTransforms
-        p1.method_22907(new Quaternionf().rotationY((float) Math.toRadians(180.0F - p3)));
+    protected void method_4058(T entity, class_4587 matrices, float age, float bodyYaw, float tickDelta, float scale) { // setupTransforms
+        matrices.method_22907(new Quaternionf().rotationY((float) Math.toRadians(180.0F - bodyYaw)));
     }
 }

@@ -5,17 +5,17 @@ package net.minecraft;
 public enum class_9274 {
     ANY, MAINHAND, OFFHAND, HAND, FEET, LEGS, CHEST, HEAD, ARMOR;
 
-    public boolean method_57286(class_1304 p0) { // matches
+    public boolean method_57286(class_1304 slot) { // matches
         return switch (this) {
             case ANY -> true;
-            case MAINHAND -> p0 == class_1304.field_6173;
-            case OFFHAND -> p0 == class_1304.field_6171;
-            case HAND -> p0 == class_1304.field_6173 || p0 == class_1304.field_6171;
-            case FEET -> p0 == class_1304.field_6166;
-            case LEGS -> p0 == class_1304.field_6172;
-            case CHEST -> p0 == class_1304.field_6174;
-            case HEAD -> p0 == class_1304.field_6169;
-            case ARMOR -> p0 == class_1304.field_6166 || p0 == class_1304.field_6172 || p0 == class_1304.field_6174 || p0 == class_1304.field_6169;
+            case MAINHAND -> slot == class_1304.field_6173;
+            case OFFHAND -> slot == class_1304.field_6171;
+            case HAND -> slot == class_1304.field_6173 || slot == class_1304.field_6171;
+            case FEET -> slot == class_1304.field_6166;
+            case LEGS -> slot == class_1304.field_6172;
+            case CHEST -> slot == class_1304.field_6174;
+            case HEAD -> slot == class_1304.field_6169;
+            case ARMOR -> slot == class_1304.field_6166 || slot == class_1304.field_6172 || slot == class_1304.field_6174 || slot == class_1304.field_6169;
         };
     }
 }

@@ -38,15 +38,15 @@ public final class class_9288 {
     }
 
     /** Copies the stacks into the list, slot by slot, as far as the list reaches. */
-    public void method_57492(class_2371<class_1799> p0) { // copyTo
-        for (int i = 0; i < p0.size(); i++) p0.set(i, i < stacks.size() ? stacks.get(i).method_7972() : class_1799.field_8037);
+    public void method_57492(class_2371<class_1799> target) { // copyTo
+        for (int i = 0; i < target.size(); i++) target.set(i, i < stacks.size() ? stacks.get(i).method_7972() : class_1799.field_8037);
     }
 
-    public static class_9288 method_57493(java.util.List<class_1799> p0) { // fromStacks
-        int size = p0.size();
-        while (size > 0 && p0.get(size - 1).method_7960()) size--;
+    public static class_9288 method_57493(java.util.List<class_1799> stacks) { // fromStacks
+        int size = stacks.size();
+        while (size > 0 && stacks.get(size - 1).method_7960()) size--;
         List<class_1799> copies = new ArrayList<>(size);
-        for (int i = 0; i < size; i++) copies.add(p0.get(i).method_7972());
+        for (int i = 0; i < size; i++) copies.add(stacks.get(i).method_7972());
         return new class_9288(List.copyOf(copies));
     }
 

@@ -66,12 +66,12 @@ public class class_9304 {
         }
 
         public java.util.Set<class_6880<class_1887>> method_57545() { return Set.copyOf(enchantments.keySet()); } // getEnchantments
-        public int method_57546(class_6880<class_1887> p0) { return enchantments.getInt(p0); } // getLevel
+        public int method_57546(class_6880<class_1887> enchantment) { return enchantments.getInt(enchantment); } // getLevel
 
         /** Sets the level; 0 or less removes the enchantment. */
-        public void method_57547(class_6880<class_1887> p0, int p1) { // set
-            if (p1 <= 0) enchantments.removeInt(p0);
-            else enchantments.put(p0, p1);
+        public void method_57547(class_6880<class_1887> enchantment, int level) { // set
+            if (level <= 0) enchantments.removeInt(enchantment);
+            else enchantments.put(enchantment, level);
         }
 
         public class_9304 method_57549() { return new class_9304(new Object2IntLinkedOpenHashMap<>(enchantments)); } // build

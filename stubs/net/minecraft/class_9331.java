@@ -24,7 +24,7 @@ public interface class_9331<T> {
             };
         }
 
-        public class_9331.class_9332<T> method_57881(com.mojang.serialization.Codec<T> p0) { codec = p0; return this; } // codec
-        public class_9331.class_9332<T> method_57882(class_9139<? super class_9129, T> p0) { packetCodec = p0; return this; } // packetCodec
+        public class_9331.class_9332<T> method_57881(com.mojang.serialization.Codec<T> newCodec) { codec = newCodec; return this; } // codec
+        public class_9331.class_9332<T> method_57882(class_9139<? super class_9129, T> newPacketCodec) { packetCodec = newPacketCodec; return this; } // packetCodec
     }
 }

@@ -18,5 +18,5 @@ public class class_948 extends class_927<class_1473, class_583<class_1473>> {
     }
 
     @Override
-    public class_2960 method_3931(class_1473 p0) { return TEXTURE; } // getTexture
+    public class_2960 method_3931(class_1473 entity) { return TEXTURE; } // getTexture
 }

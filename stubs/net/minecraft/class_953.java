@@ -8,5 +8,5 @@ public class class_953<T extends class_1297> extends class_897<T> {
     }
 
     @Override
-    public class_2960 method_3931(T p0) { return class_1723.field_21668; } // getTexture
+    public class_2960 method_3931(T entity) { return class_1723.field_21668; } // getTexture
 }

@@ -10,5 +10,5 @@ public class class_954 extends class_897<class_1667> {
     }
 
     @Override
-    public class_2960 method_3931(class_1667 p0) { return TEXTURE; } // getTexture
+    public class_2960 method_3931(class_1667 entity) { return TEXTURE; } // getTexture
 }

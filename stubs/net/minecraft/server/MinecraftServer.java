@@ -52,6 +52,6 @@ public class MinecraftServer {
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); } // getOverworld
     public class_3300 method_34864() { return resourceManager; } // getResourceManager
     public class_3324 method_3760() { return playerManager; } // getPlayerManager
-    public class_3218 method_3847(class_5321<class_1937> p0) { return worlds.get(p0); } // getWorld
+    public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); } // getWorld
     public class_2989 method_3851() { return advancementLoader; } // getAdvancementLoader
 }

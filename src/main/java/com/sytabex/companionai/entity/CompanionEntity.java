@@ -1705,7 +1705,7 @@ public class CompanionEntity extends class_1321 {
         windChargeCooldown = 160;
         windChargeFallGrace = 40;
         if (method_37908() instanceof class_3218 sl) {
-            sl.method_8396(null, method_24515(), (class_3414) class_3417.field_49049.comp_349(),
+            sl.method_8396(null, method_24515(), class_3417.field_49049.comp_349(),
                     class_3419.field_15254, 1.0F, 1.0F);
             sl.method_14199(class_2398.field_11204, method_23317(), method_23323(0.5), method_23321(),
                     12, 0.3, 0.2, 0.3, 0.05);
@@ -1810,7 +1810,7 @@ public class CompanionEntity extends class_1321 {
         if (toSpawn <= 0) return;
         class_243 eye = this.method_33571();
         for (int i = 0; i < toSpawn; i++) {
-            SpectralTridentEntity spectral = (SpectralTridentEntity) ModEntities.SPECTRAL_TRIDENT.method_5883(sl);
+            SpectralTridentEntity spectral = ModEntities.SPECTRAL_TRIDENT.method_5883(sl);
             // A failed create is skipped without a retry, so the set can end up below the target
             // until the next revive.
             if (spectral == null) continue;
@@ -2104,11 +2104,11 @@ public class CompanionEntity extends class_1321 {
     }
 
     public boolean isDowned() {
-        return (Boolean)this.field_6011.method_12789(DOWNED);
+        return this.field_6011.method_12789(DOWNED);
     }
 
     public boolean isFakeEating() {
-        return (Boolean)this.field_6011.method_12789(FAKE_EATING);
+        return this.field_6011.method_12789(FAKE_EATING);
     }
 
     public void setFakeEating(boolean eating) {
@@ -2116,7 +2116,7 @@ public class CompanionEntity extends class_1321 {
     }
 
     public boolean isDancing() {
-        return (Boolean)this.field_6011.method_12789(DANCING);
+        return this.field_6011.method_12789(DANCING);
     }
 
     public void setDancing(boolean dancing) {
@@ -2124,7 +2124,7 @@ public class CompanionEntity extends class_1321 {
     }
 
     public boolean isByFire() {
-        return (Boolean)this.field_6011.method_12789(BY_FIRE);
+        return this.field_6011.method_12789(BY_FIRE);
     }
 
     public void setByFire(boolean byFire) {
@@ -2233,7 +2233,7 @@ public class CompanionEntity extends class_1321 {
     }
 
     public boolean isShieldRaised() {
-        return (Boolean)this.field_6011.method_12789(SHIELD_RAISED);
+        return this.field_6011.method_12789(SHIELD_RAISED);
     }
 
     public void setShieldRaised(boolean raised) {
@@ -2252,7 +2252,7 @@ public class CompanionEntity extends class_1321 {
     }
 
     public int getSkinVariant() {
-        return (Integer)this.field_6011.method_12789(SKIN_VARIANT);
+        return this.field_6011.method_12789(SKIN_VARIANT);
     }
 
     public void setSkinVariant(int variant) {
@@ -2278,7 +2278,7 @@ public class CompanionEntity extends class_1321 {
     }
 
     public CompanionMode getMode() {
-        return CompanionMode.fromName((String)this.field_6011.method_12789(DATA_MODE));
+        return CompanionMode.fromName(this.field_6011.method_12789(DATA_MODE));
     }
 
     public void setMode(CompanionMode mode) {
@@ -2311,7 +2311,7 @@ public class CompanionEntity extends class_1321 {
     }
 
     public int getLevel() {
-        return (Integer)this.field_6011.method_12789(LEVEL);
+        return this.field_6011.method_12789(LEVEL);
     }
 
     public int getAldeaoOperationRadius() {
@@ -2320,23 +2320,23 @@ public class CompanionEntity extends class_1321 {
     }
 
     public int getXp() {
-        return (Integer)this.field_6011.method_12789(XP);
+        return this.field_6011.method_12789(XP);
     }
 
     public int getResetCount() {
-        return (Integer)this.field_6011.method_12789(RESET_COUNT);
+        return this.field_6011.method_12789(RESET_COUNT);
     }
 
     public int getArcheryProficiency() {
-        return (Integer)this.field_6011.method_12789(ARCHERY_PROFICIENCY);
+        return this.field_6011.method_12789(ARCHERY_PROFICIENCY);
     }
 
     public CompanionClass getCompanionClass() {
-        return CompanionClass.fromId((String)this.field_6011.method_12789(COMPANION_CLASS));
+        return CompanionClass.fromId(this.field_6011.method_12789(COMPANION_CLASS));
     }
 
     public CompanionTier getTier() {
-        return CompanionTier.fromId((String)this.field_6011.method_12789(TIER));
+        return CompanionTier.fromId(this.field_6011.method_12789(TIER));
     }
 
     public void setTier(CompanionTier tier) {
@@ -2377,7 +2377,7 @@ public class CompanionEntity extends class_1321 {
     }
 
     public float getStaminaSynced() {
-        return (Float)this.field_6011.method_12789(STAMINA);
+        return this.field_6011.method_12789(STAMINA);
     }
 
     public void syncStamina() {
@@ -2542,11 +2542,11 @@ public class CompanionEntity extends class_1321 {
     }
 
     public Set<String> getUnlockedSkillIdsSynced() {
-        return csvToSet((String)this.field_6011.method_12789(SYNCED_SKILLS));
+        return csvToSet(this.field_6011.method_12789(SYNCED_SKILLS));
     }
 
     public Set<String> getUnlockedInnateIdsSynced() {
-        return csvToSet((String)this.field_6011.method_12789(SYNCED_INNATES));
+        return csvToSet(this.field_6011.method_12789(SYNCED_INNATES));
     }
 
     private static Set<String> csvToSet(String csv) {
@@ -3676,7 +3676,7 @@ public class CompanionEntity extends class_1321 {
                 int downedSecs = Math.max(0, (this.downedTimer + 19) / 20);
                 // The synced value is written only when it changes, so the client gets an update
                 // about once a second, not every tick.
-                if ((Integer) this.field_6011.method_12789(DOWNED_SECONDS) != downedSecs) {
+                if (this.field_6011.method_12789(DOWNED_SECONDS) != downedSecs) {
                     this.field_6011.method_12778(DOWNED_SECONDS, downedSecs);
                 }
                 // The timer is decremented after the seconds are computed, so the display shows
@@ -3974,7 +3974,7 @@ public class CompanionEntity extends class_1321 {
         // Spawning happens only on the server level. Elsewhere nothing is spawned and
         // snowGolemUuid keeps its old value.
         if (method_37908() instanceof class_3218 serverLevel) {
-            SnowGolemEntity golem = (SnowGolemEntity) ModEntities.SNOW_GOLEM_COMPANION.method_5883(serverLevel);
+            SnowGolemEntity golem = ModEntities.SNOW_GOLEM_COMPANION.method_5883(serverLevel);
             if (golem == null) return; // creation failed — skip the spawn
             // One block off on both x and z, so the golem does not appear inside the companion.
             golem.method_5808(method_23317() + 1.0, method_23318(),

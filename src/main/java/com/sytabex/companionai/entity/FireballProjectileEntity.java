@@ -13,7 +13,6 @@ import net.minecraft.class_2394;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3965;
@@ -162,6 +161,6 @@ public class FireballProjectileEntity extends class_1668 {
                 20, 0.3, 0.3, 0.3, 0.05);
 
         sl.method_8396(null, this.method_24515(),
-                (class_3414)class_3417.field_15152.comp_349(), class_3419.field_15254, 0.8f, 1.2f);
+                class_3417.field_15152.comp_349(), class_3419.field_15254, 0.8f, 1.2f);
     }
 }

@@ -41,7 +41,7 @@ public class SnowGolemEntity extends class_1473 {
     private int orphanedTicks = 0;
 
     public SnowGolemEntity(class_1299<? extends SnowGolemEntity> type, class_1937 level) {
-        super((class_1299) type, level);
+        super(type, level);
     }
 
     public static class_5132.class_5133 createSnowGolemAttributes() {
@@ -149,7 +149,7 @@ public class SnowGolemEntity extends class_1473 {
     }
 
     private void spawnCompanionSnowball(class_3218 serverLevel, class_1309 target, double yawOffsetDegrees) {
-        CompanionSnowballEntity snowball = (CompanionSnowballEntity) ModEntities.COMPANION_SNOWBALL.method_5883(serverLevel);
+        CompanionSnowballEntity snowball = ModEntities.COMPANION_SNOWBALL.method_5883(serverLevel);
         // If creation returns null, nothing is spawned and no sound plays.
         if (snowball == null) return;
         snowball.method_7432(this);

@@ -54,7 +54,7 @@ public class SpectralTridentEntity
 	private int orphanedTicks = 0;
 
 	public SpectralTridentEntity(class_1299<? extends SpectralTridentEntity> type, class_1937 level) {
-		super((class_1299)type, level);
+		super(type, level);
 		this.field_6207 = new class_1331(this, 20, true);
 		this.method_5875(true);
 	}

@@ -72,7 +72,7 @@ public final class FilteredOreChestMenu extends class_1703 {
     /** Shift-click moves between the chest and the player inventory. */
     @Override
     public class_1799 method_7601(class_1657 player, int index) {
-        class_1735 slot = (class_1735) this.field_7761.get(index);
+        class_1735 slot = this.field_7761.get(index);
         if (!slot.method_7681()) return class_1799.field_8037;
         class_1799 stackInSlot = slot.method_7677();
         class_1799 copy = stackInSlot.method_7972();

@@ -390,7 +390,7 @@ public class AldeaoShopMenu extends class_1703 {
         if (index >= shopStart && index < shopEnd) {
             return class_1799.field_8037;
         }
-        class_1735 slot = (class_1735) this.field_7761.get(index);
+        class_1735 slot = this.field_7761.get(index);
         if (!slot.method_7681()) return class_1799.field_8037;
         class_1799 stackInSlot = slot.method_7677();
         class_1799 copy = stackInSlot.method_7972();

@@ -57,7 +57,7 @@ public class AldeaoShopScreen extends class_465<AldeaoShopMenu> {
                 // refresh.
                 if (this.field_22787 != null && this.field_22787.field_1761 != null) {
                     this.field_22787.field_1761.method_2900(
-                        ((AldeaoShopMenu) this.field_2797).field_7763, 0);
+                        this.field_2797.field_7763, 0);
                 }
             }).method_46434(rx, ry, rw, AldeaoShopMenu.refreshH()).method_46431();
         method_37063(this.refreshButton);
@@ -66,8 +66,8 @@ public class AldeaoShopScreen extends class_465<AldeaoShopMenu> {
     @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
         // Refresh is available only with the Master Trader capstone and refreshes left.
-        boolean hasCapstone = ((AldeaoShopMenu) this.field_2797).hasMasterTrader();
-        int remaining = ((AldeaoShopMenu) this.field_2797).getRemainingRefreshes();
+        boolean hasCapstone = this.field_2797.hasMasterTrader();
+        int remaining = this.field_2797.getRemainingRefreshes();
         // The label and enabled state are recomputed every frame so they follow the synced refresh
         // count.
         this.refreshButton.field_22763 = hasCapstone && remaining > 0;
@@ -81,27 +81,27 @@ public class AldeaoShopScreen extends class_465<AldeaoShopMenu> {
     @Override
     protected void method_2389(class_332 gfx, float partialTick, int mouseX, int mouseY) {
         int pad = AldeaoShopMenu.pad();
-        int panelsH = ((AldeaoShopMenu) this.field_2797).topPanelsBottom();
+        int panelsH = this.field_2797.topPanelsBottom();
         // Chest panel and shop panel side by side.
         panel(gfx, this.field_2776, this.field_2800, AldeaoShopMenu.chestPanelW(), panelsH);
         panel(gfx, this.field_2776 + AldeaoShopMenu.chestPanelW(), this.field_2800,
             AldeaoShopMenu.shopPanelW(), panelsH);
 
         // The inventory panel beneath, spanning the full width.
-        int invPanelY = this.field_2800 + ((AldeaoShopMenu) this.field_2797).topPanelsBottom() + 4;
+        int invPanelY = this.field_2800 + this.field_2797.topPanelsBottom() + 4;
         int invPanelH = 76 + 2 * pad;
-        panel(gfx, this.field_2776, invPanelY, ((AldeaoShopMenu) this.field_2797).totalWidth(), invPanelH);
+        panel(gfx, this.field_2776, invPanelY, this.field_2797.totalWidth(), invPanelH);
 
         // Slot backgrounds, with a tier-colored frame around stocked shop slots.
-        int shopStart = ((AldeaoShopMenu) this.field_2797).getChestSize();
+        int shopStart = this.field_2797.getChestSize();
         int shopEnd = shopStart + 16;
-        for (int i = 0; i < ((AldeaoShopMenu) this.field_2797).field_7761.size(); i++) {
-            class_1735 s = ((AldeaoShopMenu) this.field_2797).field_7761.get(i);
+        for (int i = 0; i < this.field_2797.field_7761.size(); i++) {
+            class_1735 s = this.field_2797.field_7761.get(i);
             int sx = this.field_2776 + s.field_7873;
             int sy = this.field_2800 + s.field_7872;
             gfx.method_25293(CHEST_TEX, sx - 1, sy - 1, 18, 18, 7, 17, 18, 18, TEX, TEX);
             if (i >= shopStart && i < shopEnd) {
-                int tier = ((AldeaoShopMenu) this.field_2797).tierOfShopSlot(i - shopStart);
+                int tier = this.field_2797.tierOfShopSlot(i - shopStart);
                 // Tier 0 or lower means an empty or unstocked slot, so it gets no frame.
                 if (tier >= 1) {
                     box(gfx, sx - 1, sy - 1, 18, 18, tierBorderColor(tier));
@@ -126,9 +126,9 @@ public class AldeaoShopScreen extends class_465<AldeaoShopMenu> {
 
         // Live emerald balance on the shop panel: the chest's emeralds and the
         // player's both count.
-        int chestEmeralds = countEmeralds(0, ((AldeaoShopMenu) this.field_2797).getChestSize());
+        int chestEmeralds = countEmeralds(0, this.field_2797.getChestSize());
         // The player inventory's 36 slots start right after the chest and the 16 shop slots.
-        int invStart = ((AldeaoShopMenu) this.field_2797).getChestSize() + 16;
+        int invStart = this.field_2797.getChestSize() + 16;
         int invEmeralds = countEmeralds(invStart, invStart + 36);
         String hdr = class_1074.method_4662("companionai.shop.emeralds",
             chestEmeralds, invEmeralds, chestEmeralds + invEmeralds);
@@ -151,8 +151,8 @@ public class AldeaoShopScreen extends class_465<AldeaoShopMenu> {
         int total = 0;
         // Also bounded by the slot count, so a range past the end of the list is cut short rather
         // than failing.
-        for (int i = from; i < to && i < ((AldeaoShopMenu) this.field_2797).field_7761.size(); i++) {
-            class_1799 s = ((AldeaoShopMenu) this.field_2797).field_7761.get(i).method_7677();
+        for (int i = from; i < to && i < this.field_2797.field_7761.size(); i++) {
+            class_1799 s = this.field_2797.field_7761.get(i).method_7677();
             if (s.method_31574(class_1802.field_8687)) {
                 total += s.method_7947();
             }

@@ -33,7 +33,7 @@ public class BrewScreen extends class_465<BrewMenu> {
         UiTheme.panel(gfx, x, y, this.field_2792, this.field_2779, 0xFF6A55C0);
 
         // Slot wells.
-        for (class_1735 s : ((BrewMenu) this.field_2797).field_7761) {
+        for (class_1735 s : this.field_2797.field_7761) {
             gfx.method_25294(x + s.field_7873 - 1, y + s.field_7872 - 1,
                 x + s.field_7873 + 17, y + s.field_7872 + 17, 0xFF8B8B8B);
             gfx.method_25294(x + s.field_7873, y + s.field_7872,
@@ -43,10 +43,10 @@ public class BrewScreen extends class_465<BrewMenu> {
         // Vertical brewing progress bar, filling from the top.
         int barX = x + 97, barTop = y + 35, barH = 14;
         // Clamped to at least 1 so an idle menu reporting zero total never divides by zero.
-        int total = Math.max(1, ((BrewMenu) this.field_2797).brewTotal());
+        int total = Math.max(1, this.field_2797.brewTotal());
         // Progress 7 of 14 total fills 7 of the 14 pixels; the clamp keeps overshoot inside the
         // bar.
-        int filled = Mth_clamp(((BrewMenu) this.field_2797).brewProgress() * barH / total,
+        int filled = Mth_clamp(this.field_2797.brewProgress() * barH / total,
             0, barH);
         gfx.method_25294(barX, barTop, barX + 4, barTop + barH, 0xFF1A1A1A);
         if (filled > 0) {

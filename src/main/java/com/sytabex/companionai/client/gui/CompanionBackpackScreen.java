@@ -37,7 +37,7 @@ public class CompanionBackpackScreen extends class_465<CompanionBackpackMenu> {
         UiTheme.panel(gfx, this.field_2776, this.field_2800,
             this.field_2792, this.field_2779, 0xFF6A6A6A);
         // Slot wells: flat fill with a dark top-left edge and a light bottom-right edge.
-        for (class_1735 slot : ((CompanionBackpackMenu) this.field_2797).field_7761) {
+        for (class_1735 slot : this.field_2797.field_7761) {
             int x = this.field_2776 + slot.field_7873;
             int y = this.field_2800 + slot.field_7872;
             // Wells are drawn inset within the 16x16 item area: the two 1-pixel dark lines fall on

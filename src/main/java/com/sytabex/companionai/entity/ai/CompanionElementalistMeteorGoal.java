@@ -15,7 +15,6 @@ import net.minecraft.class_238;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 
@@ -122,7 +121,7 @@ public class CompanionElementalistMeteorGoal extends class_1352 {
 
         world.method_8396(null,
                 class_2338.method_49638(impactPos),
-                (class_3414) class_3417.field_15152.comp_349(),
+                class_3417.field_15152.comp_349(),
                 class_3419.field_15254,
                 0.5f, 1.5f);
     }
@@ -230,7 +229,7 @@ public class CompanionElementalistMeteorGoal extends class_1352 {
                 40, 1.5, 0.5, 1.5, 0.15);
         world.method_8396(null,
                 class_2338.method_49638(impactPos),
-                (class_3414) class_3417.field_15152.comp_349(),
+                class_3417.field_15152.comp_349(),
                 class_3419.field_15254,
                 1.5f, 0.6f);
     }

@@ -11,7 +11,6 @@ import net.minecraft.class_1352;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 
@@ -120,7 +119,7 @@ public class CompanionElementalistWindBlastGoal extends class_1352 {
         }
         world.method_8396(null,
                 companion.method_24515(),
-                (class_3414) class_3417.field_49049.comp_349(),
+                class_3417.field_49049.comp_349(),
                 class_3419.field_15254,
                 1.0f, 1.0f);
     }

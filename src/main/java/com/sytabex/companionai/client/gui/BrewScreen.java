@@ -8,6 +8,7 @@ import net.minecraft.class_1661;
 import net.minecraft.class_1735;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
+import net.minecraft.class_3532;
 import net.minecraft.class_465;
 
 /**
@@ -46,16 +47,12 @@ public class BrewScreen extends class_465<BrewMenu> {
         int total = Math.max(1, this.field_2797.brewTotal());
         // Progress 7 of 14 total fills 7 of the 14 pixels; the clamp keeps overshoot inside the
         // bar.
-        int filled = Mth_clamp(this.field_2797.brewProgress() * barH / total,
+        int filled = class_3532.method_15340(this.field_2797.brewProgress() * barH / total,
             0, barH);
         gfx.method_25294(barX, barTop, barX + 4, barTop + barH, 0xFF1A1A1A);
         if (filled > 0) {
             gfx.method_25294(barX, barTop, barX + 4, barTop + filled, 0xFFB070E0);
         }
-    }
-
-    private static int Mth_clamp(int v, int lo, int hi) {
-        return v < lo ? lo : Math.min(v, hi);
     }
 
     @Override

@@ -446,7 +446,7 @@ public class CompanionAI implements ModInitializer {
                     // Especialização: só a partir de aprendiz e do nível 10.
                     if (cls == CompanionClass.APPRENTICE) return; // aprendiz não é especialização
                     if (companion.getCompanionClass() != CompanionClass.APPRENTICE) return; // já especializado
-                    if (companion.getLevel() < 10) return; // nível insuficiente
+                    if (companion.getLevel() < ProgressionConfig.CLASS_CHOICE_LEVEL) return; // nível insuficiente
                     companion.setCompanionClass(cls);
                 });
             }
@@ -674,7 +674,7 @@ public class CompanionAI implements ModInitializer {
                 // use up the 32 characters.
                 String name = payload.name().trim();
                 // Longer names are cut to 32 characters rather than rejected.
-                if (name.length() > 32) name = name.substring(0, 32);
+                if (name.length() > SetCompanionNamePayload.MAX_LEN) name = name.substring(0, SetCompanionNamePayload.MAX_LEN);
                 // An empty or all-space name clears the custom name and hides the name tag.
                 if (name.isEmpty()) {
                     companion.method_5665(null);

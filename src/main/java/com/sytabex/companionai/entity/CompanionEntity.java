@@ -1018,7 +1018,7 @@ public class CompanionEntity extends class_1321 {
     private static final int SPAR_DURATION = 100;
     private static final int SPAR_SWING_PERIOD = 24;
     /** Tick of the last spar started. */
-    private int lastSparTick = -12000;
+    private int lastSparTick = -SPAR_COOLDOWN;
     /** Entity id of the current spar partner; -1 when not sparring. */
     private int sparPartnerId = -1;
     /** Ticks left in the current spar. */
@@ -1094,7 +1094,7 @@ public class CompanionEntity extends class_1321 {
         if (owner.method_37908() == method_37908()) {
             // 2304.0 is the squared distance for 48 blocks (48 * 48), since the check compares
             // against a squared distance.
-            if (method_5858(owner) <= 2304.0) {
+            if (method_5858(owner) <= PORTAL_LINK_RADIUS * PORTAL_LINK_RADIUS) {
                 lastNearOwnerTick = method_37908().method_8510();
             }
             return;
@@ -1137,7 +1137,7 @@ public class CompanionEntity extends class_1321 {
         // Cross-dimension follow only happens within 300 ticks of last being within 48 blocks of
         // the owner; Long.MIN_VALUE means never near, so a companion that has not yet been near
         // the owner never follows.
-        if (lastNearOwnerTick == Long.MIN_VALUE || now - lastNearOwnerTick > 300L) {
+        if (lastNearOwnerTick == Long.MIN_VALUE || now - lastNearOwnerTick > PORTAL_LINK_GRACE_TICKS) {
             return;
         }
         class_243 spot = safeArrivalSpot(destination, owner);
@@ -1432,10 +1432,10 @@ public class CompanionEntity extends class_1321 {
         }
         // Cooldowns kept in their own fields rather than in the skill map.
         appendLegacyCd(sb, Skill.ROGUE_SHADOW_STRIKE, shadowStrikeCooldown, 600);
-        appendLegacyCd(sb, Skill.MYSTIC_CAST_WITHER, castWitherCooldown, 600);
+        appendLegacyCd(sb, Skill.MYSTIC_CAST_WITHER, castWitherCooldown, CAST_WITHER_COOLDOWN_TICKS);
         appendLegacyCd(sb, Skill.MYSTIC_CAST_LEVITATION, castLevitationCooldown, 1200);
         appendLegacyCd(sb, Skill.MYSTIC_EMERGENCY_HEAL, emergencyHealCooldown, 6000);
-        appendLegacyCd(sb, Skill.WARRIOR_LETHAL_GUARD, lethalGuardCooldown, 12000);
+        appendLegacyCd(sb, Skill.WARRIOR_LETHAL_GUARD, lethalGuardCooldown, LETHAL_GUARD_COOLDOWN_TICKS);
         appendLegacyCd(sb, Skill.MINER_VEIN_MINER,
                 (int) veinMinerState.remaining(method_37908().method_8510()), 200);
         String s = sb.toString();
@@ -1496,7 +1496,7 @@ public class CompanionEntity extends class_1321 {
         this.snowGolemUuid = null;
         // 200 ticks of respawn delay after the golem dies, and the UUID is cleared so it is not
         // looked up again.
-        this.snowGolemRespawnCooldown = 200;
+        this.snowGolemRespawnCooldown = SNOW_GOLEM_RESPAWN_TICKS;
     }
 
     @Override
@@ -1702,7 +1702,7 @@ public class CompanionEntity extends class_1321 {
         field_6007 = true;
         // 160 ticks is about 8 seconds at 20 ticks per second; the 40-tick fall grace covers the
         // first 2 seconds of the flight.
-        windChargeCooldown = 160;
+        windChargeCooldown = WIND_CHARGE_COOLDOWN;
         windChargeFallGrace = 40;
         if (method_37908() instanceof class_3218 sl) {
             sl.method_8396(null, method_24515(), class_3417.field_49049.comp_349(),
@@ -1759,7 +1759,7 @@ public class CompanionEntity extends class_1321 {
 
     private int getTargetSpectralCount(int level) {
         // Level 199 gives 2 tridents and level 200 gives 3.
-        return level >= 200 ? 3 : 2;
+        return level >= SPECTRAL_COUNT_CAPSTONE_LEVEL ? 3 : 2;
     }
 
     /** Spawn up to {@code requestedCount} spectral tridents up to the level-appropriate count. */
@@ -1772,7 +1772,7 @@ public class CompanionEntity extends class_1321 {
         spectralUuids.remove(uuid);
         // Any single death restarts the full 600-tick cooldown, even if another trident died
         // earlier.
-        spectralRespawnCooldown = 600;
+        spectralRespawnCooldown = SPECTRAL_RESPAWN_CD;
     }
 
     /** Drops stale spectrals, then tops the set back up for a Spell Lancer with the
@@ -1971,7 +1971,7 @@ public class CompanionEntity extends class_1321 {
         // once per pair.
         if (myMem.hasMet(theirs) || theirMem.hasMet(mine)) return;
         // A 20% roll gives spark = -30 minus 0..14, that is -30 to -44; otherwise 0.
-        int spark = this.method_59922().method_43057() < 0.2f
+        int spark = this.method_59922().method_43057() < RIVAL_SPARK_CHANCE
                 ? -30 - this.method_59922().method_43048(15) : 0;
         myMem.setRelationship(theirs, spark);
         theirMem.setRelationship(mine, spark);
@@ -1992,9 +1992,9 @@ public class CompanionEntity extends class_1321 {
         boolean iFight = method_5968() != null;
         boolean allyFights = ally.method_5968() != null;
         // Idling together never moves a standing rivalry toward friendship.
-        if (iFight && allyFights) bumpRelationship(ally, 2);
+        if (iFight && allyFights) bumpRelationship(ally, COMBAT_BOND);
         else if (!iFight && !allyFights && !getMemory().isRival(ally.method_5667()))
-            bumpRelationship(ally, 1);
+            bumpRelationship(ally, FRIENDSHIP_GROWTH);
     }
 
     /** Shift the bond between this companion and {@code ally} by {@code delta} (positive toward
@@ -2047,7 +2047,7 @@ public class CompanionEntity extends class_1321 {
     public boolean recentlyReceivedTrade() {
         int dt = this.field_6012 - lastTradeReceiveTick;
         // A negative difference, such as after the tick counter resets, counts as not recent.
-        return dt >= 0 && dt < 600;
+        return dt >= 0 && dt < TRADE_RECEIVE_COOLDOWN;
     }
     @Override
     protected void method_5693(class_2945.class_9222 builder) {
@@ -2134,7 +2134,7 @@ public class CompanionEntity extends class_1321 {
     public void danceQuip() {
         // The stamp is set only when method_35057 returns a player. With no player, the cooldown
         // does not restart and the next call may try again.
-        if (this.field_6012 - this.lastDanceQuipTick < 1200) {
+        if (this.field_6012 - this.lastDanceQuipTick < DANCE_QUIP_COOLDOWN) {
             return;
         } else {
             if (this.method_35057() instanceof class_1657 owner) {
@@ -2145,7 +2145,7 @@ public class CompanionEntity extends class_1321 {
     }
 
     public void breathQuip() {
-        if (this.field_6012 - this.lastBreathQuipTick < 600) {
+        if (this.field_6012 - this.lastBreathQuipTick < BREATH_QUIP_COOLDOWN) {
             return;
         } else {
             if (this.method_35057() instanceof class_1657 owner) {
@@ -2156,7 +2156,7 @@ public class CompanionEntity extends class_1321 {
     }
 
     public void campfireQuip() {
-        if (this.field_6012 - this.lastCampfireQuipTick < 2400) {
+        if (this.field_6012 - this.lastCampfireQuipTick < CAMPFIRE_QUIP_COOLDOWN) {
             return;
         } else {
             if (this.method_35057() instanceof class_1657 owner) {
@@ -2171,7 +2171,7 @@ public class CompanionEntity extends class_1321 {
     public void campfireChat(CompanionEntity partner) {
         // This shares lastCampfireQuipTick with campfireQuip, so a solo quip and a call to a
         // partner hold each other back for 2400 ticks.
-        if (this.field_6012 - this.lastCampfireQuipTick < 2400) {
+        if (this.field_6012 - this.lastCampfireQuipTick < CAMPFIRE_QUIP_COOLDOWN) {
             return;
         } else {
             if (this.method_35057() instanceof class_1657 owner) {
@@ -2257,7 +2257,7 @@ public class CompanionEntity extends class_1321 {
 
     public void setSkinVariant(int variant) {
         // Clamped to -1..8.
-        this.field_6011.method_12778(SKIN_VARIANT, Math.max(-1, Math.min(variant, 8)));
+        this.field_6011.method_12778(SKIN_VARIANT, Math.max(-1, Math.min(variant, SKIN_VARIANT_COUNT - 1)));
     }
 
     public void cycleSkinVariant(int dir) {
@@ -2265,7 +2265,7 @@ public class CompanionEntity extends class_1321 {
         int cur = Math.max(0, this.getSkinVariant());
         // floorMod keeps the result in 0..8 even when dir is negative, so stepping back from 0
         // lands on 8.
-        this.setSkinVariant(Math.floorMod(cur + dir, 9));
+        this.setSkinVariant(Math.floorMod(cur + dir, SKIN_VARIANT_COUNT));
         if (this.method_37908() instanceof class_3218 sl) {
             sl.method_14199(class_2398.field_11204, this.method_23317(), this.method_23318() + 1.2, this.method_23321(), 8, 0.25, 0.4, 0.25, 0.01);
         }
@@ -2295,7 +2295,7 @@ public class CompanionEntity extends class_1321 {
         this.field_6011.method_12778(DATA_MODE, mode.name());
         if (announce && !this.method_37908().field_9236 && mode == CompanionMode.PATROL && old != CompanionMode.PATROL && CompanionHomes.basePosInDimension(this) != null) {
             // Patrol arming lasts 60 ticks from this point.
-            this.patrolArmTick = this.field_6012 + 60;
+            this.patrolArmTick = this.field_6012 + PATROL_ARM_TICKS;
             if (this.method_35057() instanceof class_1657 owner) {
                 this.speak(owner, this.companionLine(CompanionDialogue.patrolStartLine(this.method_59922())));
             }
@@ -2361,7 +2361,7 @@ public class CompanionEntity extends class_1321 {
     public float staminaMax() {
         // For example, level 10 at tier ordinal 2 gives 24000 + 2400 + 3000 = 29400. The value
         // depends on the ordinal, so reordering CompanionTier changes every companion's maximum.
-        return 24_000.0F + (float)this.getLevel() * 240.0F + (float)this.getTier().ordinal() * 1_500.0F;
+        return STAMINA_BASE + (float)this.getLevel() * STAMINA_PER_LEVEL + (float)this.getTier().ordinal() * STAMINA_PER_TIER;
     }
 
     public float getStamina() {
@@ -2924,7 +2924,7 @@ public class CompanionEntity extends class_1321 {
     public void setLevel(int level) {
         // Level stays in 1–200. Peak level only ever rises, so it survives renascer dropping the
         // level back to 1.
-        int clamped = Math.max(1, Math.min(level, 200));
+        int clamped = Math.max(1, Math.min(level, ProgressionConfig.LEVEL_CAP));
         this.field_6011.method_12778(LEVEL, clamped);
         if (clamped > peakLevel) {
             peakLevel = clamped;
@@ -2976,7 +2976,7 @@ public class CompanionEntity extends class_1321 {
         int level = getLevel();
         int clamped;
         // At the cap there is no next level, so XP is always stored as 0.
-        if (level >= 200) {
+        if (level >= ProgressionConfig.LEVEL_CAP) {
             clamped = 0;
         } else {
             // XP is kept strictly below the next-level threshold, so the stored value never equals
@@ -2988,7 +2988,7 @@ public class CompanionEntity extends class_1321 {
 
     public void setResetCount(int resetCount) {
         // The reset count is kept in 0–10, matching the renascer limit.
-        this.field_6011.method_12778(RESET_COUNT, Math.max(0, Math.min(resetCount, 10)));
+        this.field_6011.method_12778(RESET_COUNT, Math.max(0, Math.min(resetCount, ProgressionConfig.RESET_CAP)));
     }
 
     /** Maestria de arco, clampada em 0–100. */
@@ -3004,7 +3004,7 @@ public class CompanionEntity extends class_1321 {
     /** Renascer disponível? Exige nível 200 e reset_count < 10. */
     public boolean canRenascer() {
         // Both the level cap and fewer than 10 resets are required.
-        return getLevel() >= 200 && getResetCount() < 10;
+        return getLevel() >= ProgressionConfig.LEVEL_CAP && getResetCount() < ProgressionConfig.RESET_CAP;
     }
 
     /**
@@ -3067,19 +3067,19 @@ public class CompanionEntity extends class_1321 {
         // tiny result turns a gain into nothing. Example: 3 XP at 0.1 rounds to 0 and is dropped.
         if (mult != 1.0) amount = (int) Math.round(amount * mult);
         if (amount <= 0) return;
-        if (getLevel() >= 200) return;
+        if (getLevel() >= ProgressionConfig.LEVEL_CAP) return;
 
         int level = getLevel();
         // XP em dobro abaixo do nível 30
-        if (level < 30) {
-            amount *= 2;
+        if (level < ProgressionConfig.EARLY_XP_LEVEL_MAX) {
+            amount *= ProgressionConfig.EARLY_XP_MULTIPLIER;
         }
 
         int xp = getXp() + amount;
         // Each pass subtracts the cost of the current level before incrementing, so one large gain
         // can climb several levels and run onLevelUp for each. The loop stops at 200. Whatever XP
         // is left over at that point is then clamped to 0 by setXp.
-        while (level < 200 && xp >= ProgressionConfig.xpForNextLevel(level)) {
+        while (level < ProgressionConfig.LEVEL_CAP && xp >= ProgressionConfig.xpForNextLevel(level)) {
             xp -= ProgressionConfig.xpForNextLevel(level);
             level++;
             onLevelUp(level);
@@ -3124,7 +3124,7 @@ public class CompanionEntity extends class_1321 {
             }
         }
         // At level 10 an apprentice suggests a class that fits the owner's fighting style.
-        if (newLevel == 10 && companionClass == CompanionClass.APPRENTICE
+        if (newLevel == ProgressionConfig.CLASS_CHOICE_LEVEL && companionClass == CompanionClass.APPRENTICE
                 && this.method_35057() instanceof class_1657 owner) {
             String style = this.getMemory().getOwnerStyle();
             // Any style other than "melee" or "ranged", including an unrecognised one, falls
@@ -3147,7 +3147,7 @@ public class CompanionEntity extends class_1321 {
             spawnSpectrals(getTargetSpectralCount());
         }
         // Level 200 raises the spell lancer's spectral count; only the missing ones are spawned.
-        if (newLevel == 200 && companionClass == CompanionClass.SPELL_LANCER) {
+        if (newLevel == SPECTRAL_COUNT_CAPSTONE_LEVEL && companionClass == CompanionClass.SPELL_LANCER) {
             int target = getTargetSpectralCount(newLevel);
             spawnSpectrals(target - spectralUuids.size(), target);
         }
@@ -3539,7 +3539,7 @@ public class CompanionEntity extends class_1321 {
         this.method_5673(class_1304.field_6173, new class_1799(weaponForTier(tier, random)));
         // A drop chance of 0 means spawn gear is never dropped on death.
         this.method_5946(class_1304.field_6173, 0.0f);
-        if (random.method_43057() < 0.20f) {
+        if (random.method_43057() < SHIELD_CHANCE) {
             this.method_5673(class_1304.field_6171, new class_1799(class_1802.field_8255));
             this.method_5946(class_1304.field_6171, 0.0f);
         }
@@ -3623,7 +3623,7 @@ public class CompanionEntity extends class_1321 {
             syncSkillsToLevel();
             // A negative variant means none was assigned yet. The one assigned here lies in 0..8.
             if (getSkinVariant() < 0) {
-                setSkinVariant(this.method_59922().method_43048(9)); // 0..8
+                setSkinVariant(this.method_59922().method_43048(SKIN_VARIANT_COUNT)); // 0..8
             }
         }
 
@@ -4046,7 +4046,7 @@ public class CompanionEntity extends class_1321 {
             if (!method_37908().field_9236) {
                 // With 20 ticks per second, a gap over 40 ticks means at most one quip every two
                 // seconds. The wild-click branch still reports success when throttled.
-                if (field_6012 - lastWildQuipTick > 40) { // ~2s, so mashing doesn't spam
+                if (field_6012 - lastWildQuipTick > WILD_QUIP_COOLDOWN) { // ~2s, so mashing doesn't spam
                     lastWildQuipTick = field_6012;
                     speak(player,
                             class_2561.method_43471("companionai.voice.wild_prefix")
@@ -4124,8 +4124,8 @@ public class CompanionEntity extends class_1321 {
         boolean favFood = stack.method_31574(CompanionFavorites.favoriteFood(this.method_5667()));
         boolean favorite = favFlower || favFood;
         // A refused gift is declined in-character, throttled so it doesn't repeat.
-        if (!memory.tryGiftBond(this, favorite ? 6000L : 2000L)) {
-            if (field_6012 - lastGiftDeclineTick >= 40) { // ~2s between deflections
+        if (!memory.tryGiftBond(this, favorite ? GIFT_BOND_FAVORITE : GIFT_BOND_FLOWER)) {
+            if (field_6012 - lastGiftDeclineTick >= GIFT_DECLINE_COOLDOWN) { // ~2s between deflections
                 lastGiftDeclineTick = field_6012;
                 speak(player, companionLine(CompanionDialogue.giftDeclineLine(method_59922())));
             }
@@ -4218,10 +4218,9 @@ public class CompanionEntity extends class_1321 {
     /** Mourn the companion a memento names: particles, a sound and one line. The first
      *  mourning is chronicled and raises loyalty. */
     private void handleMemento(class_1657 player, class_1799 memento) {
-        final int GRIEF_COOLDOWN = 600; // 30s
         // Inside the 30-second cooldown the click is silent, yet the caller still reports it as
         // handled.
-        if (field_6012 - lastMournTick < GRIEF_COOLDOWN) {
+        if (field_6012 - lastMournTick < MOURN_QUIP_COOLDOWN) {
             return;
         }
         lastMournTick = field_6012;
@@ -4249,13 +4248,12 @@ public class CompanionEntity extends class_1321 {
      *  sound and a line. Needs enough hours together, a cooldown and a 1-in-3 roll. */
     public void tryVictoryGesture() {
         if (!method_6181()) return;
-        final int COOLDOWN = 2400; // 2 min
         if (!(this.method_35057() instanceof class_3222 owner)) return;
         // The 64.0 limit is a squared distance, so it means 8 blocks, matching the 576 → 24 blocks
         // convention used below.
         if (this.method_5858(owner) > 64.0) return;
         if (memory.getHoursTogether() < 10.0) return;
-        if (field_6012 - lastHighFiveTick < COOLDOWN) return;
+        if (field_6012 - lastHighFiveTick < HIGH_FIVE_COOLDOWN) return;
         // The roll is checked after every other gate. Only a passing roll starts the cooldown, so
         // failed rolls can retry on the next victory.
         if (method_59922().method_43048(3) != 0) return;
@@ -4359,7 +4357,7 @@ public class CompanionEntity extends class_1321 {
                 && !isDancing() && !method_5765()
                 && this.method_5968() == null && commandedMovePos == null
                 && sparPartnerId < 0
-                && field_6012 - lastSparTick >= 12000;
+                && field_6012 - lastSparTick >= SPAR_COOLDOWN;
     }
 
     /** When an idle companion near its owner has another free companion of the same
@@ -4394,8 +4392,8 @@ public class CompanionEntity extends class_1321 {
         partner.sparPartnerId = this.method_5628();
         // Both sides get the same 100-tick length and are set on the same tick, so their
         // countdowns stay aligned.
-        sparTicksLeft = 100;
-        partner.sparTicksLeft = 100;
+        sparTicksLeft = SPAR_DURATION;
+        partner.sparTicksLeft = SPAR_DURATION;
         sparSwingOffset = 0;
         // Offsets of 0 and 12 with a 24-tick period make the sides alternate. The challenger
         // swings at elapsed 0, 24, 48, 72 and 96, and the partner at 12, 36, 60 and 84.
@@ -4436,9 +4434,9 @@ public class CompanionEntity extends class_1321 {
         }
         this.method_5988().method_6226(partner, 30.0f, 30.0f);
         // Elapsed runs from 0 to 99 because it is computed before the decrement below.
-        int elapsed = 100 - sparTicksLeft;
+        int elapsed = SPAR_DURATION - sparTicksLeft;
         if (elapsed >= sparSwingOffset
-                && (elapsed - sparSwingOffset) % 24 == 0) {
+                && (elapsed - sparSwingOffset) % SPAR_SWING_PERIOD == 0) {
             this.method_6104(net.minecraft.class_1268.field_5808);
             this.method_5783(net.minecraft.class_3417.field_14706, 0.6f, 1.1f);
             // After its first swing, the answering side says its reply line.
@@ -4465,7 +4463,7 @@ public class CompanionEntity extends class_1321 {
     private void maybeStartPotTend() {
         if (!hasFlowerpot()) return;
         // 4800 ticks is 4 minutes at 20 ticks per second.
-        if (field_6012 - lastPotTendTick < 4800) return; // ~4 min between sessions
+        if (field_6012 - lastPotTendTick < POT_TEND_COOLDOWN) return; // ~4 min between sessions
         if (this.method_5968() != null || method_24345() || isDowned() || isDancing()
                 || method_6172() || isFakeEating() || commandedMovePos != null
                 || sparPartnerId >= 0) return;
@@ -4477,7 +4475,7 @@ public class CompanionEntity extends class_1321 {
         // tick can retry.
         if (!beginCosmeticHold(new class_1799(net.minecraft.class_1802.field_8074))) return;
         lastPotTendTick = field_6012;
-        potTendTicksLeft = 60; // 3s of tending
+        potTendTicksLeft = POT_TEND_DURATION; // 3s of tending
         // Sometimes a line.
         if (method_59922().method_43056() && method_35057() instanceof net.minecraft.class_1657 o) {
             speak(o, companionLine(net.minecraft.class_2561.method_43471(
@@ -4522,7 +4520,7 @@ public class CompanionEntity extends class_1321 {
             return;
         }
         // A favorite flower from the companion's own storage, if it has one.
-        if (hours >= 10.0 && field_6012 - lastBondGiftTick >= 12000 && field_5974.method_43048(4) == 0) {
+        if (hours >= 10.0 && field_6012 - lastBondGiftTick >= BOND_GIFT_COOLDOWN && field_5974.method_43048(4) == 0) {
             class_1792 flower = CompanionFavorites.favoriteFlower(getCompanionClass());
             if (countStored(flower) >= 1) {
                 lastBondGiftTick = field_6012;
@@ -4538,7 +4536,7 @@ public class CompanionEntity extends class_1321 {
         }
 
         // Glances at the owner; richer particles past 50 hours.
-        if (field_6012 - lastBondGlanceTick >= 1200 && field_5974.method_43048(3) == 0) {
+        if (field_6012 - lastBondGlanceTick >= BOND_GLANCE_COOLDOWN && field_5974.method_43048(3) == 0) {
             lastBondGlanceTick = field_6012;
             this.method_5988().method_6226(owner, 30.0f, 30.0f);
             bondGlanceParticles(hours >= 50.0);
@@ -4600,7 +4598,7 @@ public class CompanionEntity extends class_1321 {
         class_1792 flower = CompanionFavorites.favoriteFlower(getCompanionClass());
         // The cap is 16 of the favourite flower already stored, so one tick can raise the count
         // from 15 to 16 at most.
-        if (countStored(flower) >= 16) return;
+        if (countStored(flower) >= FLORICULTURE_CAP) return;
         class_1799 leftover = addToInventoryOrBackpack(new class_1799(flower));
         // Particles show only when the whole flower fit; if it was left over, there is no visual
         // feedback, and the returned leftover is not used here.
@@ -5518,7 +5516,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         boolean thundering = serverLevel.method_8546();
         // Context banter needs the owner to have been together a while — distinct from / later than the
         // generic tame chatter.
-        boolean canSpeak = chatterCooldown <= 0 && !method_24345() && memory.getTicksTogether() >= 4_800L;
+        boolean canSpeak = chatterCooldown <= 0 && !method_24345() && memory.getTicksTogether() >= INITIAL_CHATTER_QUIET_TICKS;
         // After a while together, the companion names the owner's playstyle once. Checked before the
         // context quips so the personal read lands first.
         if (!ownerStyleAnnounced && canSpeak) {
@@ -5636,7 +5634,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
                 memory.adjustTrait(CompanionMemory.Trait.CURIOSITY, 1);
                 // Entering a dangerous biome sets 200 ticks of alert, which isInDangerousBiome
                 // reports. It is set even when the companion cannot speak.
-                if (dangerous) dangerAlertTicks = 200; // heighten awareness for the next stretch
+                if (dangerous) dangerAlertTicks = DANGER_ALERT_TICKS; // heighten awareness for the next stretch
             }
             if (!first && canSpeak) {
                 // A biome counted as dangerous takes priority over one counted as scary. Courage
@@ -5662,12 +5660,12 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
             if (chronPick != null && speakChatter(owner, chronPick.line())) {
                 // The cooldown and the per-owner timestamps are committed only after delivery. A
                 // pick that fails to send leaves every gate open for the next pass.
-                chronicleVoiceCooldown = 6_000;
+                chronicleVoiceCooldown = CHRONICLE_VOICE_COOLDOWN;
                 CHRONICLE_LAST_TOPIC.put(owner.method_5667(), chronPick.topic());
                 // The next window opens 12000 to 17999 ticks from now, because method_43048(6000)
                 // returns 0 to 5999.
-                CHRONICLE_NEXT_BY_OWNER.put(owner.method_5667(), serverLevel.method_8510() + 12_000L
-                        + method_59922().method_43048(6_000));
+                CHRONICLE_NEXT_BY_OWNER.put(owner.method_5667(), serverLevel.method_8510() + CHRONICLE_OWNER_WINDOW
+                        + method_59922().method_43048(CHRONICLE_OWNER_JITTER));
                 return;
             }
         }
@@ -5680,7 +5678,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
             if (line != null && speakChatter(owner, line)) {
                 // The cooldown is set only after a successful send, so a null line or a throttled
                 // send retries on the next pass.
-                innerVoiceCooldown = 4_800;
+                innerVoiceCooldown = INNER_VOICE_COOLDOWN;
                 return;
             }
         }
@@ -5697,7 +5695,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         long now = serverLevel.method_8510();
         // A stored time further ahead than the largest possible window is treated as stale and opens
         // the window too.
-        return now >= next || next > now + 12_000L + 20L * 300L;
+        return now >= next || next > now + CHRONICLE_OWNER_WINDOW + CHRONICLE_OWNER_JITTER;
     }
 
     /**
@@ -5794,7 +5792,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
             int start = rnd.method_43056() ? Math.max(0, log.size() - 10) : 0;
             CompanionMemory.LifeEvent event = log.get(start + rnd.method_43048(log.size() - start));
             // Don't recall the taming until the pair has been together a while.
-            if (event.kind() != CompanionMemory.EventKind.TAMED || memory.getTicksTogether() >= 18_000L) {
+            if (event.kind() != CompanionMemory.EventKind.TAMED || memory.getTicksTogether() >= MIN_REMINISCE_TICKS) {
                 class_2561 line = CompanionDialogue.memoryLine(event.kind(), event.detail(), rnd);
                 if (line != null) return line;
             }
@@ -5910,7 +5908,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         // lastBanterQuipTick starts at -1000, so a newly created companion still has to wait about
         // 200 ticks before it can banter.
         if (field_6012 - lastBanterQuipTick < BANTER_QUIP_COOLDOWN) return false;
-        if (memory.getTicksTogether() < 1_200L) return false;
+        if (memory.getTicksTogether() < BANTER_WARMUP_TICKS) return false;
         return method_35057() instanceof class_1657 owner && method_5858(owner) <= BANTER_RANGE_SQ;
     }
 
@@ -6326,7 +6324,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
     public void oreFoundQuip(class_2680 state) {
         // Ore quips are spaced 600 ticks apart. The -1000 start lets the first one through at
         // once.
-        if (field_6012 - lastOreQuipTick < 600) {
+        if (field_6012 - lastOreQuipTick < ORE_QUIP_COOLDOWN) {
             return;
         }
         if (!(method_35057() instanceof class_1657 player)) {
@@ -6348,7 +6346,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         if (method_37908().field_9236) return;
         // Limited to once per 600 ticks. The timestamp is set before speaking, so the look, swing
         // and effects are limited too.
-        if (field_6012 - lastOwnerDiscoveryTick < 600) return;
+        if (field_6012 - lastOwnerDiscoveryTick < OWNER_DISCOVERY_COOLDOWN) return;
         lastOwnerDiscoveryTick = field_6012;
 
         method_5988().method_20248(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
@@ -6520,7 +6518,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         if (method_37908().field_9236) return;
         // Desire quips and nudges share the same 200-tick gap. A fulfilled quip skips the check
         // but resets the timer, so it holds back the next desire line.
-        if (field_6012 - lastDesireQuipTick < 200) return;
+        if (field_6012 - lastDesireQuipTick < DESIRE_QUIP_COOLDOWN) return;
         if (method_35057() instanceof class_1657 player) {
             lastDesireQuipTick = field_6012;
             speak(player, companionLine(
@@ -6544,7 +6542,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
 
     public void desireNudgeQuip() {
         if (method_37908().field_9236) return;
-        if (field_6012 - lastDesireQuipTick < 200) return;
+        if (field_6012 - lastDesireQuipTick < DESIRE_QUIP_COOLDOWN) return;
         if (method_35057() instanceof class_1657 player) {
             lastDesireQuipTick = field_6012;
             speak(player, companionLine(CompanionDialogue.desireNudgeLine(method_59922())));
@@ -6553,7 +6551,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
 
     public void onBoardOwnerBoat() {
         if (method_37908().field_9236) return;
-        if (field_6012 - lastSailingQuipTick < 200) return;
+        if (field_6012 - lastSailingQuipTick < SAILING_QUIP_COOLDOWN) return;
         if (method_35057() instanceof class_1657 player) {
             lastSailingQuipTick = field_6012;
             speak(player, companionLine(CompanionDialogue.sailingLine(method_59922())));
@@ -6588,7 +6586,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
             // Every OFFERED service is re-announced together once the cooldown runs out. The reset
             // happens only if something was said, so an idle station never holds a pending
             // cooldown.
-            if (announced) stationOfferCooldown = 1200;
+            if (announced) stationOfferCooldown = STATION_OFFER_COOLDOWN;
         }
         // Clients are synced only when a state changed in this call. Repeating an announcement
         // alone sends nothing.
@@ -6611,7 +6609,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
 
     private boolean rngUnlocked() {
         // This service opens at level 200, or after any reset no matter the level.
-        return getLevel() >= 200 || getResetCount() >= 1;
+        return getLevel() >= RNG_UNLOCK_LEVEL || getResetCount() >= 1;
     }
 
     private boolean isFullDiamondArmor() {
@@ -6793,12 +6791,12 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         }
         // Progress climbs 10 per call, so a brew completes on the 40th call (40 × 10 = 400) and
         // particles show on every 4th call, when progress is a multiple of 40.
-        brewProgress += 10;
+        brewProgress += BREW_INTERVAL;
         if (auraVisualsEnabled && brewProgress % 40 == 0)
             sl.method_14199(class_2398.field_11249,
                     method_23317(), method_23323(0.9), method_23321(),
                     2, 0.25, 0.2, 0.25, 0.0);
-        if (brewProgress < 400) return;
+        if (brewProgress < BREW_TIME) return;
         brewProgress = 0;
         class_1845 pb = sl.method_59547();
         class_1799 water = class_1844.method_57400(class_1802.field_8574, class_1847.field_8991);
@@ -6883,13 +6881,13 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
                 coal.method_7934(1);
                 // One coal gives 1600 calls of work; the burn counter only drops while a piece is
                 // being recycled.
-                recycleBurnTicks = 1600;
+                recycleBurnTicks = RecycleMenu.BURN_PER_COAL;
             }
             recycleBurnTicks--;
         }
         if (++recycleProgress < recycleTotal) return;
         // Auto mode pays 200 stamina once per finished piece, floored at zero.
-        if (recycleAuto) setStamina(Math.max(0f, getStaminaSynced() - 200f));
+        if (recycleAuto) setStamina(Math.max(0f, getStaminaSynced() - RECYCLE_STAMINA_COST));
         recycleProgress = 0;
         // The slot is cleared before the output is given, and the yield is worked out from the
         // piece captured above, not from the slot.
@@ -6993,7 +6991,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
             sl.method_14199(class_2398.field_11249,
                     method_23317(), method_23323(0.9), method_23321(),
                     2, 0.25, 0.2, 0.25, 0.0);
-        if (manualBrewProgress < 400) return;
+        if (manualBrewProgress < MANUAL_BREW_TIME) return;
         manualBrewProgress = 0;
         boolean brewed = false;
         // A single ingredient is used per cycle however many bottles change, and only if at least
@@ -7029,13 +7027,13 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         // Burn and cook both go up by 10 per call, so 200 cook progress is 20 calls per item. Burn
         // time is taken from the fuel table, so it can drop below zero before the next fuel item
         // is used.
-        furnaceBurnTicks -= 10;
-        furnaceCookProgress += 10;
+        furnaceBurnTicks -= FURNACE_INTERVAL;
+        furnaceCookProgress += FURNACE_INTERVAL;
         // smoke rises while the furnace works
         sl.method_14199(class_2398.field_11251,
                 method_23317(), method_23318() + 2.1, method_23321(),
                 1, 0.08, 0.05, 0.08, 0.01);
-        if (furnaceCookProgress >= 200) {
+        if (furnaceCookProgress >= FURNACE_COOK_TIME) {
             furnaceCookProgress = 0;
             // The slot index was found on this call; cooking checks again that it still holds a
             // smeltable stack.
@@ -7162,7 +7160,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
     public String getSyncedChronicle() { return field_6011.method_12789(SYNCED_CHRONICLE); }
 
     private void refreshChronicle() {
-        String s = chronicleData(12);
+        String s = chronicleData(CHRONICLE_SYNC_MAX);
         // Writes only on a change, so an unchanged chronicle does not trigger another sync.
         if (!s.equals(field_6011.method_12789(SYNCED_CHRONICLE)))
             field_6011.method_12778(SYNCED_CHRONICLE, s);
@@ -7289,7 +7287,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         Long last = LAST_OWNER_CHATTER.get(owner.method_5667());
         // The comparison uses the shared map, so a second companion of the same owner stays quiet
         // for 900 ticks after the first spoke.
-        return last != null && method_37908().method_8510() - last < 900L;
+        return last != null && method_37908().method_8510() - last < OWNER_CHATTER_THROTTLE_TICKS;
     }
 
     private void markOwnerChatter(class_1657 owner) {
@@ -7302,7 +7300,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         speak(owner, companionLine(line));
         // Curiosity shortens the wait by up to a fifth: at norm 0 it is 1800 ticks, at norm 1.0 it
         // is 1440, at 0.5 it is 1620.
-        chatterCooldown = (int) (1800.0 * (1.0 - 0.2 * memory.norm(CompanionMemory.Trait.CURIOSITY)));
+        chatterCooldown = (int) (CHATTER_COOLDOWN_TICKS * (1.0 - 0.2 * memory.norm(CompanionMemory.Trait.CURIOSITY)));
         // Marking only after the line is sent keeps a refused line from resetting the owner's
         // throttle.
         markOwnerChatter(owner);
@@ -7312,14 +7310,14 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
     public void ambientQuip(class_2561 line) {
         // Idle chatter waits for 4800 ticks together, so a new companion doesn't talk straight
         // away.
-        if (line == null || chatterCooldown > 0 || memory.getTicksTogether() < 4800L) return;
+        if (line == null || chatterCooldown > 0 || memory.getTicksTogether() < INITIAL_CHATTER_QUIET_TICKS) return;
         if (!(method_35057() instanceof class_1657 owner)) return;
         // Squared distance is compared with 48 squared to avoid a square root; owners farther than
         // 48 blocks hear nothing.
         if (method_5858(owner) > 48.0 * 48.0) return;
         if (ownerChatterThrottled(owner)) return;
         speak(owner, companionLine(line));
-        chatterCooldown = 1800;
+        chatterCooldown = CHATTER_COOLDOWN_TICKS;
         markOwnerChatter(owner);
     }
 
@@ -7717,7 +7715,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         // tick, that is 30 ticks between enchantments.
         if (selfEnchantCooldown > 0) { selfEnchantCooldown--; return; }
         if (station.get(PortableStation.Service.ENCHANT) != PortableStation.State.UNLOCKED) return;
-        if (countItem(class_1802.field_8759) < 8 || countItem(class_1802.field_8687) < 6) return;
+        if (countItem(class_1802.field_8759) < SELF_ENCHANT_LAPIS_COST || countItem(class_1802.field_8687) < SELF_ENCHANT_EMERALD_COST) return;
         // Encantar só no servidor.
         if (!(this.method_37908() instanceof class_3218 sl)) return;
 
@@ -7729,8 +7727,8 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
 
             // Materials are only removed once a piece can actually be enchanted. At most one piece
             // is done per call, because of the break below.
-            removeItem(class_1802.field_8759, 8);
-            removeItem(class_1802.field_8687, 6);
+            removeItem(class_1802.field_8759, SELF_ENCHANT_LAPIS_COST);
+            removeItem(class_1802.field_8687, SELF_ENCHANT_EMERALD_COST);
 
             int maxPower    = Math.min(30, 5 + this.getLevel() / 4);
             int minPower    = 5;
@@ -7858,7 +7856,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         if (!(this.method_37908() instanceof class_3218 sl)) return;
         class_2338 at = this.method_24515();
         // Light level 7 or below counts as dark. At 8 and above, the torch is skipped.
-        if (sl.method_22339(at) > 7) return; // já claro o bastante
+        if (sl.method_22339(at) > TORCH_LIGHT_THRESHOLD) return; // já claro o bastante
         // When no torch is in stock, it crafts 4 first. If crafting fails, it places nothing this
         // time.
         if (countItem(class_1802.field_8810) < 1 && !craftTorchToInventory()) return;
@@ -8223,7 +8221,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         int food = CompanionTradeGoal.foodCount(this);
         // Stock above 3 re-arms the warning. The next drop to 3 or less warns again once the
         // cooldown is over.
-        if (food > 3) { lastFoodLow = false; return; }       // reabasteceu → rearma
+        if (food > LOW_FOOD_WARN) { lastFoodLow = false; return; }       // reabasteceu → rearma
         if (lastFoodLow || lowFoodQuipCooldown > 0) return;  // já avisado (food<=3) ou em cooldown
         // Só avisa com o dono a até 48 blocos.
         if (this.method_5858(owner) > 48 * 48) return;
@@ -8269,7 +8267,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         if (sum > 0) {
             // Weapons below 1.6 attacks per second lose damage in proportion; faster ones keep it
             // all. Example: a flat bonus of 8 with speed 0.8 gives 8 * 0.5 = 4.
-            double scale = Math.min(1.0, weaponAttackSpeed(weapon) / 1.6);
+            double scale = Math.min(1.0, weaponAttackSpeed(weapon) / SWORD_BASELINE_ATTACK_SPEED);
             sum *= scale;
         }
         return sum;
@@ -8417,7 +8415,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
                 // 12, so the companion heals 1.2.
                 float d = targetHealthBefore - lt.method_6032();
                 if (d > 0) {
-                    this.method_6025(d * 0.15f);
+                    this.method_6025(d * LIFESTEAL_FRACTION);
                     if (this.method_37908() instanceof class_3218 slb1) {
                         SkillVisuals.burst(slb1, this.method_19538().method_1031(0, this.method_17682() * 0.6, 0),
                                 class_2398.field_11201, 3, 0.3);
@@ -8624,10 +8622,10 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         float maxHp = this.method_6063();
         float hpBefore = this.method_6032();
         float hpAfter = hpBefore - damageAmount;
-        if (hpBefore / maxHp >= 0.10f && hpAfter / maxHp < 0.10f) {
-            this.method_6092(new class_1293(class_1294.field_5907, 100, 1, false, true, true));
+        if (hpBefore / maxHp >= LAST_STAND_HP_THRESHOLD && hpAfter / maxHp < LAST_STAND_HP_THRESHOLD) {
+            this.method_6092(new class_1293(class_1294.field_5907, LAST_STAND_DURATION_TICKS, LAST_STAND_AMPLIFIER, false, true, true));
             // 6000 ticks is 5 minutes.
-            lastStandCooldown = 6000; // 5 min in ticks
+            lastStandCooldown = LAST_STAND_COOLDOWN_TICKS; // 5 min in ticks
             if (this.method_37908() instanceof class_3218 lsl) {
                 SkillVisuals.burst(lsl, this.method_19538().method_1031(0, 1.0, 0),
                         class_2398.field_11220, 30, 0.5);
@@ -8672,14 +8670,14 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         if (lethalGuardCooldown > 0) return false;
         // Health is set before effects are cleared and buffs granted, so the buffs applied after
         // the clear are the only ones left.
-        this.method_6033(0.5F);
+        this.method_6033(LETHAL_GUARD_RESIDUAL_HP);
         this.method_6012();
-        this.method_6092(new class_1293(class_1294.field_5924, 200, 0, false, true, true));
-        this.method_6092(new class_1293(class_1294.field_5907, upPowerI(Skill.WARRIOR_LETHAL_GUARD, 100), 1, false, true, true));
-        this.method_6092(new class_1293(class_1294.field_5898, 80, 0, false, true, true));
+        this.method_6092(new class_1293(class_1294.field_5924, LETHAL_GUARD_REGEN_DURATION_TICKS, LETHAL_GUARD_REGEN_AMPLIFIER, false, true, true));
+        this.method_6092(new class_1293(class_1294.field_5907, upPowerI(Skill.WARRIOR_LETHAL_GUARD, LETHAL_GUARD_RESISTANCE_DURATION_TICKS), LETHAL_GUARD_RESISTANCE_AMPLIFIER, false, true, true));
+        this.method_6092(new class_1293(class_1294.field_5898, LETHAL_GUARD_ABSORPTION_DURATION_TICKS, LETHAL_GUARD_ABSORPTION_AMPLIFIER, false, true, true));
         // The base cooldown of 12000 ticks (10 minutes) goes through applyHaste, so skill upgrades
         // may shorten it.
-        lethalGuardCooldown = applyHaste(Skill.WARRIOR_LETHAL_GUARD, 12000);
+        lethalGuardCooldown = applyHaste(Skill.WARRIOR_LETHAL_GUARD, LETHAL_GUARD_COOLDOWN_TICKS);
         if (this.method_37908() instanceof class_3218 server) {
             server.method_14199(class_2398.field_11220, this.method_23317(), this.method_23318() + 1.0, this.method_23321(),
                     30, 0.3, 0.3, 0.3, 0.5);
@@ -8735,13 +8733,13 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
             pseudoDeathUsesToday = 0;
         }
         // One downed cycle per in-game day. After that the next fatal hit is real.
-        if (pseudoDeathUsesToday >= 1) return false;
+        if (pseudoDeathUsesToday >= PSEUDO_USES_PER_DAY) return false;
         pseudoDeathUsesToday++;
         this.method_6012();
         this.method_6033(1.0F);
         setDowned(true);
         // 1200 ticks is 60 seconds in the downed state.
-        downedTimer = 1200;
+        downedTimer = PSEUDO_DOWN_TICKS;
         this.method_5980(null);
         dropNearbyAggro();
         this.method_18380(class_4050.field_18081);
@@ -8765,7 +8763,7 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         this.method_5660(false);
         this.method_18380(class_4050.field_18076);
         // At least 1 HP, so a companion with very low max health still comes back alive.
-        this.method_6033(Math.max(1.0f, this.method_6063() * 0.5f));
+        this.method_6033(Math.max(1.0f, this.method_6063() * REVIVE_HP_FRACTION));
         // Stamina is raised to half of maximum but never lowered.
         setStamina(Math.max(getStamina(), staminaMax() * 0.5f));
         if (this.method_37908() instanceof class_3218 sl) {
@@ -8839,20 +8837,20 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         long currentTick = field_6012;
         // Stacks grow only on repeat hits to the same target within 60 ticks of the previous hit,
         // capped at 5; a different target or a longer gap restarts at 1.
-        if (targetUUID.equals(frenzyTargetUUID) && (currentTick - frenzyLastHitTick) <= 60L) {
-            frenzyStacks = Math.min(frenzyStacks + 1, 5);
+        if (targetUUID.equals(frenzyTargetUUID) && (currentTick - frenzyLastHitTick) <= FRENZY_RESET_TICKS) {
+            frenzyStacks = Math.min(frenzyStacks + 1, FRENZY_MAX_STACKS);
         } else {
             frenzyTargetUUID = targetUUID;
             frenzyStacks = 1;
         }
         frenzyLastHitTick = currentTick;
         // Bonus is 0.10 per stack, so five stacks give 0.5 and a fresh target gives 0.1.
-        return frenzyStacks * 0.10f;
+        return frenzyStacks * FRENZY_DAMAGE_PER_STACK;
     }
 
     void applyTidalMark(class_1309 target) {
         if (!hasSkill(Skill.SPELL_LANCER_TIDAL_MARK)) return;
-        target.method_37222(new class_1293(class_1294.field_5909, 40, 0, false, true, true), this);
+        target.method_37222(new class_1293(class_1294.field_5909, TIDAL_MARK_DURATION_TICKS, 0, false, true, true), this);
     }
 
     void applyTidalCurse(class_1309 target) {
@@ -8867,11 +8865,11 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
             tidalCursedTargets.remove(target.method_5667());
             // Each curse entry starts at 100 and is overwritten on reapplication, so duplicates
             // refresh rather than stack.
-            abyssalCursedTargets.put(target.method_5667(), 100);
+            abyssalCursedTargets.put(target.method_5667(), ABYSSAL_CURSE_DURATION_TICKS);
             return;
         }
         if (!hasSkill(Skill.SPELL_LANCER_TIDAL_CURSE)) return;
-        tidalCursedTargets.put(target.method_5667(), 100);
+        tidalCursedTargets.put(target.method_5667(), TIDAL_CURSE_DURATION_TICKS);
     }
 
     private void applyMysticCastWither(class_1309 target) {
@@ -8883,12 +8881,12 @@ if (ShopPool.isLoaded() && !ShopPool.containsItem(key)) continue;
         if (!(target instanceof class_1569)) return;
 
         target.method_37222(new class_1293(class_1294.field_5920,
-                upPowerI(Skill.MYSTIC_CAST_WITHER, 100),
-                upMaxed(Skill.MYSTIC_CAST_WITHER, SkillUpgrades.Path.POWER) ? 2 : 1,
+                upPowerI(Skill.MYSTIC_CAST_WITHER, CAST_WITHER_DURATION_TICKS),
+                upMaxed(Skill.MYSTIC_CAST_WITHER, SkillUpgrades.Path.POWER) ? 2 : CAST_WITHER_AMPLIFIER,
                 false, true, true), this);
 
         // Cooldown is set after the effect lands, from a base of 600 adjusted by applyHaste.
-        castWitherCooldown = applyHaste(Skill.MYSTIC_CAST_WITHER, 600);
+        castWitherCooldown = applyHaste(Skill.MYSTIC_CAST_WITHER, CAST_WITHER_COOLDOWN_TICKS);
 
         if (method_37908() instanceof class_3218 sl) {
             SkillVisuals.burst(sl, target.method_19538().method_1031(0, target.method_17682() * 0.5, 0),

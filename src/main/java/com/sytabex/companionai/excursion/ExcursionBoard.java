@@ -56,7 +56,7 @@ public final class ExcursionBoard {
         List<ExcursionGrade> graus = new ArrayList<>();
 
         // Three draws with replacement; the same grade may appear more than once.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < VAGAS; i++) {
             graus.add(pool.get(rnd.nextInt(pool.size())));
         }
 
@@ -181,8 +181,8 @@ public final class ExcursionBoard {
 
     private static List<CompanionEntity> disponiveis(ServerPlayer player) {
         ExcursionStore store = ExcursionStore.get(player.server);
-        // The 16-block inflation matches the RAIO constant but uses its own literal.
-        List<CompanionEntity> out = player.level().getEntitiesOfClass(CompanionEntity.class, player.getBoundingBox().inflate(16.0),
+        // The 16-block inflation is the RAIO constant.
+        List<CompanionEntity> out = player.level().getEntitiesOfClass(CompanionEntity.class, player.getBoundingBox().inflate(RAIO),
             e -> e.isAlive() && !e.isDowned() && player.getUUID().equals(e.getOwnerUUID()) && !store.isOnExcursion(e.getUUID()));
         out.sort(Comparator.comparingDouble(e -> e.distanceToSqr(player)));
         return out;

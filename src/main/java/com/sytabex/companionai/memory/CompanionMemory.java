@@ -465,7 +465,7 @@ public class CompanionMemory {
         }
         // The XP nudge is only reached when no want is outstanding and none was voiced this cycle;
         // levels of 200 or more get no nudge.
-        if (ticksTogether - lastNudgeAt >= NUDGE_GAP && companion.getLevel() < 200) {
+        if (ticksTogether - lastNudgeAt >= NUDGE_GAP && companion.getLevel() < ProgressionConfig.LEVEL_CAP) {
             int need = ProgressionConfig.xpForNextLevel(companion.getLevel());
             // Example: with 1000 XP needed, the nudge fires once the companion holds 800 or more.
             if (need > 0 && companion.getXp() >= need * 0.8) {

@@ -203,7 +203,7 @@ public final class ModNetwork {
                                 if (cls != com.sytabex.companionai.progression.CompanionClass.APPRENTICE
                                         && c.getCompanionClass()
                                         == com.sytabex.companionai.progression.CompanionClass.APPRENTICE
-                                        && c.getLevel() >= 10) {
+                                        && c.getLevel() >= com.sytabex.companionai.progression.ProgressionConfig.CLASS_CHOICE_LEVEL) {
                                     c.setCompanionClass(cls);
                                 }
                             });
@@ -271,7 +271,7 @@ public final class ModNetwork {
                     // The name is trimmed, then cut to 32 characters; a name that is blank after
                     // trimming clears the custom name and hides the tag.
                     String name = p.name().trim();
-                    if (name.length() > 32) name = name.substring(0, 32);
+                    if (name.length() > SetCompanionNamePayload.MAX_LEN) name = name.substring(0, SetCompanionNamePayload.MAX_LEN);
                     if (name.isEmpty()) {
                         c.setCustomName(null);
                         c.setCustomNameVisible(false);

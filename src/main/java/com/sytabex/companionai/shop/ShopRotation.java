@@ -94,7 +94,7 @@ public final class ShopRotation {
     public static long currentDay(class_1937 level) {
         // Day time counts up continuously across days, so dividing by 24000 gives a whole-day
         // index.
-        return level.method_8532() / 24000L;
+        return level.method_8532() / ShopConstants.TICKS_PER_DAY;
     }
 
     private ShopRotation() {}

@@ -7,6 +7,7 @@ import com.sytabex.companionai.entity.CompanionEntity;
 import com.sytabex.companionai.entity.mode.CompanionMode;
 import com.sytabex.companionai.menu.CompanionEquipmentContainer;
 import com.sytabex.companionai.menu.CompanionMenu;
+import com.sytabex.companionai.network.SetCompanionNamePayload;
 import com.sytabex.companionai.network.SetCompanionSkinPayload;
 import com.sytabex.companionai.network.SetHomePayload;
 import com.sytabex.companionai.progression.CompanionClass;
@@ -291,7 +292,7 @@ public class CompanionScreen extends class_465<CompanionMenu> {
         // Campo de nome do header (renomear pelo lápis).
         nameField = new class_342(field_22793, field_2776 + GRID_X, field_2800 + 4, 146, 12,
                 class_2561.method_43471("companionai.gui.name_hint"));
-        nameField.method_1880(32);
+        nameField.method_1880(SetCompanionNamePayload.MAX_LEN);
         nameField.method_1862(false);
         method_37063(nameField);
 
@@ -525,7 +526,7 @@ public class CompanionScreen extends class_465<CompanionMenu> {
                 // The level 10 gate mirrors canConfirm in renderClassCards. Without a selected
                 // card, selectedCard is -1 and the array index would be invalid, so that check
                 // must stay first.
-                if (selectedCard >= 0 && c.getLevel() >= 10
+                if (selectedCard >= 0 && c.getLevel() >= ProgressionConfig.CLASS_CHOICE_LEVEL
                         && inRect(mx, my, cx, cy, CONFIRM_W, CONFIRM_H)) {
                     CompanionStorageClient.requestClass(c, CARD_CLASSES[selectedCard].getId());
                     return true;
@@ -859,7 +860,7 @@ public class CompanionScreen extends class_465<CompanionMenu> {
         }
         // Confirmar: desabilitado sem carta selecionada ou abaixo do nível 10.
         int cx = field_2776 + CONFIRM_X, cy = field_2800 + CONFIRM_Y;
-        boolean canConfirm = apprentice && selectedCard >= 0 && c.getLevel() >= 10;
+        boolean canConfirm = apprentice && selectedCard >= 0 && c.getLevel() >= ProgressionConfig.CLASS_CHOICE_LEVEL;
         label(gfx, class_1074.method_4662("companionai.gui.confirm"), cx, cy, CONFIRM_W, CONFIRM_H,
                 canConfirm, mouseX, mouseY);
         // Nome e papel da classe aparecem no tooltip do hover.
@@ -1084,14 +1085,14 @@ public class CompanionScreen extends class_465<CompanionMenu> {
             if (hoverSkin) {
                 int sv = c.getSkinVariant();
                 gfx.method_51438(field_22793, class_2561.method_43469("companionai.gui.skin_cycle",
-                        sv < 0 ? "?" : String.valueOf(sv + 1), 9), mouseX, mouseY);
+                        sv < 0 ? "?" : String.valueOf(sv + 1), CompanionEntity.SKIN_VARIANT_COUNT), mouseX, mouseY);
             }
         }
 
         // Tooltip da barra de XP.
         int bx = field_2776 + 50, by = field_2800 + 44;
         if (inRect(mouseX, mouseY, bx, by, 120, 10)) {
-            if (lv >= 200) {
+            if (lv >= ProgressionConfig.LEVEL_CAP) {
                 gfx.method_51438(field_22793, class_2561.method_43471("companionai.gui.max_level"), mouseX, mouseY);
             } else {
                 // need is forced to at least 1 so that the fraction below never divides by zero
@@ -1217,7 +1218,7 @@ public class CompanionScreen extends class_465<CompanionMenu> {
         }
         // Barra de XP com o texto centralizado.
         int level = c.getLevel();
-        boolean max = level >= 200;
+        boolean max = level >= ProgressionConfig.LEVEL_CAP;
         int need = max ? 0 : Math.max(1, ProgressionConfig.xpForNextLevel(level));
         // The fill is clamped to the full 118px bar even if synced XP exceeds the requirement.
         // Example: 50 of 200 XP fills 29px.

@@ -78,7 +78,7 @@ public class RecycleScreen extends class_465<RecycleMenu> {
         int burn = this.field_2797.burnTicks();
         // Assumes a 1600-tick full fuel bar. Any positive burn shows at least 1 px. Example: 800
         // ticks gives 8 px.
-        int flame = burn <= 0 ? 0 : Math.max(1, Math.min(16, burn * 16 / 1600));
+        int flame = burn <= 0 ? 0 : Math.max(1, Math.min(16, burn * 16 / RecycleMenu.BURN_PER_COAL));
         gfx.method_25294(x + COAL_X, y + WORK_Y + 20, x + COAL_X + 16, y + WORK_Y + 24, 0xFF1A1A1A);
         if (flame > 0) gfx.method_25294(x + COAL_X, y + WORK_Y + 20, x + COAL_X + flame, y + WORK_Y + 24, 0xFFE0A020);
 

@@ -93,7 +93,7 @@ public class CompanionElementalistFireballGoal extends class_1352 {
 		fireball.method_5808(origin.field_1352, origin.field_1351, origin.field_1350, companion.method_36454(), companion.method_36455());
 		fireball.method_7432(companion);
 		// The upgraded variant gets 2.0 inaccuracy, which keeps its two fireballs apart.
-		float spread = companion.upBehavior(Skill.ELEMENTAL_FIREBALL) ? 2.0f : 0.0f;
+		float spread = companion.upBehavior(Skill.ELEMENTAL_FIREBALL) ? 2.0f : PROJECTILE_INACCURACY;
 		fireball.method_7485(direction.field_1352, direction.field_1351, direction.field_1350, PROJECTILE_VELOCITY, spread);
 		fireball.setDamageMultiplier(SkillUpgrades.powerMultiplier(companion.getSkillUpgrades(), Skill.ELEMENTAL_FIREBALL));
 		serverLevel.method_8649(fireball);

@@ -60,7 +60,7 @@ public class CompanionHuntGoal extends class_1400<class_1308> {
         // Courage is normalized; below -0.2 the companion counts as cautious.
         if (courage < -0.2) {
             // A cautious companion only picks fights with cheap mobs, or fights its owner is in.
-            if (ProgressionConfig.xpForKill(target) >= 30) {
+            if (ProgressionConfig.xpForKill(target) >= ProgressionConfig.XP_MOB_STRONG) {
                 return ownerIsFighting(companion, target);
             }
         }

@@ -87,8 +87,8 @@ public class CompanionMeleeAttackGoal extends class_1366 {
         double yaw = Math.toRadians(companion.method_36454());
         // Sideways along yaw: (cos, sin) is perpendicular to the facing vector (-sin, cos), and
         // dir picks the side.
-        double px = companion.method_23317() + Math.cos(yaw) * 0.6 * dir;
-        double pz = companion.method_23321() + Math.sin(yaw) * 0.6 * dir;
+        double px = companion.method_23317() + Math.cos(yaw) * STEP * dir;
+        double pz = companion.method_23321() + Math.sin(yaw) * STEP * dir;
         class_1937 level = companion.method_37908();
         class_2338 destFeet = class_2338.method_49637(px, companion.method_23318(), pz);
         // Checks one and two blocks below the destination, allowing a one-block drop but not a

@@ -156,7 +156,7 @@ public class CompanionRestockGoal extends CompanionGoal {
         targetChest = null;
         navTimeoutTicks = 0;
         // Sets the same 80-call wait as SCAN_INTERVAL after any finished or abandoned visit.
-        scanCooldown = 80;
+        scanCooldown = SCAN_INTERVAL;
     }
 
     private boolean restockAllowed() {
@@ -293,7 +293,7 @@ public class CompanionRestockGoal extends CompanionGoal {
         lastFailedChest = pos == null ? null : pos.method_10062();
         // Counter is reset to 4, matching FAILED_SKIP_CYCLES; only one failed chest is remembered,
         // a new failure replaces the old one.
-        failedSkipCycles = 4;
+        failedSkipCycles = FAILED_SKIP_CYCLES;
     }
 
     /**

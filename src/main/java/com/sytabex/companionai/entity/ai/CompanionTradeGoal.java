@@ -119,7 +119,7 @@ public class CompanionTradeGoal extends class_1352 {
                 && companion.method_6139().equals(partner.method_6139())
                 // a rivalry cancels a trade walk in progress, except a food share
                 && (plan == Plan.FOOD_SHARE || !companion.getMemory().isRival(partner.method_5667()))
-                && companion.method_5858(partner) <= 15.0 * 15.0; // allies can roam apart
+                && companion.method_5858(partner) <= FRIEND_RADIUS * FRIEND_RADIUS; // allies can roam apart
     }
 
     @Override

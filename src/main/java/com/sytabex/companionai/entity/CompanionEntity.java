@@ -1127,8 +1127,8 @@ public class CompanionEntity extends class_1321 {
         if (getMode() != CompanionMode.FOLLOW) {
             return;
         }
-        // Fault mended: the every-10-ticks catch-up path reached here without the config gate, so companions
-        // followed across dimensions even with crossDimensionFollow off.
+        // Cross-dimension follow stays off when the config says so; this gate also covers the
+        // every-10-ticks catch-up path (tickFollowThroughPortal).
         if (!CompanionConfig.get().crossDimensionFollow) return;
         if (method_24345() || isDowned() || method_5765() || method_60953()) {
             return;

@@ -45,9 +45,6 @@ public class ExcursionBoardScreen extends Screen {
     private int panelW = PANEL_MIN_W;
     private int listX, listY;
 
-    /** True while super.render runs, so its own background pass is skipped. */
-    private boolean semFundo = false;
-
     public ExcursionBoardScreen(List<String> missoes, List<String> nomes, List<Integer> ids,
                                 List<Integer> niveis, int mantimentos, boolean podeResortear) {
         super(Component.translatable("companionai.excursion.board.title"));
@@ -152,11 +149,7 @@ public class ExcursionBoardScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
-        // Replaces the default background with the theme dim, and render calls it first.
-        if (semFundo) {
-            return;
-        }
-        UiTheme.dim(gfx, width, height);
+        // The theme dim is drawn in render before the panel, so the default background is left out.
     }
 
     private boolean podeIr(String missao) {
@@ -180,7 +173,7 @@ public class ExcursionBoardScreen extends Screen {
 
     @Override
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
-        renderBackground(gfx, mouseX, mouseY, partialTick);
+        UiTheme.dim(gfx, width, height);
         int left = (width - panelW) / 2;
         int top = (height - panelH()) / 2;
         UiTheme.panel(gfx, left, top, panelW, panelH(), 0xFFB8902C);
@@ -195,12 +188,7 @@ public class ExcursionBoardScreen extends Screen {
             sobreQuem ? COLOR_PICK : COLOR_SUB, false);
 
         // Widgets are drawn here, before the cards and before the tooltip.
-        semFundo = true;
-        try {
-            super.render(gfx, mouseX, mouseY, partialTick);
-        } finally {
-            semFundo = false;
-        }
+        super.render(gfx, mouseX, mouseY, partialTick);
 
         // Motivo do bloqueio desenhado por ultimo, para nao ser coberto pelos cards.
         Component motivo = null;

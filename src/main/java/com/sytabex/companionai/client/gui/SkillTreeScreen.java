@@ -64,8 +64,6 @@ public class SkillTreeScreen extends class_437 {
      * the list area. Reset to null at the start of every frame.
      */
     private List<class_5481> pendingTip;
-    /** True while the base render draws the widgets; the background is already drawn by then. */
-    private boolean drawingWidgets;
 
     public SkillTreeScreen(CompanionEntity companion, class_437 parent) {
         super(class_2561.method_43471("companionai.upgrade.title"));
@@ -147,8 +145,7 @@ public class SkillTreeScreen extends class_437 {
 
     @Override
     public void method_25420(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        if (drawingWidgets) return;
-        gfx.method_25294(0, 0, field_22789, field_22790, 0x88000000);
+        // The background is drawn in method_25394 before the panel.
     }
 
     private Map<Skill, int[]> choices() {
@@ -169,7 +166,7 @@ public class SkillTreeScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 gfx, int mouseX, int mouseY, float partialTick) {
-        this.method_25420(gfx, mouseX, mouseY, partialTick);
+        gfx.method_25294(0, 0, field_22789, field_22790, 0x88000000);
         pendingTip = null;
 
         // Recomputed from listH rather than stored, so it matches the init height only while
@@ -243,12 +240,7 @@ public class SkillTreeScreen extends class_437 {
         }
 
         // Widgets are drawn before the list so the list and tooltip paint on top of the buttons.
-        drawingWidgets = true;
-        try {
-            super.method_25394(gfx, mouseX, mouseY, partialTick);
-        } finally {
-            drawingWidgets = false;
-        }
+        super.method_25394(gfx, mouseX, mouseY, partialTick);
 
         if (rows.isEmpty()) {
             gfx.method_51433(

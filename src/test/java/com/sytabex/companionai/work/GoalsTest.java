@@ -84,6 +84,22 @@ class GoalsTest {
     }
 
     @Test
+    @DisplayName("a downed warrior does not stomp")
+    void downedWarriorDoesNotStomp() {
+        CompanionEntity warrior = TestGame.ownedCompanion(6, Z, CompanionClass.WARRIOR, 55);
+        class_1548 creeper = TestGame.spawn(class_1299.CREEPER, 8, Z);
+        try {
+            TestGame.fatalHit(warrior);
+            assertTrue(warrior.isDowned());
+            TestGame.run("tick 1");
+            assertEquals(creeper.method_6063(), creeper.method_6032(), "the hostile was not hurt");
+            assertTrue(warrior.isCooldownReady(Skill.WARRIOR_STOMP));
+        } finally {
+            TestGame.discard(warrior, creeper);
+        }
+    }
+
+    @Test
     @DisplayName("a spell lancer's hit lays its tidal curse, a data-pack damage type that hurts every second")
     void spellLancerCurse() {
         CompanionEntity lancer = TestGame.ownedCompanion(6, Z, CompanionClass.SPELL_LANCER, 30);

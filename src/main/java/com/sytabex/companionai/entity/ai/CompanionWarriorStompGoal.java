@@ -43,7 +43,7 @@ public class CompanionWarriorStompGoal extends class_1352 {
     public boolean method_6264() {
         if (!warrior.hasSkill(Skill.WARRIOR_STOMP)) return false;
         if (!warrior.isCooldownReady(Skill.WARRIOR_STOMP)) return false;
-        if (warrior.method_24345()) return false;
+        if (warrior.method_24345() || warrior.isDowned()) return false;
         // Triggered by hostiles inside the base radius; the upgraded reach only widens the hit.
         return !warrior.method_37908().method_8390(class_1309.class,
                 warrior.method_5829().method_1014(RADIUS),

@@ -36,7 +36,7 @@ public class CompanionWarriorTauntGoal extends class_1352 {
     public boolean method_6264() {
         if (!warrior.hasSkill(Skill.WARRIOR_TAUNT)) return false;
         if (warrior.getCooldown(Skill.WARRIOR_TAUNT) > 0) return false;
-        if (warrior.method_24345()) return false;
+        if (warrior.method_24345() || warrior.isDowned()) return false;
         return !tauntable().isEmpty();
     }
 
